@@ -1,0 +1,121 @@
+package com.elnoro.bbone;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
+
+import com.a.a.a.a_2;
+import com.a.a.a.e;
+import com.a.a.b.c_2;
+import com.a.a.b_2;
+import com.elnoro.bbone.database.DatabaseManager;
+import com.elnoro.bbone.model.AppConfig;
+
+/**
+ * Base Application to handle the Singleton Objects Like Pusher
+ *
+ * @see Application
+ */
+public class BBOneApplication extends Application {
+    /**
+     * Elnoro One Application Instance
+     */
+    private static BBOneApplication instance;
+
+    public static String lockTag = "Lock";
+
+    /**
+     * Single Object For Pusher
+     */
+    private b_2 pusher;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set first so that getInstance and getPreferences work from here on.
+        instance = this;
+        // The user channel needs stored settings; without them Pusher is not started here.
+        if (DatabaseManager.getInstance().loadLocationSettings() != null) {
+            initPusher();
+        }
+    }
+
+    /**
+     * Return the Instance Object
+     *
+     * @return Application Instance Object
+     */
+    public static BBOneApplication getInstance() {
+        return instance;
+    }
+
+    /**
+     * Return the Shared Preferences Object of the Application
+     *
+     * @return Common Preferences
+     */
+    public static SharedPreferences getPreferences() {
+        // Throws if called before onCreate, because instance is still null then.
+        return instance.getSharedPreferences("bbone_pref", MODE_PRIVATE);
+    }
+
+    /**
+     * Initialization Of Pusher
+     * It Subscribes the User Channel, it broadcasts the Event Data to the Listeners.
+     */
+    public void initPusher() {
+        // The guard makes repeated calls a no-op once a client exists.
+        if (pusher == null) {
+            pusher = new b_2("YOUR_PUSHER_APP_KEY");
+            pusher.a(new com.a.a.b.b_2() {
+                @Override
+                public void a(com.a.a.b.d change) {
+                    if (change.b() == c_2.DISCONNECTED) {
+                    }
+                    Log.d("Pusher", "State changed to " + change.b() + " from " + change.a());
+                }
+
+                @Override
+                public void a(String message, String code, Exception e) {
+                    Log.d("Pusher", "There was a problem connecting!" + code);
+                    if ("4200".equals(code)) {
+                        pusher.a();
+                    }
+                }
+            }, c_2.ALL);
+            // Must be non-null, since the user id names the channel: user 42 subscribes to
+            // LIVE_PUSHER_CHANNEL_USER_42.
+            AppConfig config = DatabaseManager.getInstance().loadLocationSettings();
+            a_2 channelSalesrepEvents = pusher.a("LIVE_PUSHER_CHANNEL_USER_" + config.getUserId());
+
+            channelSalesrepEvents.a("listing_generated", new e() {
+                @Override
+                public void a(String channel, String event, String data) {
+                    Log.d("Pusher", "EVENT_LISTING_GENERATED__channel:" + channel + " event:" + event + " data:" + data);
+                    // Each event is rebroadcast with its channel, event name and raw data as
+                    // extras; receivers register for this action.
+                    Intent intent = new Intent("PUSHER_BROADCAST_EVENT_LISTING_GENERATED");
+                    intent.putExtra("PUSHER_ONEVENT_CHANNEL", channel);
+                    intent.putExtra("PUSHER_ONEVENT_EVENT", event);
+                    intent.putExtra("PUSHER_ONEVENT_DATA", data);
+                    // The local broadcast keeps these events inside this app's process.
+                    LocalBroadcastManager.getInstance(BBOneApplication.this).sendBroadcast(intent);
+                }
+            });
+
+            channelSalesrepEvents.a("listing_generation_perc", new e() {
+                @Override
+                public void a(String channel, String event, String data) {
+                    Log.d("Pusher", "EVENT_LISTING_GENERATION_PERC___channel:" + channel + " event:" + event + " data:" + data);
+                    Intent intent = new Intent("PUSHER_BROADCAST_EVENT_LISTING_GENERATION_PERC");
+                    intent.putExtra("PUSHER_ONEVENT_CHANNEL", channel);
+                    intent.putExtra("PUSHER_ONEVENT_EVENT", event);
+                    intent.putExtra("PUSHER_ONEVENT_DATA", data);
+                    LocalBroadcastManager.getInstance(BBOneApplication.this).sendBroadcast(intent);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,157 @@
+package com.elnoro.bbone.compare.view.activities;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.android.volley.VolleyError;
+import com.elnoro.bbone.R;
+import com.elnoro.bbone.compare.adapter.SearchListAdapter;
+import com.elnoro.bbone.compare.service.CompetitorService;
+import com.elnoro.bbone.compare.modal.SearchResponse;
+import com.elnoro.bbone.compare.modal.SearchResult;
+import com.elnoro.bbone.network.ApiResponse;
+import com.elnoro.bbone.network.RequestTag;
+import com.elnoro.bbone.network.ResponseCallback;
+import com.elnoro.bbone.util.Logger;
+import com.elnoro.bbone.view.activities.BaseActivity;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.util.List;
+
+/**
+ * Runs one competitor search built from intent extras and lists the results.
+ */
+public class SearchActivity extends BaseActivity implements ResponseCallback<String> {
+
+    private List<SearchResult> results;
+    private SearchListAdapter adapter;
+    private LinearLayoutManager layoutManager;
+    private RecyclerView recyclerView;
+    private String listingId, where, what, phone, website;
+    private CompetitorService request;
+    private ProgressBar progressBar;
+    private int searchType;
+    private MenuItem searchMenuItem;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.searchactivity);
+        setTitle(getString(R.string.search_results));
+        // Show the Up button in the action bar.
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        progressBar = (ProgressBar) findViewById(R.id.contntProgressBar);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_search);
+        progressBar.setVisibility(View.VISIBLE);
+
+        listingId = getIntent().getStringExtra("listing_id");
+        // Defaults to type 1 when EXTRA_ST is missing.
+        searchType = getIntent().getIntExtra("EXTRA_ST", 1);
+        // The cast through Object compiles against the generic return type; the stored extra must
+        // be a String.
+        what = (String) (Object) getIntent().getParcelableExtra("EXTRA_REGION_WHAT");
+        where = (String) (Object) getIntent().getParcelableExtra("EXTRA_REGION_WHERE");
+        website = getIntent().getStringExtra("EXTRA_WEBSITE");
+        phone = getIntent().getStringExtra("EXTRA_PHONE");
+
+        request = new CompetitorService();
+        layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+
+
+        //hit search request
+        if (searchType == 1) {
+            request.searchCompetitors(listingId, searchType, this, what, where);
+        } else {
+            request.searchCompetitors(listingId, searchType, this, searchType == 2 ? website : phone);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+
+        getMenuInflater().inflate(R.menu.menu_search_activity, menu);
+        // onSuccess uses this item, so the menu must exist before a reply arrives.
+        searchMenuItem = menu.findItem(R.id.search);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.search) {
+
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onSuccess(ApiResponse<String> response) {
+
+        // Hidden for every reply, even for types that parse nothing.
+        progressBar.setVisibility(View.GONE);
+
+        // For type 1 the body status is not checked before listing items.
+        if (searchType == 1) {
+            Gson gson = new GsonBuilder().create();
+            SearchResponse bizResponse = gson.fromJson(response.data, SearchResponse.class);
+
+            results = bizResponse.items;
+            SearchListAdapter searchAdapter = new SearchListAdapter(SearchActivity.this, results);
+            recyclerView.setAdapter(searchAdapter);
+
+        } else if (searchType == 2) {
+
+            Gson gson = new GsonBuilder().create();
+            SearchResponse bizResponse = gson.fromJson(response.data, SearchResponse.class);
+
+            results = bizResponse.items;
+            // parseInt throws NumberFormatException if the status is null or not numeric.
+            if (Integer.parseInt(bizResponse.status) == 200) {
+
+                adapter = new SearchListAdapter(SearchActivity.this, results);
+                recyclerView.setAdapter(adapter);
+            } else {
+
+                //show the response message and close on OK
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(bizResponse.message);
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        SearchActivity.this.finish();
+                    }
+                });
+                AlertDialog dialog = builder.create();
+                // The user must tap OK, and that finishes the activity.
+                dialog.setCancelable(false);
+                dialog.show();
+            }
+        }
+
+        // The search menu item appears only when there is at least one result.
+        if (results != null && !results.isEmpty()) {
+            searchMenuItem.setVisible(true);
+        }
+    }
+
+
+    @Override
+    public void onError(RequestTag requestTag, VolleyError error) {
+
+        // Errors are only logged, so the progress bar stays visible.
+        Logger.debug("" + requestTag, "" + error.toString());
+
+    }
+}

@@ -1,0 +1,13 @@
+package com.elnoro.bbone.listings.modal.detail;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class DetailItemList implements Serializable {
+
+    /**
+     * Starts empty rather than null, so a new instance can be iterated directly.
+     */
+    public ArrayList<FormField> items = new ArrayList<>();
+
+}

@@ -1,0 +1,48 @@
+package com.elnoro.bbone.more.presenter;
+
+import com.elnoro.bbone.more.request.ChangePasswordRequest;
+import com.elnoro.bbone.more.view.activities.ChangePasswordActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Relays the form input to the request and maps the reply onto the activity's success and error
+ * callbacks.
+ */
+public class ChangePasswordPresenter {
+    private ChangePasswordActivity view;
+
+    public ChangePasswordPresenter(ChangePasswordActivity changePasswordActivity) {
+        this.view = changePasswordActivity;
+    }
+
+    public void changePassword(String currentPwd, String newPwd) throws JSONException {
+        new ChangePasswordRequest(this).changePassword(currentPwd,newPwd);
+    }
+
+    /**
+     * Success depends on the "status" field in the reply body being 200, not on the HTTP code. If
+     * the body can't be parsed or lacks "status" or "message", the failure is only logged and the
+     * view gets no callback.
+     */
+    public void handleResponse(String data) {
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            int status = jsonObject.getInt("status");
+            String error = jsonObject.getString("message");
+
+            if (status == 200) {
+
+                view.onChangeSuccess(error);
+            }
+            else {
+
+                view.onChangeError(error);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+    }
+}

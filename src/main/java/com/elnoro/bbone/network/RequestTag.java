@@ -1,0 +1,36 @@
+package com.elnoro.bbone.network;
+
+/**
+ * name() doubles as the Volley tag, so renaming a constant changes what cancelRequests matches.
+ */
+public enum RequestTag {
+    LOGIN,
+    USER_SETTINGS,
+    PLATFORM_SETTINGS,
+    ADDRESS_FIELDS,
+    COMPETITION,
+    LISTINGS,
+    MEASURE,
+    FORGOT_PASSWORD,
+    VALIDATE_TOKEN,
+    FP_SETTINGS,
+    FP_SEARCH_PARAMETERS,
+    FP_CONTENT,
+    FP_ADD_TO_LIST,
+    DOWNLOAD_GOOGLE_PLACES_DATA,
+    FP_DISCOVER_PROSPECTS,
+    CHANGEPASSWORD,
+    EMAIL,
+    LOGOUT,
+    DOWNLOAD_GOOGLE_PLACE_DETAILS_DATA,
+    INTEGRATED_SERVICES,
+    EVENTS_TAG,
+    LISTING_INFO,
+    LICENCE_AGREEMENT,
+    LISTING_REGENERATION,
+    COMPETITION_SEARCH,
+    COMPETITION_ADD,
+    EDIT_PROSCEPT,
+    PROSPECT_CATEGORIES,
+    ADD_PROSPECT
+}

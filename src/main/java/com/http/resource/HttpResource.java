@@ -1,0 +1,19 @@
+package com.http.resource;
+
+public class HttpResource extends HttpMessageBase implements MutableResourceName {
+    /**
+     * Defaults to "*" until setName replaces it, so getName never returns null.
+     */
+    private String value = "*";
+
+    @Override
+    public void setName(String name) {
+        if (name == null) throw new IllegalArgumentException("http resource descriptor must not be null");
+        this.value = name;
+    }
+
+    @Override
+    public String getName() {
+        return value;
+    }
+}

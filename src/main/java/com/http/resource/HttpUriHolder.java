@@ -1,0 +1,8 @@
+package com.http.resource;
+
+/**
+ * Message view that also exposes the request URI.
+ */
+public interface HttpUriHolder extends HttpMessage {
+    String getUri();
+}
