@@ -6,10 +6,12 @@ import android.content.SharedPreferences;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-import com.a.a.a.a_2;
-import com.a.a.a.e;
-import com.a.a.b.c_2;
-import com.a.a.b_2;
+import com.pusher.client.Pusher;
+import com.pusher.client.channel.Channel;
+import com.pusher.client.channel.SubscriptionEventListener;
+import com.pusher.client.connection.ConnectionEventListener;
+import com.pusher.client.connection.ConnectionState;
+import com.pusher.client.connection.ConnectionStateChange;
 import com.elnoro.bbone.database.DatabaseManager;
 import com.elnoro.bbone.model.AppConfig;
 
@@ -29,7 +31,7 @@ public class BBOneApplication extends Application {
     /**
      * Single Object For Pusher
      */
-    private b_2 pusher;
+    private Pusher pusher;
 
     @Override
     public void onCreate() {
@@ -68,31 +70,31 @@ public class BBOneApplication extends Application {
     public void initPusher() {
         // The guard makes repeated calls a no-op once a client exists.
         if (pusher == null) {
-            pusher = new b_2("YOUR_PUSHER_APP_KEY");
-            pusher.a(new com.a.a.b.b_2() {
+            pusher = new Pusher("YOUR_PUSHER_APP_KEY");
+            pusher.connect(new ConnectionEventListener() {
                 @Override
-                public void a(com.a.a.b.d change) {
-                    if (change.b() == c_2.DISCONNECTED) {
+                public void onConnectionStateChange(ConnectionStateChange change) {
+                    if (change.getCurrentState() == ConnectionState.DISCONNECTED) {
                     }
-                    Log.d("Pusher", "State changed to " + change.b() + " from " + change.a());
+                    Log.d("Pusher", "State changed to " + change.getCurrentState() + " from " + change.getPreviousState());
                 }
 
                 @Override
-                public void a(String message, String code, Exception e) {
+                public void onError(String message, String code, Exception e) {
                     Log.d("Pusher", "There was a problem connecting!" + code);
                     if ("4200".equals(code)) {
-                        pusher.a();
+                        pusher.connect();
                     }
                 }
-            }, c_2.ALL);
+            }, ConnectionState.ALL);
             // Must be non-null, since the user id names the channel: user 42 subscribes to
             // LIVE_PUSHER_CHANNEL_USER_42.
             AppConfig config = DatabaseManager.getInstance().loadLocationSettings();
-            a_2 channelSalesrepEvents = pusher.a("LIVE_PUSHER_CHANNEL_USER_" + config.getUserId());
+            Channel channelSalesrepEvents = pusher.subscribe("LIVE_PUSHER_CHANNEL_USER_" + config.getUserId());
 
-            channelSalesrepEvents.a("listing_generated", new e() {
+            channelSalesrepEvents.bind("listing_generated", new SubscriptionEventListener() {
                 @Override
-                public void a(String channel, String event, String data) {
+                public void onEvent(String channel, String event, String data) {
                     Log.d("Pusher", "EVENT_LISTING_GENERATED__channel:" + channel + " event:" + event + " data:" + data);
                     // Each event is rebroadcast with its channel, event name and raw data as
                     // extras; receivers register for this action.
@@ -105,9 +107,9 @@ public class BBOneApplication extends Application {
                 }
             });
 
-            channelSalesrepEvents.a("listing_generation_perc", new e() {
+            channelSalesrepEvents.bind("listing_generation_perc", new SubscriptionEventListener() {
                 @Override
-                public void a(String channel, String event, String data) {
+                public void onEvent(String channel, String event, String data) {
                     Log.d("Pusher", "EVENT_LISTING_GENERATION_PERC___channel:" + channel + " event:" + event + " data:" + data);
                     Intent intent = new Intent("PUSHER_BROADCAST_EVENT_LISTING_GENERATION_PERC");
                     intent.putExtra("PUSHER_ONEVENT_CHANNEL", channel);

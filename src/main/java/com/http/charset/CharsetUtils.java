@@ -1,6 +1,6 @@
 package com.http.charset;
 
-import com.a.b.c.b_2;
+import com.pusher.java_websocket.exceptions.InvalidDataException;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
@@ -42,7 +42,7 @@ public class CharsetUtils {
         }
     }
 
-    public static String decodeUtf8(ByteBuffer buffer) throws b_2 {
+    public static String decodeUtf8(ByteBuffer buffer) throws InvalidDataException {
         Charset charset = Charset.forName("UTF8");
         CharsetDecoder decoder = charset.newDecoder();
 
@@ -61,8 +61,8 @@ public class CharsetUtils {
             return val;
 
         } catch (CharacterCodingException e) {
-            // Decoding failures surface as b_2 with code 1007.
-            throw new b_2(1007, e);
+            // Decoding failures surface as InvalidDataException with code 1007.
+            throw new InvalidDataException(1007, e);
         }
     }
 
