@@ -219,6 +219,8 @@ public class ListingParser {
                             }
                         }
                         section.fields.add(field);
+                    } else {
+                        skipElement(xmlParser);
                     }
                 }
                 result.partnerFields = section;
@@ -307,8 +309,8 @@ public class ListingParser {
 
     /**
      * Expects the same <result> root as parseFormResult. A top-level status element is parsed as
-     * the integer response code. That differs from the status inside listing, which is kept as a
-     * string.
+     * the integer response code. The status inside listing is read leniently with
+     * ListingTracker.toInt.
      */
     public EditProspectResponse parseEditProspectResponse(String input) throws IOException, XmlPullParserException {
         final EditProspectResponse response = new EditProspectResponse();
@@ -339,7 +341,7 @@ public class ListingParser {
                     if (name.equals("id")) {
                         listing.id = readElementText(xmlParser, xmlParser.getName());
                     } else if (name.equals("name")) {
-                        listing.name = readElementText(xmlParser, xmlParser.getName());
+                        listing.listingName = readElementText(xmlParser, xmlParser.getName());
                     } else if (name.equals("website")) {
                         listing.website = readElementText(xmlParser, xmlParser.getName());
                     } else if (name.equals("phone")) {
@@ -373,12 +375,12 @@ public class ListingParser {
                                 skipElement(xmlParser);
                             }
                         }
-                        // A listing with no address element leaves listing.address as BBListing
+                        // A listing with no address element leaves listing.addresses as BBListing
                         // initialises it. An address element with no recognised lines gives an
                         // empty list.
-                        listing.address = address;
+                        listing.addresses = address;
                     } else if (name.equals("status")) {
-                        listing.status = readElementText(xmlParser, xmlParser.getName());
+                        listing.status = ListingTracker.toInt(readElementText(xmlParser, xmlParser.getName()));
                     } else if (name.equals("listing_status")) {
                         // listing_status must be numeric, otherwise parseInt throws
                         // NumberFormatException out of this method.

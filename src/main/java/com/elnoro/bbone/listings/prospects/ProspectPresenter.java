@@ -40,7 +40,7 @@ public class ProspectPresenter {
     }
 
     public void notifyFailure(VolleyError error) {
-        listener.onListingsError(error);
+        listener.onRequestError(error);
     }
 
     /**
@@ -65,7 +65,7 @@ public class ProspectPresenter {
     }
 
     public void addProspect(Prospect prospect) {
-        model.editProspect(prospect);
+        model.addProspect(prospect);
     }
 
     public void showEditResult(EditProspectResponse result) {
@@ -76,8 +76,8 @@ public class ProspectPresenter {
         screen.onProspectEditError(error);
     }
 
-    public void removeProspect(Prospect prospect) {
-        model.addProspect(prospect);
+    public void editProspect(Prospect prospect) {
+        model.editProspect(prospect);
     }
 
     public void showRawResult(JSONObject result) {

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.elnoro.bbone.config.AppConfig;
+import com.elnoro.bbone.model.AppConfig;
 import com.elnoro.bbone.database.DatabaseManager;
 import com.elnoro.bbone.network.ApiRequest;
 import com.elnoro.bbone.network.ApiResponse;

@@ -30,9 +30,10 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.elnoro.bbone.R;
 import com.elnoro.bbone.callbacks.ChoiceListener;
-import com.elnoro.bbone.compare.extras.ProspectExtras;
+import com.elnoro.bbone.compare.service.ProspectExtras;
 import com.elnoro.bbone.database.DatabaseManager;
 import com.elnoro.bbone.network.ListingRegenerationCallback;
+import com.elnoro.bbone.utils.ColorUtils;
 import com.elnoro.bbone.utils.Logger;
 import com.elnoro.bbone.listings.adapter.ListingAdapter;
 import com.elnoro.bbone.listings.modal.BBListing;
@@ -182,13 +183,14 @@ public class ListingsFragment extends ProgressFragment implements SwipeRefreshLa
 	@Override
 	public void onRefresh() {
 		DatabaseManager.getInstance().logEvent("", "ListingsRefreshClicked");
-		// Unlike the initial load and retry, refresh passes null instead of businessName.
-		listingsLoader.editProspect(20, 1,null);
+		// Like the initial load and retry, refresh keeps the search name.
+		listingsLoader.editProspect(20, 1,businessName);
 	}
 
 	@Override
 	public void onListingsLoaded(int page, ListingsResponse np) {
-		listingsPage = np;
+		// Later pages are appended to the first page's list, which stays the one kept here.
+		if (page == 1) listingsPage = np;
 		swipeRefreshLayout.setRefreshing(false);
 		hideProgress();
 		if(!isSearchable&&getActivity()!=null) {
@@ -366,7 +368,7 @@ public class ListingsFragment extends ProgressFragment implements SwipeRefreshLa
 			if (resultCode == Activity.RESULT_OK) {
 				addProspectsText.setVisibility(View.GONE);
 				emptyView.setVisibility(View.GONE);
-				Prospect newProspect= (Prospect) data.getParcelableExtra(ProspectExtras.EXTRA_PROSPECT);
+				Prospect newProspect= (Prospect) data.getParcelableExtra(ProspectExtras.addProscept);
 				if (newProspect != null) {
 					if(listingsPage.listings.size()==0) {
 						BBListing listing = new BBListing();
@@ -387,13 +389,11 @@ public class ListingsFragment extends ProgressFragment implements SwipeRefreshLa
 						listing.canRegenerate = 1;
 						listing.generateStatus="0";
 						listingsPage.listings.add(listing);
-						// An empty first page never builds an adapter. This one gets its own
-						// one-item list, separate from listingsPage.listings, though both hold the
-						// same BBListing.
+						// An empty first page never builds an adapter. This one shares
+						// listingsPage.listings, so later additions show in it too.
 						if (listingsAdapter == null) {
 							ListingsResponse newList=new ListingsResponse();
-							newList.listings=new ArrayList<>();
-							newList.listings.add(listing);
+							newList.listings=listingsPage.listings;
 							newList.count=1;
 							listingsAdapter=new ListingAdapter(this, 20, newList,listingsLoader);
 							LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -460,6 +460,7 @@ public class ListingsFragment extends ProgressFragment implements SwipeRefreshLa
 	@Override
 	public void onSearchChanged(String text) {
 		hideProgress();
+		ColorUtils.showMessage(getContext(), text);
 	}
 	@Override
 	public void onClick(View v) {
@@ -472,6 +473,10 @@ public class ListingsFragment extends ProgressFragment implements SwipeRefreshLa
 	/**
 	 * Implemented by the host activity, which is notified after each listings load.
 	 */
+	public String getBusinessName() {
+		return businessName;
+	}
+
 	public interface ListingsChangeListener {
 		void onListingsChanged();
 	}

@@ -25,15 +25,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elnoro.bbone.R;
-import com.elnoro.bbone.analytics.EventTracker;
-import com.elnoro.bbone.compare.settings.RegisteredKeys;
+import com.elnoro.bbone.compare.service.ProspectExtras;
+import com.elnoro.bbone.database.DatabaseManager;
 import com.elnoro.bbone.listings.modal.BBListing;
-import com.elnoro.bbone.measure.model.Element;
-import com.elnoro.bbone.measure.model.ElementDetail;
+import com.elnoro.bbone.measure.model.DetailValue;
 import com.elnoro.bbone.measure.model.ElementValue;
-import com.elnoro.bbone.measure.model.HeaderInfo;
-import com.elnoro.bbone.measure.model.Section;
-import com.elnoro.bbone.measure.model.SubSection;
+import com.elnoro.bbone.measure.model.MeasureElement;
+import com.elnoro.bbone.measure.model.MeasureHeader;
+import com.elnoro.bbone.measure.model.MeasureSection;
+import com.elnoro.bbone.measure.model.MeasureSubSection;
 import com.elnoro.bbone.util.Logger;
 import com.elnoro.bbone.util.Utils;
 import com.elnoro.bbone.view.TextImageView;
@@ -47,7 +47,7 @@ import java.util.List;
  */
 public class MeasureAdapter extends RecyclerView.Adapter {
     private Context context;
-    private List<Section> sections;
+    private List<MeasureSection> sections;
     private BBListing listing;
 
     private Resources resources;
@@ -72,7 +72,7 @@ public class MeasureAdapter extends RecyclerView.Adapter {
         return createSectionViewHolder(parent, viewType);
     }
 
-    public MeasureAdapter(Context context, List<Section> list) {
+    public MeasureAdapter(Context context, List<MeasureSection> list) {
         this.context = context;
         resources = context.getResources();
         sections = list;
@@ -93,7 +93,7 @@ public class MeasureAdapter extends RecyclerView.Adapter {
             bindListingHeader(holder, listing);
         } else {
             // Row 0 is the listing header, so section n is shown at position n + 1.
-            Section section = sections.get(position - 1);
+            MeasureSection section = sections.get(position - 1);
             // This must run before any elements are added, because it sets sectionKey, which
             // checkBorderWithKey reads for every value in this section.
             bindSectionHeader(holder, section);
@@ -114,13 +114,13 @@ public class MeasureAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private View createSubSectionTitleView(SubSection subSection) {
+    private View createSubSectionTitleView(MeasureSubSection subSection) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView sectionTitleView = new TextView(context);
         sectionTitleView.setLayoutParams(layoutParams);
         sectionTitleView.setTextColor(resources.getColor(android.R.color.black));
         sectionTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.section_header_font_size));
-        sectionTitleView.setText(subSection.title);
+        sectionTitleView.setText(subSection.name);
         sectionTitleView.setMaxLines(1);
         sectionTitleView.setEllipsize(TextUtils.TruncateAt.END);
 
@@ -131,7 +131,7 @@ public class MeasureAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // A null or empty url makes the click a no-op.
                 if (subSection.url != null && subSection.url.length() > 0)
-                    Utils.openLink(context, subSection.title, subSection.url);
+                    Utils.openLink(context, subSection.name, subSection.url);
             }
         });
 
@@ -141,9 +141,9 @@ public class MeasureAdapter extends RecyclerView.Adapter {
         return sectionTitleView;
     }
 
-    private void addSubSections(SectionViewHolder holder, Section section) {
+    private void addSubSections(SectionViewHolder holder, MeasureSection section) {
 
-        for (SubSection subSection : section.subSections) {
+        for (MeasureSubSection subSection : section.subSections) {
 
             View subSectionView = createSubSectionTitleView(subSection);
             holder.elementsContainer.addView(subSectionView);
@@ -158,18 +158,18 @@ public class MeasureAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void addSubSectionElements(SectionViewHolder holder, SubSection subSection) {
+    private void addSubSectionElements(SectionViewHolder holder, MeasureSubSection subSection) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int elementsSize = subSection.elements.size();
         for (int i = 0; i < elementsSize; i++) {
-            Element element = subSection.elements.get(i);
-            ViewGroup decoratedElementView = getDecoratedElementView(element, layoutParams, !element.details.isEmpty());
+            MeasureElement element = subSection.elements.get(i);
+            ViewGroup decoratedElementView = getDecoratedElementView(element, layoutParams, !element.detailValues.isEmpty());
             holder.elementsContainer.addView(decoratedElementView);
             //add line
             holder.elementsContainer.addView(createHorizontalLine()); //add line
             // Here the details view is a sibling placed after the separator line, and the click
             // only toggles its visibility. The arrow image is not changed on this path.
-            if (!element.details.isEmpty()) {
+            if (!element.detailValues.isEmpty()) {
                 View details = createDetailsView(element);
                 details.setVisibility(View.GONE);
                 holder.elementsContainer.addView(details);
@@ -195,7 +195,7 @@ public class MeasureAdapter extends RecyclerView.Adapter {
      * columns line up only when the value count matches the number of headers that produce a view.
      * "html" and unknown types produce none.
      */
-    private View createSubSectionHeadersLayout(SubSection subSection) {
+    private View createSubSectionHeadersLayout(MeasureSubSection subSection) {
         currentMethod = "addHeadersLayout(final SubSection subSection)";
         LinearLayout headersContainer = new LinearLayout(context);
         headersContainer.setOrientation(LinearLayout.VERTICAL);
@@ -217,19 +217,19 @@ public class MeasureAdapter extends RecyclerView.Adapter {
         emptyNameCell.setEllipsize(TextUtils.TruncateAt.END);
         llResourceNames.addView(emptyNameCell);
         View view;
-        HeaderInfo iconInfo;
+        MeasureHeader iconInfo;
         TextView textCell;
         TextView tv;
         for (int j = 0; j < subSection.headers.size(); ++j) {
             iconInfo = subSection.headers.get(j);
-            switch (iconInfo.type) {
+            switch (iconInfo.valueUiType) {
                 case "image":
-                    view = (View) createImageView(iconInfo.image);
+                    view = (View) createImageView(iconInfo.imageName);
                     break;
                 case "text_image":
                     TextImageView headerContainer = new TextImageView(context);
-                    headerContainer.getMtvText().setText(iconInfo.text);
-                    int headerResourceId = resources.getIdentifier(iconInfo.image, "drawable", context.getPackageName());
+                    headerContainer.getMtvText().setText(iconInfo.value);
+                    int headerResourceId = resources.getIdentifier(iconInfo.imageName, "drawable", context.getPackageName());
                     headerContainer.getMtvImage().setImageResource(headerResourceId);
                     view = headerContainer;
                     break;
@@ -237,7 +237,7 @@ public class MeasureAdapter extends RecyclerView.Adapter {
                     view = null;
                     break;
                 case "text":
-                    textCell = createTextCell(iconInfo.text);
+                    textCell = createTextCell(iconInfo.value);
 
                     view = textCell;
                     break;
@@ -258,14 +258,14 @@ public class MeasureAdapter extends RecyclerView.Adapter {
         headersContainer.addView(h_resources);
 
         //names
-        for (final Element element : subSection.elements) {
+        for (final MeasureElement element : subSection.elements) {
             LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.header_layout, null);
             LinearLayout llResourceNames_ = (LinearLayout) linearLayout.findViewById(R.id.llResourceNames);
             LinearLayout llResourceAvaliablities_ = (LinearLayout) linearLayout.findViewById(R.id.llResourceAvaliablities);
             tv = new TextView(context);
             tv.setLayoutParams(new TableRow.LayoutParams(0,
                     TableRow.LayoutParams.MATCH_PARENT, 1));
-            tv.setText(element.title);
+            tv.setText(element.name);
             tv.setTextColor(resources.getColor(android.R.color.black));
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.section_element_font_size));
             //4:8:4:8
@@ -275,22 +275,22 @@ public class MeasureAdapter extends RecyclerView.Adapter {
             tv.setEllipsize(TextUtils.TruncateAt.END);
             llResourceNames_.addView(tv);
 
-            for (int j = 0; j < element.values.size(); ++j) {
+            for (int j = 0; j < element.elementValues.size(); ++j) {
                 // The element key is assigned before each value is built so that
                 // checkBorderWithKey sees this element and not the previous one.
                 elementKey = element.getKey();
-                view = (View) createElementValueView(element.values.get(j));
+                view = (View) createElementValueView(element.elementValues.get(j));
                 view.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 1));
                 llResourceAvaliablities_.addView(view);
                 //add vertical line if necessary
-                if ((element.values.size() - 1) != j)
+                if ((element.elementValues.size() - 1) != j)
                     llResourceAvaliablities_.addView(createVerticalLine());
             }
             linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (element.url != null && element.url.length() > 0)
-                        Utils.openLink(context, element.title, element.url);
+                        Utils.openLink(context, element.name, element.url);
                 }
             });
             headersContainer.addView(linearLayout);
@@ -301,7 +301,7 @@ public class MeasureAdapter extends RecyclerView.Adapter {
     /**
      * add section headers
      */
-    private View createSectionHeadersLayout(Section section) {
+    private View createSectionHeadersLayout(MeasureSection section) {
 
         currentMethod = "addHeadersLayout(Section section)";
         LinearLayout headersContainer = new LinearLayout(context);
@@ -312,20 +312,20 @@ public class MeasureAdapter extends RecyclerView.Adapter {
         LinearLayout llResourceNames = (LinearLayout) h_resources.findViewById(R.id.llResourceNames);
         LinearLayout llResourceAvaliablities = (LinearLayout) h_resources.findViewById(R.id.llResourceAvaliablities);
         View view;
-        HeaderInfo iconInfo;
+        MeasureHeader iconInfo;
         int headersSize = section.headers.size();
         for (int i = 0; i < headersSize; i++) {
             iconInfo = section.headers.get(i);
-            switch (iconInfo.type) {
+            switch (iconInfo.valueUiType) {
                 case "image":
-                    view = createImageView(iconInfo.image);
+                    view = createImageView(iconInfo.imageName);
                     break;
                 case "text_image":
                     TextImageView headerContainer = new TextImageView(context);
                     //text
-                    headerContainer.getMtvText().setText(iconInfo.text);
+                    headerContainer.getMtvText().setText(iconInfo.value);
                     //image
-                    int headerResourceId = resources.getIdentifier(iconInfo.image, "drawable", context.getPackageName());
+                    int headerResourceId = resources.getIdentifier(iconInfo.imageName, "drawable", context.getPackageName());
                     headerContainer.getMtvImage().setImageResource(headerResourceId);
                     //4:8:4:8
                     headerContainer.setPadding(Utils.dpToPx(context, 4), Utils.dpToPx(context, 8),
@@ -336,7 +336,7 @@ public class MeasureAdapter extends RecyclerView.Adapter {
                     view = null;
                     break;
                 case "text":
-                    TextView cellHeader = createTextCell(iconInfo.text);
+                    TextView cellHeader = createTextCell(iconInfo.value);
                     view = cellHeader;
                     break;
                 default:
@@ -364,14 +364,14 @@ public class MeasureAdapter extends RecyclerView.Adapter {
         }
         headersContainer.addView(h_resources);
         //names
-        for (final Element element : section.elements) {
+        for (final MeasureElement element : section.elements) {
             LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.header_layout, null);
             LinearLayout llResourceNames_ = (LinearLayout) linearLayout.findViewById(R.id.llResourceNames);
             LinearLayout llResourceAvaliablities_ = (LinearLayout) linearLayout.findViewById(R.id.llResourceAvaliablities);
             TextView elementNameTV = new TextView(context);
             elementNameTV.setLayoutParams(new TableRow.LayoutParams(0,
                     TableRow.LayoutParams.MATCH_PARENT, 1));
-            elementNameTV.setText(element.title);
+            elementNameTV.setText(element.name);
             elementNameTV.setTextColor(resources.getColor(android.R.color.black));
             elementNameTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.section_element_font_size));
             //4:8:4:8
@@ -381,13 +381,13 @@ public class MeasureAdapter extends RecyclerView.Adapter {
             elementNameTV.setEllipsize(TextUtils.TruncateAt.END);
             llResourceNames_.addView(elementNameTV);
 
-            for (int j = 0; j < element.values.size(); ++j) {
+            for (int j = 0; j < element.elementValues.size(); ++j) {
                 elementKey = element.getKey();
-                view = createElementValueView(element.values.get(j));
+                view = createElementValueView(element.elementValues.get(j));
                 view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
                 llResourceAvaliablities_.addView(view);
                 //add vertical line if necessary
-                if (j != (element.values.size() - 1))
+                if (j != (element.elementValues.size() - 1))
                     llResourceAvaliablities_.addView(createVerticalLine());
             }
             headersContainer.addView(linearLayout);
@@ -405,18 +405,18 @@ public class MeasureAdapter extends RecyclerView.Adapter {
         checkBorderWithKey(sectionHeaderElement);
 
         View view;
-        switch (sectionHeaderElement.type) {
+        switch (sectionHeaderElement.valueUiType) {
             case "image":
-                view = createImageView(sectionHeaderElement.image);
+                view = createImageView(sectionHeaderElement.imageName);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The name still ends with "withborder" only when none of the value,
                         // element or section keys was registered. Only then does tapping the image
                         // open the value's link.
-                        if (!TextUtils.isEmpty(sectionHeaderElement.image) &&
-                                sectionHeaderElement.image.endsWith("withborder")) {//has withborder
-                            Utils.openUrl(context, Utils.buildUrl(sectionHeaderElement.getLink()));
+                        if (!TextUtils.isEmpty(sectionHeaderElement.imageName) &&
+                                sectionHeaderElement.imageName.endsWith("withborder")) {//has withborder
+                            Utils.openUrl(context, Utils.buildUrl(sectionHeaderElement.getUrl()));
                         }
 
                     }
@@ -425,9 +425,9 @@ public class MeasureAdapter extends RecyclerView.Adapter {
             case "text_image":
                 TextImageView headerContainer = new TextImageView(context);
                 //text
-                headerContainer.getMtvText().setText(sectionHeaderElement.getText());
+                headerContainer.getMtvText().setText(sectionHeaderElement.getValue());
                 //image
-                int headerResourceId = resources.getIdentifier(sectionHeaderElement.image, "drawable", context.getPackageName());
+                int headerResourceId = resources.getIdentifier(sectionHeaderElement.imageName, "drawable", context.getPackageName());
                 headerContainer.getMtvImage().setImageResource(headerResourceId);
                 //4:8:4:8
                 headerContainer.setPadding(Utils.dpToPx(context, 4), Utils.dpToPx(context, 8),
@@ -439,7 +439,7 @@ public class MeasureAdapter extends RecyclerView.Adapter {
                 view = null;
                 break;
             case "text":
-                TextView cellHeader = createTextCell(sectionHeaderElement.getText());
+                TextView cellHeader = createTextCell(sectionHeaderElement.getValue());
                 view = cellHeader;
                 break;
             default:
@@ -454,7 +454,7 @@ public class MeasureAdapter extends RecyclerView.Adapter {
         return ll;
     }
 
-    private ViewGroup wrapWithDetails(SectionViewHolder holder, Element element, ViewGroup itemView) {
+    private ViewGroup wrapWithDetails(SectionViewHolder holder, MeasureElement element, ViewGroup itemView) {
         final ImageView indicator;
         View view;
 
@@ -492,9 +492,9 @@ public class MeasureAdapter extends RecyclerView.Adapter {
                     }
                     // The analytics event fires on both expand and collapse, and only for the two
                     // profile keys.
-                    if (element.keyName.equalsIgnoreCase("facebook_business_page") ||
-                            element.keyName.equalsIgnoreCase("twitter_business_profile")) {
-                        EventTracker.getInstance().trackEvent("", "kProfileFbOrTwitterDetailClicked");
+                    if (element.key.equalsIgnoreCase("facebook_business_page") ||
+                            element.key.equalsIgnoreCase("twitter_business_profile")) {
+                        DatabaseManager.getInstance().logEvent("", "kProfileFbOrTwitterDetailClicked");
                     }
 
                 }
@@ -506,19 +506,19 @@ public class MeasureAdapter extends RecyclerView.Adapter {
     /**
      * add section elements, with a details view for elements that have details
      */
-    void addSectionElements(SectionViewHolder holder, Section section) {
+    void addSectionElements(SectionViewHolder holder, MeasureSection section) {
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         ViewGroup decoratedElementView;
         ViewGroup itemView;
         int elementsSize = section.elements.size();
         for (int i = 0; i < elementsSize; i++) {
-            Element element = section.elements.get(i);
+            MeasureElement element = section.elements.get(i);
             // hasDetails decides both whether the arrow shows and whether the row opens its own
             // url.
-            decoratedElementView = getDecoratedElementView(element, layoutParams, !element.details.isEmpty());
+            decoratedElementView = getDecoratedElementView(element, layoutParams, !element.detailValues.isEmpty());
 
-            if (!element.details.isEmpty()) {
+            if (!element.detailValues.isEmpty()) {
                 //added details view with indicator pointing left
                 itemView = wrapWithDetails(holder, element, decoratedElementView);
                 holder.elementsContainer.addView(itemView);
@@ -533,7 +533,7 @@ public class MeasureAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private View createDetailsView(Element element) {
+    private View createDetailsView(MeasureElement element) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The black background sits behind two rows, labels on top and values below. Each detail
         // fills one equally weighted column.
@@ -553,12 +553,12 @@ public class MeasureAdapter extends RecyclerView.Adapter {
         tableLayout.addView(rKeysRow);
         tableLayout.addView(rValuesRow);
 
-        for (ElementDetail e : element.details) {
+        for (DetailValue e : element.detailValues) {
             TextView tv = new TextView(context);
             TableRow.LayoutParams lp = new TableRow.LayoutParams(0,
                     TableRow.LayoutParams.WRAP_CONTENT, 1);
             tv.setLayoutParams(lp);
-            tv.setText(e.label);
+            tv.setText(e.title);
             tv.setGravity(Gravity.CENTER);
             tv.setTextColor(resources.getColor(R.color.measure_folding_text));
             tv.setPadding(Utils.dpToPx(context, 4), Utils.dpToPx(context, 8), Utils.dpToPx(context, 4), Utils.dpToPx(context, 8));
@@ -646,7 +646,7 @@ public class MeasureAdapter extends RecyclerView.Adapter {
         return cellHeader;
     }
 
-    private ViewGroup getDecoratedElementView(Element element, LinearLayout.LayoutParams layoutParams, boolean hasDetails) {
+    private ViewGroup getDecoratedElementView(MeasureElement element, LinearLayout.LayoutParams layoutParams, boolean hasDetails) {
         currentMethod = "getDecoratedElementView(final Element element, LinearLayout.LayoutParams layoutParams, boolean hasDetails)";
         LinearLayout ll = new LinearLayout(context);
         ll.setGravity(Gravity.CENTER_VERTICAL);
@@ -654,7 +654,7 @@ public class MeasureAdapter extends RecyclerView.Adapter {
         setSelectableBackground(ll);
         ll.setLayoutParams(layoutParams);
         // The icon is optional. The divider after it is added only when an icon exists.
-        View iconImage = createImageView(element.icon);
+        View iconImage = createImageView(element.image);
         if (iconImage != null) {
             ll.addView(iconImage);
             ll.addView(createVerticalLine());
@@ -664,9 +664,9 @@ public class MeasureAdapter extends RecyclerView.Adapter {
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
         TextView elementTextView = new TextView(context);
         elementTextView.setLayoutParams(textParams);
-        elementTextView.setText(element.title);
-        if(!TextUtils.isEmpty(element.color))//associate color
-            elementTextView.setTextColor(Utils.parseColor(element.color, false));
+        elementTextView.setText(element.name);
+        if(!TextUtils.isEmpty(element.textColor))//associate color
+            elementTextView.setTextColor(Utils.parseColor(element.textColor, false));
         else
             elementTextView.setTextColor(resources.getColor(android.R.color.black));
         elementTextView.setMaxLines(1);
@@ -680,8 +680,8 @@ public class MeasureAdapter extends RecyclerView.Adapter {
         ll.addView(elementTextView);
         // List rows show only the first value. The header layouts show every value as its own
         // column.
-        if (!element.values.isEmpty()) {//first values of element
-            ElementValue icon = element.values.get(0);
+        if (!element.elementValues.isEmpty()) {//first values of element
+            ElementValue icon = element.elementValues.get(0);
             // The element key is registered before the value view is built, for the same reason as
             // in the header layouts.
             elementKey = element.getKey(); //register element key
@@ -706,7 +706,7 @@ public class MeasureAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         if (element.url != null && element.url.length() > 0)
-                            Utils.openLink(context, element.title, element.url);
+                            Utils.openLink(context, element.name, element.url);
                     }
                 });
             }
@@ -720,31 +720,31 @@ public class MeasureAdapter extends RecyclerView.Adapter {
         return ll;
     }
 
-    private void bindSectionHeader(SectionViewHolder holder, Section section) {
+    private void bindSectionHeader(SectionViewHolder holder, MeasureSection section) {
         SpannableStringBuilder spanTxt;
         // The score prefix shows only when both text and colour are present. Two spaces separate
         // it from the title. Otherwise the span covers an empty string.
-        final String titleSpannerText = (!TextUtils.isEmpty(section.scoreText) && !TextUtils.isEmpty(section.scoreColor) ? section.scoreText + "  " : "");
+        final String titleSpannerText = (!TextUtils.isEmpty(section.score) && !TextUtils.isEmpty(section.gradeColorRgb) ? section.score + "  " : "");
         // This is read later by checkBorderWithKey while this section's values are built.
         sectionKey = section.getKey();
 
         spanTxt = new SpannableStringBuilder(titleSpannerText);
-        spanTxt.setSpan(new ForegroundColorSpan(Utils.parseColor(section.scoreColor, false)),
+        spanTxt.setSpan(new ForegroundColorSpan(Utils.parseColor(section.gradeColorRgb, false)),
                 0,
                 titleSpannerText.length(),
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         holder.score.setText(spanTxt);
-        holder.title.setText(section.title);
+        holder.title.setText(section.name);
 
-        holder.score.setBackgroundColor(Utils.parseColor(section.backgroundColor, false));
-        holder.title.setBackgroundColor(Utils.parseColor(section.backgroundColor, false));
+        holder.score.setBackgroundColor(Utils.parseColor(section.sectionHeaderColor, false));
+        holder.title.setBackgroundColor(Utils.parseColor(section.sectionHeaderColor, false));
 
         holder.title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (section.url != null && section.url.length() > 0)
-                    Utils.openLink(context, section.title, section.url);
+                    Utils.openLink(context, section.name, section.url);
             }
         });
     }
@@ -780,41 +780,41 @@ public class MeasureAdapter extends RecyclerView.Adapter {
         // With no listing set, row 0 stays empty because the container was already cleared in
         // bindSection.
         if (listing != null) {
-            final String titleSpannerText = TextUtils.isEmpty(listing.scoreText) ? "" : listing.scoreText + "  ";
+            final String titleSpannerText = TextUtils.isEmpty(listing.score) ? "" : listing.score + "  ";
             holder.score.setText(createColoredText(titleSpannerText, Utils.parseColor(listing.scoreColor, false)));
-            holder.title.setText(listing.name);
+            holder.title.setText(listing.listingName);
 
             // The header borrows the first section's background colour. With no sections, the
             // default background remains.
             if (sections.size() > 0) {
-                holder.score.setBackgroundColor(Utils.parseColor(sections.get(0).backgroundColor, false));
-                holder.title.setBackgroundColor(Utils.parseColor(sections.get(0).backgroundColor, false));
+                holder.score.setBackgroundColor(Utils.parseColor(sections.get(0).sectionHeaderColor, false));
+                holder.title.setBackgroundColor(Utils.parseColor(sections.get(0).sectionHeaderColor, false));
             }
 
 
             final boolean hasValidPhone = isValidPhone((CharSequence) listing.phone);
             final boolean hasValidUrl = isValidUrl((CharSequence) listing.website);
 
-            if (listing.address != null) {
+            if (listing.addresses != null) {
                 //to avoid empty addresses
                 ArrayList<Integer> emptyAddressesIndexes = new ArrayList<>();
-                for (int i = 0; i < listing.address.size(); ++i) {
-                    if (listing.address.get(i) != null && TextUtils.isEmpty(listing.address.get(i).trim()))
+                for (int i = 0; i < listing.addresses.size(); ++i) {
+                    if (listing.addresses.get(i) != null && TextUtils.isEmpty(listing.addresses.get(i).trim()))
                         emptyAddressesIndexes.add(i);
                 }
                 for (Integer index : emptyAddressesIndexes)
-                    listing.address.remove(index);
+                    listing.addresses.remove(index);
 
                 String fullAddress = "";
                 // Non-empty trimmed parts are joined with newlines, and null or blank parts are
                 // skipped. Example: ["12 Main St ", "", "Springfield"] becomes "12 Main
                 // St\nSpringfield".
-                for (int i = 0; i < listing.address.size(); ++i) {
-                    final String addressPart = listing.address.get(i);
+                for (int i = 0; i < listing.addresses.size(); ++i) {
+                    final String addressPart = listing.addresses.get(i);
                     //avoid null address or empty strings
                     if (addressPart != null) {
                         String trimmmedAddressPart = addressPart.trim();
-                        if (listing.address.size() - 1 == i) {
+                        if (listing.addresses.size() - 1 == i) {
                             if (trimmmedAddressPart.length() > 0) {
                                 fullAddress += trimmmedAddressPart;
                             }
@@ -856,12 +856,12 @@ public class MeasureAdapter extends RecyclerView.Adapter {
                     urlLayout.getChildAt(1).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            EventTracker.getInstance().trackEvent("", "MeasureWebsiteClicked");
+                            DatabaseManager.getInstance().logEvent("", "MeasureWebsiteClicked");
 
                             // Validity is checked again at click time, and the toast appears only
                             // when the website no longer matches.
                             if (isValidUrl((CharSequence) listing.website)) {
-                                openWebsite(listing.name, listing.website);
+                                openWebsite(listing.listingName, listing.website);
                             } else {
                                 Toast.makeText(context, "Please try again", Toast.LENGTH_SHORT).show();
                             }
@@ -908,7 +908,7 @@ public class MeasureAdapter extends RecyclerView.Adapter {
 
     private void checkBorderWithKey(ElementValue element) {
 
-        Logger.d("checkBorderWithKey", "register keys:" + RegisteredKeys.keys);
+        Logger.d("checkBorderWithKey", "register keys:" + ProspectExtras.keywords);
         Logger.d("checkBorderWithKey", "ELEMENT_VALUE_KEY:" + elementValueKey);
         Logger.d("checkBorderWithKey", "ELEMENTKEY:" + elementKey);
         Logger.d("checkBorderWithKey", "SECTION_KEY:" + sectionKey);
@@ -916,16 +916,16 @@ public class MeasureAdapter extends RecyclerView.Adapter {
         // reads the listing, so setListing must have been called before any section holding this
         // element is bound.
         if ("availability".equals(elementKey)) {
-            element.applyWebsite(listing.website);
+            element.setUrl(listing.website);
         }
 
         //no border when one of the keys is registered
-        else if ((!TextUtils.isEmpty(elementValueKey) && RegisteredKeys.keys.contains(elementValueKey)) ||
-                (!TextUtils.isEmpty(elementKey) && RegisteredKeys.keys.contains(elementKey)) ||
-                (!TextUtils.isEmpty(sectionKey) && RegisteredKeys.keys.contains(sectionKey))) {
+        else if ((!TextUtils.isEmpty(elementValueKey) && ProspectExtras.keywords.contains(elementValueKey)) ||
+                (!TextUtils.isEmpty(elementKey) && ProspectExtras.keywords.contains(elementKey)) ||
+                (!TextUtils.isEmpty(sectionKey) && ProspectExtras.keywords.contains(sectionKey))) {
 
-            if (element.image.endsWith("withborder"))//has withborder
-                element.image = element.image.replace("withborder", "");
+            if (element.imageName.endsWith("withborder"))//has withborder
+                element.imageName = element.imageName.replace("withborder", "");
         }
 
 

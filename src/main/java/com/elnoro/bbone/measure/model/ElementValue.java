@@ -27,6 +27,8 @@ public class ElementValue {
     @SerializedName("short_code")
     String shortCode;
 
+    public String valueKey;
+
     public String getImageName() {
         return imageName;
     }

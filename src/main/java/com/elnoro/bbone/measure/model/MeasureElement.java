@@ -42,6 +42,10 @@ public class MeasureElement {
     @SerializedName("text_color")
     public String textColor;
 
+    @Expose
+    @SerializedName("url")
+    public String url;
+
     public String getKey() {
         return key;
     }

@@ -80,6 +80,10 @@ public class MeasureSection {
     @SerializedName("presentations")
     public List<Object> presentations = new ArrayList<>();
 
+    @Expose
+    @SerializedName("url")
+    public String url;
+
     public String getKey() {
         return key;
     }

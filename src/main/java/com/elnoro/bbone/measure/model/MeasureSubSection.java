@@ -30,4 +30,8 @@ public class MeasureSubSection {
     @Expose
     @SerializedName("headers")
     public List<MeasureHeader> headers = new ArrayList<>();
+
+    @Expose
+    @SerializedName("url")
+    public String url;
 }

@@ -70,18 +70,19 @@ public class MeasureDownloader implements ResponseCallback<String> {
     public void onSuccess(ApiResponse<String> response) {
         if (response.requestTag == RequestTag.MEASURE) {
             try {
-                // A parse failure is only printed and the presenter is not called, so the view
-                // keeps its current state.
+                // A parse failure is reported like a request failure.
                 MeasureResponse result = createGson().fromJson(response.data, MeasureResponse.class);
                 presenter.deliverMeasure(result);
             } catch (Exception e) {
                 e.printStackTrace();
+                presenter.deliverFailure(e);
             }
         }
     }
 
     @Override
     public void onError(RequestTag id, VolleyError error) {
+        presenter.deliverFailure(error);
 
     }
 }

@@ -26,6 +26,10 @@ public class MeasurePresenter {
         listener.onMeasureInfoDownloadedSuccessfully(measureResponse);
     }
 
+    public void deliverFailure(Exception error) {
+        listener.onMeasureInfoDownloadFailure(error);
+    }
+
     /**
      * A new downloader is enough here because cancelling works by tag, not by instance.
      */

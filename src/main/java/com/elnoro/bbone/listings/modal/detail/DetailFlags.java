@@ -19,6 +19,20 @@ public class DetailFlags {
     public int expired;
     public int other;
 
+    // Per-field enable flags of the prospect form (<enable_status>): 1 lets the user edit it.
+    public int businessName;
+    public int website;
+    public int businessPhone;
+    public int contactPhone;
+    public int alternatePhone;
+    public int contactName;
+    public int contactTitle;
+    public int contactFirstName;
+    public int contactEmail;
+    public int contactMobile;
+    public int keywords;
+    public int category;
+
     // A flag counts as set when it holds this value.
     private int expectedValue = 1;
 

@@ -6,9 +6,9 @@ import java.util.ArrayList;
 public class DetailSection implements Serializable {
 
     /**
-     * Defaults to an empty heading and an empty list rather than null.
+     * Defaults to an empty name and an empty list rather than null.
      */
-    public String heading = "";
-    public ArrayList<FormField> items = new ArrayList<>();
+    public String name = "";
+    public ArrayList<FormField> fields = new ArrayList<>();
 
 }

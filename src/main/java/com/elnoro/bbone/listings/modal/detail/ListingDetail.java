@@ -1,6 +1,6 @@
 package com.elnoro.bbone.listings.modal.detail;
 
-import com.elnoro.bbone.base.BaseResponse;
+import com.elnoro.bbone.model.BaseResponse;
 
 import java.io.Serializable;
 
@@ -9,12 +9,12 @@ import java.io.Serializable;
  */
 public class ListingDetail extends BaseResponse implements Serializable {
 
-    public String title;
-    public String subtitle;
-    public DetailItemList items;
-    public DetailFlags flags;
-    public StringList tags;
-    public DetailSummary summary;
-    public DetailSection section;
+    public String primaryCategoryId;
+    public String secondaryCategoryId;
+    public DetailItemList addressFields;
+    public DetailFlags enableStatus;
+    public StringList keywords;
+    public DetailSummary contactInfo;
+    public DetailSection partnerFields;
 
 }

@@ -8,6 +8,6 @@ public class StringList implements Serializable {
     /**
      * Starts empty rather than null, so a new instance can be iterated directly.
      */
-    public ArrayList<String> values = new ArrayList<>();
+    public ArrayList<String> items = new ArrayList<>();
 
 }
