@@ -25,8 +25,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elnoro.bbone.R;
+import com.elnoro.bbone.analytics.EventTracker;
 import com.elnoro.bbone.compare.service.ProspectExtras;
-import com.elnoro.bbone.database.DatabaseManager;
 import com.elnoro.bbone.listings.modal.BBListing;
 import com.elnoro.bbone.measure.model.DetailValue;
 import com.elnoro.bbone.measure.model.ElementValue;
@@ -494,7 +494,7 @@ public class MeasureAdapter extends RecyclerView.Adapter {
                     // profile keys.
                     if (element.key.equalsIgnoreCase("facebook_business_page") ||
                             element.key.equalsIgnoreCase("twitter_business_profile")) {
-                        DatabaseManager.getInstance().logEvent("", "kProfileFbOrTwitterDetailClicked");
+                        EventTracker.getInstance().trackEvent("", "kProfileFbOrTwitterDetailClicked");
                     }
 
                 }
@@ -856,7 +856,7 @@ public class MeasureAdapter extends RecyclerView.Adapter {
                     urlLayout.getChildAt(1).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            DatabaseManager.getInstance().logEvent("", "MeasureWebsiteClicked");
+                            EventTracker.getInstance().trackEvent("", "MeasureWebsiteClicked");
 
                             // Validity is checked again at click time, and the toast appears only
                             // when the website no longer matches.
