@@ -290,7 +290,7 @@ final class ListingsApi {
             progress.addProperty("listing_id", id);
             progress.addProperty("perc", perc);
             generator.schedule(() -> PusherServer.publish(channel, "listing_generation_perc", progress.toString()),
-                    perc * 4, TimeUnit.MILLISECONDS);
+                    perc * 8, TimeUnit.MILLISECONDS);
         }
         generator.schedule(() -> {
             JsonObject done = new JsonObject();
@@ -310,7 +310,7 @@ final class ListingsApi {
                 done.add("listing", result);
             }
             PusherServer.publish(channel, "listing_generation_perc", done.toString());
-        }, 400, TimeUnit.MILLISECONDS);
+        }, 800, TimeUnit.MILLISECONDS);
     }
 
     /** How complete the profile is: 30 plus points for each part it has. */

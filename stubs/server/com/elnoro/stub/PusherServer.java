@@ -12,8 +12,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -29,6 +27,7 @@ public final class PusherServer extends WebSocketServer {
 
     private final AtomicInteger socketIds = new AtomicInteger(1000);
     private final Map<WebSocket, Set<String>> subscriptions = new HashMap<>();
+    private final Map<String, Integer> subscribeCounts = new HashMap<>();
 
     private PusherServer(InetSocketAddress address) {
         super(address);
@@ -59,20 +58,12 @@ public final class PusherServer extends WebSocketServer {
         }
     }
 
-    /** Whether some client has subscribed to CHANNEL, waiting up to SECONDS for one. */
-    public static boolean awaitSubscriber(String channel, int seconds) throws InterruptedException {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds);
-        while (System.nanoTime() < end) {
-            synchronized (instance.subscriptions) {
-                for (Set<String> channels : instance.subscriptions.values()) {
-                    if (channels.contains(channel)) {
-                        return true;
-                    }
-                }
-            }
-            new CountDownLatch(1).await(50, TimeUnit.MILLISECONDS);
+    /** How many pusher:subscribe frames for CHANNEL have come in so far. */
+    public static int subscribeCount(String channel) {
+        synchronized (instance.subscribeCounts) {
+            Integer count = instance.subscribeCounts.get(channel);
+            return count == null ? 0 : count;
         }
-        return false;
     }
 
     @Override
@@ -94,6 +85,9 @@ public final class PusherServer extends WebSocketServer {
             String channel = frame.getAsJsonObject("data").get("channel").getAsString();
             synchronized (subscriptions) {
                 subscriptions.get(socket).add(channel);
+            }
+            synchronized (subscribeCounts) {
+                subscribeCounts.put(channel, subscribeCount(channel) + 1);
             }
             socket.send(frame("pusher_internal:subscription_succeeded", channel, "{}"));
         } else if ("pusher:unsubscribe".equals(event)) {
