@@ -253,7 +253,7 @@ final class ListingsApi {
         details.getAsJsonArray("elements").add(element("keywords", "Keywords", text(listing, "keywords")));
         sections.add(details);
         JsonObject directories = section("directories", "Directories", "", "");
-        for (String title : new String[]{"Listed", "Accurate"}) {
+        for (String title : new String[]{"Directory", "Listed", "Accurate"}) {
             JsonObject header = new JsonObject();
             header.addProperty("value", title);
             header.addProperty("value_uitype", "text");
