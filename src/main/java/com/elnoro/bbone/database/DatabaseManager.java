@@ -157,7 +157,7 @@ public class DatabaseManager {
         // Returns false when the response, its result or its category list is null. In that case
         // nothing is written.
         if (categoriesResponse != null) {
-            CategoryResult categoryResult = categoriesResponse.getResult();
+            CategoryResult categoryResult = categoriesResponse.getCategories();
             if (categoryResult != null && categoryResult.getCategories() != null) {
                 return saveCategories(categoryResult.getCategories());
             }
@@ -316,47 +316,47 @@ public class DatabaseManager {
                 }
 
                 // Feature Statuses
-                if (isSuccess && userSettings.getFeatureStatuses() != null) {
-                    isSuccess = saveFeatureStatuses(userSettings.getFeatureStatuses());
+                if (isSuccess && userSettings.getFeaturesStatus() != null) {
+                    isSuccess = saveFeatureStatuses(userSettings.getFeaturesStatus());
                     Logger.info(TAG, isSuccess ? "success---insertFeatureStatus" : "fail---insertFeatureStatus");
                 }
 
                 // Priority Type
-                if (isSuccess && userSettings.getFeatureItems() != null) {
-                    isSuccess = saveFeatureItems(userSettings.getFeatureItems());
+                if (isSuccess && userSettings.getPriorityType() != null) {
+                    isSuccess = saveFeatureItems(userSettings.getPriorityType());
                     Logger.info(TAG, isSuccess ? "success---insertPriorityType" : "fail---insertPriorityType");
                 }
 
                 // Supprt Type
-                if (isSuccess && userSettings.getPriorityTypes() != null) {
-                    isSuccess = savePriorityTypes(userSettings.getPriorityTypes());
+                if (isSuccess && userSettings.getSupportType() != null) {
+                    isSuccess = savePriorityTypes(userSettings.getSupportType());
                     Logger.info(TAG, isSuccess ? "success---insertSupportType" : "fail---insertSupportType");
                 }
 
                 // PreferenceItem
                 if (isSuccess) {
                     if (userSettings.getPreferenceItem() != null) {
-                        isSuccess = saveFeatureJson(userSettings.getPreferenceItem());
+                        isSuccess = saveFeatureJson(userSettings.getPreferenceItem().getPreferredLocation());
                         Logger.info(TAG, isSuccess ? "success---insertFpPreferrences" : "fail---insertFpPreferrences");
                     }
 
                     // Radius
                     if (isSuccess && userSettings.getPreferenceItem() != null
-                            && userSettings.getPreferenceItem().getRadiusOptions() != null) {
-                        isSuccess = saveRadius(userSettings.getPreferenceItem().getRadiusOptions());
+                            && userSettings.getPreferenceItem().getRadius() != null) {
+                        isSuccess = saveRadius(userSettings.getPreferenceItem().getRadius());
                         Logger.info(TAG, isSuccess ? "success---insertRadius" : "fail---insertRadius");
                     }
 
                     // Enable Prefered Location
                     if (isSuccess && userSettings.getPreferenceItem() != null
                             && userSettings.getPreferenceItem().getEnablePreferredLocation() != null) {
-                        isSuccess = savePreferenceItem(userSettings.getPreferenceItem().getPreferredLocation());
+                        isSuccess = savePreferenceItem(userSettings.getPreferenceItem());
                         Logger.info(TAG, isSuccess ? "success---insertEnablePreferedLocation" : "fail---insertEnablePreferedLocation");
                     }
                 }
 
-                if (isSuccess && userSettings.getCountries() != null) {
-                    isSuccess = saveCountries(userSettings.getCountries());
+                if (isSuccess && userSettings.getFpCountries() != null) {
+                    isSuccess = saveCountries(userSettings.getFpCountries());
                     Logger.info(TAG, isSuccess ? "success---insertCountries" : "fail---insertCountries");
                 }
             }
@@ -405,7 +405,7 @@ public class DatabaseManager {
     private boolean saveFeatureJson(FeatureJson featureJson) {
         synchronized (BBOneApplication.lockTag) {
             beginDatabaseTransaction();
-            // The whole preference item is stored as one Gson JSON string in a single row.
+            // The preferred location is stored as one Gson JSON string in a single row.
             String featureJsonString = new Gson().toJson(featureJson);
             ContentValues values = new ContentValues();
             values.put("COL_JSON ", featureJsonString);
@@ -476,7 +476,7 @@ public class DatabaseManager {
                 values.put(DatabaseSchema.COLUMN_FIELD_NAME, addressField.getDetail().getFieldName());
                 values.put(DatabaseSchema.COLUMN_FIELD_PLACEHOLDER, addressField.getDetail().getFieldPlaceholder());
                 values.put(DatabaseSchema.COLUMN_FIELD_KEYBOARD, addressField.getDetail().getFieldKeyboard());
-                values.put(DatabaseSchema.COLUMN_FIELD_REQUEST_PARAMS, addressField.getDetail().getFieldRequestParams());
+                values.put(DatabaseSchema.COLUMN_FIELD_REQUEST_PARAMS, addressField.getDetail().getFieldRequestParameter());
                 values.put(DatabaseSchema.COLUMN_UI_TYPE, addressField.getDetail().getUiType());
                 values.put(DatabaseSchema.COLUMN_MAX_CHARACTERS, addressField.getDetail().getMaxCharacters());
                 values.put(DatabaseSchema.COLUMN_VALIDATE_REQUIRED, addressField.getDetail().getValidateRequired());
@@ -510,8 +510,8 @@ public class DatabaseManager {
             int successCount = 0;
             for (FeatureStatus featureStatus : featureStatusList) {
                 ContentValues values = new ContentValues();
-                values.put(DatabaseSchema.COLUMN_IS_FIND_PROSPECTS_ENABLED, featureStatus.isFindProspects());
-                values.put(DatabaseSchema.COLUMN_IS_MANUAL_ADD_LISTING_ENABLED, featureStatus.isAddListingManual());
+                values.put(DatabaseSchema.COLUMN_IS_FIND_PROSPECTS_ENABLED, featureStatus.getFindProspects());
+                values.put(DatabaseSchema.COLUMN_IS_MANUAL_ADD_LISTING_ENABLED, featureStatus.getAddListingManual());
 
                 if (insertRow(DatabaseSchema.TABLE_FEATURE_STATUS, null, values)) {
                     successCount++;
@@ -599,14 +599,15 @@ public class DatabaseManager {
             values.put(DatabaseSchema.COLUMN_PARTNER_ID, appConfig.getPartnerId());
             values.put(DatabaseSchema.COLUMN_LISTING_ID, appConfig.getListingId());
             values.put(DatabaseSchema.COLUMN_IS_LICENCE_AGREEMENT, appConfig.getIsLicenceAgreement());
-            values.put(DatabaseSchema.COLUMN_LT, appConfig.getLt());
+            values.put(DatabaseSchema.COLUMN_LT, appConfig.getLoginToken());
             values.put(DatabaseSchema.COLUMN_LANGUAGE_CODE, appConfig.getLanguageCode());
-            values.put(DatabaseSchema.COLUMN_PARTNER_NAME, appConfig.getPartnerName());
+            values.put(DatabaseSchema.COLUMN_BBLT, appConfig.getBbLoginToken());
             values.put(DatabaseSchema.COLUMN_SMB_USER_TYPE, appConfig.getSmbUserType());
             values.put(DatabaseSchema.COLUMN_APNS_DEVICE_TOKEN, appConfig.getApnsDeviceToken());
             values.put(DatabaseSchema.COLUMN_TERMS_AND_CONDITIONS_URL, appConfig.getTermsAndConditionsUrl());
             values.put(DatabaseSchema.COLUMN_LICENCE_AGREEMENT_URL, appConfig.getLicenceAgreementUrl());
             values.put(DatabaseSchema.COLUMN_PRIVACY_POLICY_URL, appConfig.getPrivacyPolicyUrl());
+            values.put(DatabaseSchema.COLUMN_ACCESS_TOKEN, appConfig.getAccessToken());
             // Inserts one login-user row without deleting earlier ones. loadLocationSettings
             // returns the fields of the last row it reads.
             boolean isSuccess = insertRow(DatabaseSchema.TABLE_LOGIN_USER, null, values);
@@ -626,7 +627,7 @@ public class DatabaseManager {
             beginDatabaseTransaction();
             ContentValues values = new ContentValues();
             values.put(DatabaseSchema.COLUMN_CON_ID, email.getContactId());
-            values.put(DatabaseSchema.COLUMN_EMAIL_ID, email.getEmailId());
+            values.put(DatabaseSchema.COLUMN_EMAIL_ID, email.getEmail());
             values.put("name", email.getName());
             boolean isSuccess;
             try {
@@ -654,7 +655,7 @@ public class DatabaseManager {
             values.put("name", email.getName());
             // The email id is the match key, so it goes only in the where clause and is never
             // changed.
-            boolean isSuccess = updateRow(DatabaseSchema.TABLE_MAIL_SUGGESTIONS, values, DatabaseSchema.COLUMN_EMAIL_ID + "=?", new String[] {email.getEmailId()});
+            boolean isSuccess = updateRow(DatabaseSchema.TABLE_MAIL_SUGGESTIONS, values, DatabaseSchema.COLUMN_EMAIL_ID + "=?", new String[] {email.getEmail()});
             return isSuccess;
         }
     }
@@ -698,9 +699,9 @@ public class DatabaseManager {
             // transaction. Calling them while holding lockTag is fine because Java monitors are
             // reentrant.
             userSettings.setAddressFields(loadAddresses());
-            userSettings.setFeatureStatuses(loadFeatureStatuses());
-            userSettings.setFeatureItems(loadFeatureItems());
-            userSettings.setPriorityTypes(loadPriorityTypes());
+            userSettings.setFeaturesStatus(loadFeatureStatuses());
+            userSettings.setPriorityType(loadFeatureItems());
+            userSettings.setSupportType(loadPriorityTypes());
 
             return userSettings;
         }
@@ -732,7 +733,7 @@ public class DatabaseManager {
                     addressField.getDetail().setFieldKeyboard(
                         cursor.getString(cursor.getColumnIndex(DatabaseSchema.COLUMN_FIELD_KEYBOARD)));
 
-                    addressField.getDetail().setFieldRequestParams(
+                    addressField.getDetail().setFieldRequestParameter(
                         cursor.getString(cursor.getColumnIndex(DatabaseSchema.COLUMN_FIELD_REQUEST_PARAMS)));
 
                     addressField.getDetail().setUiType(
@@ -775,12 +776,11 @@ public class DatabaseManager {
             if (cursor.moveToFirst()) {
                 do {
                     FeatureStatus status = new FeatureStatus();
-                    // Each flag is parsed from the column's text with Boolean.valueOf, which
-                    // yields true only for the text "true", ignoring case.
-                    status.setFindProspects(Boolean.valueOf(cursor.getString(
+                    // The flags were stored as 1/0, so "1" reads back as true.
+                    status.setFindProspects("1".equals(cursor.getString(
                         cursor.getColumnIndex(DatabaseSchema.COLUMN_IS_FIND_PROSPECTS_ENABLED))));
 
-                    status.setAddListingManual(Boolean.valueOf(cursor.getString(
+                    status.setAddListingManual("1".equals(cursor.getString(
                         cursor.getColumnIndex(DatabaseSchema.COLUMN_IS_MANUAL_ADD_LISTING_ENABLED))));
                     statusList.add(status);
                 } while (cursor.moveToNext());
@@ -874,11 +874,11 @@ public class DatabaseManager {
                     userInfo.setCustomerEmail(cursor.getString(cursor.getColumnIndex(DatabaseSchema.COLUMN_CUSTOMER_EMAIL)));
                     userInfo.setCustomerMobile(cursor.getString(cursor.getColumnIndex(DatabaseSchema.COLUMN_CUSTOMER_MOBILE)));
                     userInfo.setApnsDeviceToken(cursor.getString(cursor.getColumnIndex(DatabaseSchema.COLUMN_APNS_DEVICE_TOKEN)));
-                    userInfo.setPartnerName(cursor.getString(cursor.getColumnIndex(DatabaseSchema.COLUMN_PARTNER_NAME)));
+                    userInfo.setBbLoginToken(cursor.getString(cursor.getColumnIndex(DatabaseSchema.COLUMN_BBLT)));
                     userInfo.setIsLicenceAgreement(cursor.getString(cursor.getColumnIndex(DatabaseSchema.COLUMN_IS_LICENCE_AGREEMENT)));
                     userInfo.setLanguageCode(cursor.getString(cursor.getColumnIndex(DatabaseSchema.COLUMN_LANGUAGE_CODE)));
                     userInfo.setLicenceAgreementUrl(cursor.getString(cursor.getColumnIndex(DatabaseSchema.COLUMN_LICENCE_AGREEMENT_URL)));
-                    userInfo.setLt(cursor.getString(cursor.getColumnIndex(DatabaseSchema.COLUMN_LT)));
+                    userInfo.setLoginToken(cursor.getString(cursor.getColumnIndex(DatabaseSchema.COLUMN_LT)));
                     userInfo.setPartnerId(cursor.getString(cursor.getColumnIndex(DatabaseSchema.COLUMN_PARTNER_ID)));
                     userInfo.setPrivacyPolicyUrl(cursor.getString(cursor.getColumnIndex(DatabaseSchema.COLUMN_PRIVACY_POLICY_URL)));
                     userInfo.setSalesrepEmail(cursor.getString(cursor.getColumnIndex(DatabaseSchema.COLUMN_SALESREP_EMAIL)));
@@ -887,6 +887,7 @@ public class DatabaseManager {
                     userInfo.setSmbUserType(cursor.getString(cursor.getColumnIndex(DatabaseSchema.COLUMN_SMB_USER_TYPE)));
                     userInfo.setTermsAndConditionsUrl(cursor.getString(cursor.getColumnIndex(DatabaseSchema.COLUMN_TERMS_AND_CONDITIONS_URL)));
                     userInfo.setListingId(cursor.getString(cursor.getColumnIndex(DatabaseSchema.COLUMN_LISTING_ID)));
+                    userInfo.setAccessToken(cursor.getString(cursor.getColumnIndex(DatabaseSchema.COLUMN_ACCESS_TOKEN)));
                 } while (cursor.moveToNext());
             }
 

@@ -103,6 +103,7 @@ public class DatabaseSchema {
 	public static String COLUMN_TERMS_AND_CONDITIONS_URL = "terms_and_conditions_url";
 	public static String COLUMN_LICENCE_AGREEMENT_URL = "licence_agreement_url";
 	public static String COLUMN_PRIVACY_POLICY_URL = "privacy_policy_url";
+	public static String COLUMN_ACCESS_TOKEN = "access_token";
 	
 	//USER TABLE
 	public static String CREATE_LOGIN_USER_TABLE = "CREATE TABLE IF NOT EXISTS "
@@ -116,7 +117,7 @@ public class DatabaseSchema {
 			+ COLUMN_LANGUAGE_CODE + " TEXT," + COLUMN_BBLT + " TEXT," + COLUMN_SMB_USER_TYPE
 			+ " TEXT," + COLUMN_APNS_DEVICE_TOKEN + " TEXT,"
 			+ COLUMN_TERMS_AND_CONDITIONS_URL + " TEXT," + COLUMN_LICENCE_AGREEMENT_URL
-			+ " TEXT," + COLUMN_PRIVACY_POLICY_URL + " TEXT)";
+			+ " TEXT," + COLUMN_PRIVACY_POLICY_URL + " TEXT," + COLUMN_ACCESS_TOKEN + " TEXT)";
 	
 	//MAIL SUGGESTION BOX
 	public static String TABLE_MAIL_SUGGESTIONS = "mail_suggestions_box";

@@ -2,7 +2,7 @@ package com.elnoro.bbone.features;
 
 import com.elnoro.bbone.BBOneApplication;
 import com.elnoro.bbone.database.DatabaseManager;
-import com.elnoro.bbone.config.AppConfig;
+import com.elnoro.bbone.model.AppConfig;
 import com.elnoro.bbone.callbacks.ListingView;
 import com.elnoro.bbone.utils.SessionManager;
 import com.elnoro.bbone.listings.modal.BBListing;

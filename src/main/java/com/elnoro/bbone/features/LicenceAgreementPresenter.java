@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.elnoro.bbone.BBOneApplication;
 import com.elnoro.bbone.R;
-import com.elnoro.bbone.config.AppConfig;
+import com.elnoro.bbone.model.AppConfig;
 import com.elnoro.bbone.database.DatabaseManager;
 import com.elnoro.bbone.network.LicenceAgreementCallback;
 import com.elnoro.bbone.view.activities.ActivityCallback;
@@ -31,7 +31,7 @@ public class LicenceAgreementPresenter {
     public void acceptLicenceAgreement() {
 
         AppConfig appConfig = DatabaseManager.getInstance().loadLocationSettings();
-        appConfig.setLicenceAccepted("1");
+        appConfig.setIsLicenceAgreement("1");
         SharedPreferences sp = BBOneApplication.getPreferences();
         sp.edit().putBoolean("IS_LICENCE_AGREEMENT_ENABLED", false).commit();
         view.run();

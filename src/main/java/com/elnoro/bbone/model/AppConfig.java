@@ -68,6 +68,37 @@ public class AppConfig extends BaseResponse implements Serializable {
     private String licenceAgreementUrl;
     @SerializedName("privacy_policy_url")
     private String privacyPolicyUrl;
+    /** The Bearer token of the Authorization header; stored, so the user stays logged in. */
+    @SerializedName("access_token")
+    private String accessToken;
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    /** The "lt" value of requests: the login token. */
+    public String getLocationToken() {
+        return loginToken;
+    }
+
+    /** The logged-in user's own id: the sales rep's for a sales rep, else the customer's. */
+    public String getUserId() {
+        return isSalesRep() ? salesrepId : customerId;
+    }
+
+    /** The logged-in user's display name, chosen like getUserId. */
+    public String getUserName() {
+        return isSalesRep() ? salesrepName : customerName;
+    }
+
+    /** No login field turns the tab bar on, so every platform group (More included) is a page. */
+    public boolean isTabBarEnabled() {
+        return false;
+    }
 
     public void setCustomerName(String customerName) {
         this.customerName = customerName;

@@ -24,6 +24,10 @@ public class BaseResponse {
         return status;
     }
 
+    public int getStatusCode() {
+        return status;
+    }
+
     public String getMessage() {
         return message;
     }

@@ -74,6 +74,10 @@ public class UserSettings implements Serializable {
         return fpPreferences;
     }
 
+    public PreferenceItem getPreferenceItem() {
+        return fpPreferences;
+    }
+
     public void setFpPreferences(PreferenceItem fpPreferences) {
         this.fpPreferences = fpPreferences;
     }
@@ -160,6 +164,14 @@ public class UserSettings implements Serializable {
 
         public AddressFieldDetail getField() {
             return field;
+        }
+
+        public AddressFieldDetail getDetail() {
+            return field;
+        }
+
+        public void setDetail(AddressFieldDetail field) {
+            this.field = field;
         }
 
         public void setField(AddressFieldDetail field) {

@@ -9,7 +9,7 @@ import com.elnoro.bbone.model.AppConfig;
 import com.elnoro.bbone.model.IntegrationsResponse;
 import com.elnoro.bbone.database.DatabaseManager;
 import com.elnoro.bbone.signin.presenter.SignInFlowPresenter;
-import com.elnoro.bbone.util.Logger;
+import com.elnoro.bbone.utils.Logger;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 

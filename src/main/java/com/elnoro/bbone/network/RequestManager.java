@@ -12,7 +12,7 @@ import com.android.volley.toolbox.Volley;
 import com.elnoro.bbone.BBOneApplication;
 import com.elnoro.bbone.model.AppConfig;
 import com.elnoro.bbone.database.DatabaseManager;
-import com.elnoro.bbone.util.Logger;
+import com.elnoro.bbone.utils.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package com.elnoro.bbone.network;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.elnoro.bbone.model.AppConfig;
-import com.elnoro.bbone.util.Logger;
+import com.elnoro.bbone.utils.Logger;
 import com.google.gson.Gson;
 
 import java.util.Map;

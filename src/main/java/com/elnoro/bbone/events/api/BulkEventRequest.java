@@ -14,7 +14,7 @@ import com.elnoro.bbone.network.ApiRequest;
 import com.elnoro.bbone.network.RequestManager;
 import com.elnoro.bbone.network.RequestTag;
 import com.elnoro.bbone.network.ResponseCallback;
-import com.elnoro.bbone.util.Logger;
+import com.elnoro.bbone.utils.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -68,7 +68,7 @@ public class BulkEventRequest {
         String encodedBase64 = buildPayload(appConfig, items);
         // labelRes is the resource id of the app label, so a number is sent, not text.
         url += "&app_name=" + BBOneApplication.getInstance().getApplicationInfo().labelRes;
-        url += "&login_type=" + (appConfig.isSalesrep() ? "salesrep" : "customer");
+        url += "&login_type=" + (appConfig.isSalesRep() ? "salesrep" : "customer");
         // When buildPayload returns null, the text "null" is appended here.
         url += "&jsonData=" + encodedBase64;
         Logger.debug("JSON STRING", encodedBase64);
@@ -100,7 +100,7 @@ public class BulkEventRequest {
                 json.put("deviceModel", "Android");
                 json.put("isSimulator", 1);
                 // Sales reps report their own id; customers report the id of their sales rep.
-                json.put("salesrepId", appConfig.isSalesrep() ? appConfig.getUserId() : appConfig.getSalesrepId());
+                json.put("salesrepId", appConfig.isSalesRep() ? appConfig.getUserId() : appConfig.getSalesrepId());
                 Calendar cal = Calendar.getInstance();
                 // HH is a 24-hour field, so the am/pm marker repeats it, as in 14:07:09 PM; the
                 // default time zone applies.

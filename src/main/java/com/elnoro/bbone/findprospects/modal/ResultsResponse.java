@@ -1,6 +1,6 @@
 package com.elnoro.bbone.findprospects.modal;
 
-import com.elnoro.bbone.data.BaseResponse;
+import com.elnoro.bbone.model.BaseResponse;
 import com.google.gson.annotations.SerializedName;
 
 public class ResultsResponse extends BaseResponse {

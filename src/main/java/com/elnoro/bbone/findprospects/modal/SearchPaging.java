@@ -1,6 +1,6 @@
 package com.elnoro.bbone.findprospects.modal;
 
-import com.elnoro.bbone.data.BaseResponse;
+import com.elnoro.bbone.model.BaseResponse;
 
 /**
  * Paging request values; both stay 0 until their setters are called.

@@ -68,7 +68,7 @@ public class ProspectSearchClient implements ResponseCallback<String> {
             dataJSONObj.put("listings", listingsArray);
             String data = RequestManager.encodeBase64(dataJSONObj.toString());
             params.put("data", data);
-            params.put("lt", DatabaseManager.getInstance().loadLocationSettings().getAddListingLt());
+            params.put("lt", DatabaseManager.getInstance().loadLocationSettings().getLocationToken());
 
             String url = "https://sales.vendor.example:8442/mv1/";
             ApiRequest<String> request = new ApiRequest<>(url, ProspectSearchClient.this);
@@ -87,7 +87,7 @@ public class ProspectSearchClient implements ResponseCallback<String> {
         Map<String, String> params = new HashMap<>();
         params.put("type", "dp");
         params.put("subtype", "searchparameters");
-        params.put("lt", DatabaseManager.getInstance().loadLocationSettings().getSearchParametersLt());
+        params.put("lt", DatabaseManager.getInstance().loadLocationSettings().getLocationToken());
         ApiRequest<String> request = new ApiRequest<>(url, ProspectSearchClient.this);
         request.setParams(params);
         // Logs the full query, including the lt value, at debug level.

@@ -33,7 +33,7 @@ import com.elnoro.bbone.findprospects.modal.query.SubGeometry;
 import com.elnoro.bbone.model.UserSettings;
 import com.elnoro.bbone.network.ApiResponse;
 import com.elnoro.bbone.network.RequestTag;
-import com.elnoro.bbone.session.SessionManager;
+import com.elnoro.bbone.utils.SessionManager;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;

@@ -29,8 +29,8 @@ import com.elnoro.bbone.findprospects.modal.fpSettings.ListingsMeta;
 import com.elnoro.bbone.findprospects.modal.fpSettings.ListingsPayload;
 import com.elnoro.bbone.findprospects.modal.fpSettings.ProspectListing;
 import com.elnoro.bbone.findprospects.presenter.SearchPresenter;
-import com.elnoro.bbone.util.SessionManager;
-import com.elnoro.bbone.util.Theme;
+import com.elnoro.bbone.utils.SessionManager;
+import com.elnoro.bbone.utils.Theme;
 import com.elnoro.bbone.listings.view.ListingActivity;
 import com.elnoro.bbone.view.activities.BaseActivity;
 

@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.Button;
 
 import com.elnoro.bbone.R;
-import com.elnoro.bbone.util.ColorUtils;
-import com.elnoro.bbone.util.SessionManager;
-import com.elnoro.bbone.util.Theme;
+import com.elnoro.bbone.utils.ColorUtils;
+import com.elnoro.bbone.utils.SessionManager;
+import com.elnoro.bbone.utils.Theme;
 import com.elnoro.bbone.view.CleanableEditText;
 
 /**

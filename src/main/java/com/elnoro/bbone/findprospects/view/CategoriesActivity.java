@@ -29,10 +29,10 @@ import com.elnoro.bbone.findprospects.modal.CategoriesResult;
 import com.elnoro.bbone.findprospects.modal.FPDataStore;
 import com.elnoro.bbone.findprospects.modal.ResultsResponse;
 import com.elnoro.bbone.findprospects.presenter.FindProspectsPresenter;
-import com.elnoro.bbone.util.ColorUtils;
-import com.elnoro.bbone.util.DialogUtils;
+import com.elnoro.bbone.utils.ColorUtils;
+import com.elnoro.bbone.utils.DialogUtils;
 import com.elnoro.bbone.util.MarginDecoration;
-import com.elnoro.bbone.util.SessionManager;
+import com.elnoro.bbone.utils.SessionManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -18,8 +18,8 @@ import com.elnoro.bbone.findprospects.modal.SearchOptionsResponse;
 import com.elnoro.bbone.findprospects.modal.fpSettings.ListingsMeta;
 import com.elnoro.bbone.findprospects.modal.fpSettings.ListingsPayload;
 import com.elnoro.bbone.findprospects.presenter.SearchPresenter;
-import com.elnoro.bbone.util.DialogUtils;
-import com.elnoro.bbone.util.SessionManager;
+import com.elnoro.bbone.utils.DialogUtils;
+import com.elnoro.bbone.utils.SessionManager;
 import com.elnoro.bbone.view.activities.BaseActivity;
 
 import java.text.DecimalFormat;

@@ -1,6 +1,6 @@
 package com.elnoro.bbone.listings.modal;
 
-import com.elnoro.bbone.base.BaseResponse;
+import com.elnoro.bbone.model.BaseResponse;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 

@@ -1,6 +1,6 @@
 package com.elnoro.bbone.listings.modal;
 
-import com.elnoro.bbone.base.BaseResponse;
+import com.elnoro.bbone.model.BaseResponse;
 
 /**
  * Adds a name, label and priority to the base response fields.

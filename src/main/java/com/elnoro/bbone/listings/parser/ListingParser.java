@@ -2,7 +2,7 @@ package com.elnoro.bbone.listings.parser;
 
 import android.util.Xml;
 
-import com.elnoro.bbone.util.ListingTracker;
+import com.elnoro.bbone.utils.ListingTracker;
 import com.elnoro.bbone.listings.modal.BBListing;
 import com.elnoro.bbone.listings.modal.EditProspectResponse;
 import com.elnoro.bbone.listings.modal.detail.DetailFlags;

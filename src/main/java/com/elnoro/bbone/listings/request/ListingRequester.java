@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.elnoro.bbone.config.AppConfig;
+import com.elnoro.bbone.model.AppConfig;
 import com.elnoro.bbone.database.DatabaseManager;
 import com.elnoro.bbone.network.ApiRequest;
 import com.elnoro.bbone.network.ApiResponse;
@@ -154,7 +154,7 @@ public class ListingRequester implements ResponseCallback<String>
         Map<String, String> params = new HashMap<>();
         params.put("type", ColorUtils.encode("addressfields"));
         params.put("listingid", ColorUtils.encode(listingId));
-        params.put("lt", settings.getLocation());
+        params.put("lt", settings.getLocationToken());
 
         request.setParams(params);
 
@@ -280,7 +280,7 @@ public class ListingRequester implements ResponseCallback<String>
         params.put("secondaryCategoryID", ColorUtils.encode(editProspect.secondaryCategoryId));
 
         params.put("listingid", ColorUtils.encode(editProspect.listingId));
-        params.put("lt", settings.getLocation());
+        params.put("lt", settings.getLocationToken());
 
         request.setParams(params);
 

@@ -34,7 +34,7 @@ import com.elnoro.bbone.measure.model.ElementValue;
 import com.elnoro.bbone.measure.model.HeaderInfo;
 import com.elnoro.bbone.measure.model.Section;
 import com.elnoro.bbone.measure.model.SubSection;
-import com.elnoro.bbone.util.Logger;
+import com.elnoro.bbone.utils.Logger;
 import com.elnoro.bbone.util.Utils;
 import com.elnoro.bbone.view.TextImageView;
 

@@ -1,7 +1,7 @@
 package com.elnoro.bbone.more.presenter;
 
-import com.elnoro.bbone.core.DataManager;
-import com.elnoro.bbone.model.LoginData;
+import com.elnoro.bbone.database.DatabaseManager;
+import com.elnoro.bbone.model.AppConfig;
 import com.elnoro.bbone.model.UserSettings;
 
 /**
@@ -11,18 +11,18 @@ import com.elnoro.bbone.model.UserSettings;
 public class MoreDataSource {
 
     private UserSettings userSettings;
-    private LoginData loginData;
+    private AppConfig loginData;
 
 
     public MoreDataSource() {
 
-         userSettings = DataManager.getInstance().loadUserSettings();
+         userSettings = DatabaseManager.getInstance().loadUserSettings();
 
-       loginData = DataManager.getInstance().loadLocationSettings();
+       loginData = DatabaseManager.getInstance().loadLocationSettings();
 
     }
 
-    public LoginData getLoginData() {
+    public AppConfig getLoginData() {
         return loginData;
     }
 

@@ -2,7 +2,7 @@ package com.elnoro.bbone.more.request;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.elnoro.bbone.core.DataManager;
+import com.elnoro.bbone.database.DatabaseManager;
 import com.elnoro.bbone.network.ApiRequest;
 import com.elnoro.bbone.network.ApiResponse;
 import com.elnoro.bbone.network.RequestManager;
@@ -56,7 +56,7 @@ public class ChangePasswordRequest {
         rqst.setHeaders(requestManager.getAuthHeaders());
         JSONObject requestBody = new JSONObject();
         requestBody.put("currentPassword", currentPwd);
-        requestBody.put("bblt", DataManager.getInstance().loadLocationSettings().getBbLoginToken());
+        requestBody.put("bblt", DatabaseManager.getInstance().loadLocationSettings().getBbLoginToken());
         requestBody.put("newPassword", newPwd);
         JSONObject rootWrapper = new JSONObject();
         // The server gets a single "data" field holding the Base64 text of the JSON body, not the

@@ -128,7 +128,7 @@ public class LoginPresenter {
     }
 
     public boolean hasCompletedSetup() {
-        return userProfile.isListingEnabled();
+        return userProfile.isSalesRep();
     }
 
     /**
@@ -140,6 +140,6 @@ public class LoginPresenter {
         return BBOneApplication
                 .getPreferences()
                 .getBoolean("IS_LICENCE_AGREEMENT_ENABLED", true)
-                && userProfile.getLicenceStatus().equals("0") && !TextUtils.isEmpty(userProfile.getUserName());
+                && userProfile.getIsLicenceAgreement().equals("0") && !TextUtils.isEmpty(userProfile.getUserName());
     }
 }

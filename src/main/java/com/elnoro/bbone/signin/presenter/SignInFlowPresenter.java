@@ -159,7 +159,7 @@ public class SignInFlowPresenter {
                 break;
             case INTEGRATED_SERVICES:
                 IntegrationsResponse resp = (IntegrationsResponse) response;
-                DataStore.put("INTEGRATED_DATA", resp.getIntegratedData());
+                DataStore.put("INTEGRATED_DATA", resp.getIntegrationData());
                 SessionManager.getInstance().setIntegratedServicesLoaded(true);
                 // Categories already stored skip the download. Calling back with a null response
                 // sends PROSPECT_CATEGORIES straight to the FP settings request.

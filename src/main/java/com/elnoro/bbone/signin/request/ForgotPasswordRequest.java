@@ -39,7 +39,7 @@ public class ForgotPasswordRequest implements ResponseCallback<String> {
         try {
             JSONObject data = new JSONObject();
             data.put("username", emailId);
-            data.put("bblt", DatabaseManager.getInstance().getUser().getBblt());
+            data.put("bblt", DatabaseManager.getInstance().loadLocationSettings().getBbLoginToken());
 
             JSONObject body = new JSONObject();
             body.put("data", RequestManager.encodeBase64(data.toString()));

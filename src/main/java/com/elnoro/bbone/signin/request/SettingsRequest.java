@@ -157,7 +157,7 @@ public class SettingsRequest implements ResponseCallback<String> {
                                 fieldDetail.setUiType(jsonArray.getJSONObject(index).getJSONObject("field").getString("uitype"));
                                 fieldDetail.setMaxCharacters(jsonArray.getJSONObject(index).getJSONObject("field").getString("maxcharacters"));
                                 fieldDetail.setValidateRequired(jsonArray.getJSONObject(index).getJSONObject("field").getString("validate_required"));
-                                fieldDetail.setValidateMessage(jsonArray.getJSONObject(index).getJSONObject("field").getString("validate_msg"));
+                                fieldDetail.setValidateMsg(jsonArray.getJSONObject(index).getJSONObject("field").getString("validate_msg"));
                                 fieldDetail.setSearchField(jsonArray.getJSONObject(index).getJSONObject("field").getString("search_field"));
                                 addressField.setField(fieldDetail);
                                 addressFields.add(addressField);
@@ -205,7 +205,7 @@ public class SettingsRequest implements ResponseCallback<String> {
                             }
                             supportType.add(typeDetail);
                         }
-                        userSettings.setSupportTypes(supportType);
+                        userSettings.setSupportType(supportType);
                     }
                     if (jsonObject.getJSONObject("settings").has("priority_type")) {
                         JSONArray jsonArray = jsonObject.getJSONObject("settings").getJSONArray("priority_type");
@@ -220,7 +220,7 @@ public class SettingsRequest implements ResponseCallback<String> {
                             }
                             featureStatusItems.add(typeDetail);
                         }
-                        userSettings.setPriorityTypes(featureStatusItems);
+                        userSettings.setPriorityType(featureStatusItems);
                     }
 
                     if (jsonObject.getJSONObject("settings").has("fppreferrences")) {
@@ -240,7 +240,7 @@ public class SettingsRequest implements ResponseCallback<String> {
                             if (locationObject.has("lat"))
                                 preferredLocation.setLat(locationObject.getString("lat"));
                             if (locationObject.has("long"))
-                                preferredLocation.setLng(locationObject.getString("long"));
+                                preferredLocation.setLongitude(locationObject.getString("long"));
                             if (locationObject.has("place_details"))
                                 preferredLocation.setPlaceDetails(locationObject.getString("place_details"));
                             preferenceItem.setPreferredLocation(preferredLocation);

@@ -49,18 +49,18 @@ public class BaseActivity extends AppCompatActivity implements ProgressView {
         // this activity.
         IntegratedData integratedData = (IntegratedData) DataStore.get("INTEGRATED_DATA");
         if (integratedData != null) {
-            FeatureFlags featureFlags = integratedData.getFeatureFlags();
-            AnalyticsConfig analyticsConfig = integratedData.getAnalyticsConfig();
+            FeatureFlags featureFlags = integratedData.getCrashlytics();
+            AnalyticsConfig analyticsConfig = integratedData.getAppsee();
             // A session limit of zero or less leaves Appsee off.
-            if (analyticsConfig.getSessionLimit() > 0L) {
+            if (analyticsConfig.getEnabled() > 0L) {
                 AppConfig appConfig = DatabaseManager.getInstance().loadLocationSettings();
                 Appsee.setDebugToLogcat(true);
-                Appsee.start(analyticsConfig.getAppseeKey());
+                Appsee.start(analyticsConfig.getKey());
                 // The Appsee user is the logged-in user id, falling back to the device id
                 // otherwise.
-                Appsee.setUserId(appConfig.isLoggedIn() ? appConfig.getUserId() : appConfig.getDeviceId());
+                Appsee.setUserId(appConfig.getAccessToken() != null ? appConfig.getUserId() : appConfig.getApnsDeviceToken());
             }
-            boolean crashlyticsEnabled = featureFlags.isCrashlyticsEnabled();
+            boolean crashlyticsEnabled = featureFlags.getEnabled();
             if (crashlyticsEnabled) {
                 Fabric.with(this, new Crashlytics());
             }

@@ -62,6 +62,6 @@ public class PrivacyAndTermsActivity extends BaseActivity {
         // The privacy URL comes from the stored location settings. It loads only after both
         // clients are set, so the first page also drives the progress dialog.
         AppConfig config = DatabaseManager.getInstance().loadLocationSettings();
-        webView.loadUrl(config.getPrivacyUrl());
+        webView.loadUrl(config.getPrivacyPolicyUrl());
     }
 }

@@ -19,7 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.elnoro.bbone.R;
-import com.elnoro.bbone.util.ColorUtils;
+import com.elnoro.bbone.utils.ColorUtils;
 import com.elnoro.bbone.view.activities.BaseActivity;
 
 /**

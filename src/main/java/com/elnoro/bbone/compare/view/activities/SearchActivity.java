@@ -20,7 +20,7 @@ import com.elnoro.bbone.compare.modal.SearchResult;
 import com.elnoro.bbone.network.ApiResponse;
 import com.elnoro.bbone.network.RequestTag;
 import com.elnoro.bbone.network.ResponseCallback;
-import com.elnoro.bbone.util.Logger;
+import com.elnoro.bbone.utils.Logger;
 import com.elnoro.bbone.view.activities.BaseActivity;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.elnoro.bbone.R;
 import com.elnoro.bbone.compare.adapter.ComparePagerAdapter;
-import com.elnoro.bbone.util.SessionManager;
+import com.elnoro.bbone.utils.SessionManager;
 import com.elnoro.bbone.view.fragment.ProgressFragment;
 
 /**

@@ -76,11 +76,11 @@ public class ManualCompetitorFragment extends Fragment implements View.OnFocusCh
         element.setPosition(50);
         element.setExpanded (true);
 
-        for (LocationOption option : DatabaseManager.getInstance().getLocationOptions()) {
-            if (option.getPosition() == 1) {
-                element.setLabel(option.getName());
-                element.setPosition(option.getKey());
-                element.setExpanded(option.getPosition() == 1);
+        for (LocationOption option : DatabaseManager.getInstance().loadRadiusSettings()) {
+            if (option.getSelected() == 1) {
+                element.setLabel(option.getDisplayValue());
+                element.setPosition(option.getRadiusValue());
+                element.setExpanded(option.getSelected() == 1);
             }
         }
             dataStore.setSelectedElement(element);

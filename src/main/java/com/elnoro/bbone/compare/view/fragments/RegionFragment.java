@@ -24,7 +24,7 @@ import com.elnoro.bbone.findprospects.modal.query.Address;
 import com.elnoro.bbone.findprospects.presenter.LocationPresenter;
 import com.elnoro.bbone.findprospects.view.LocationSearchActivity;
 import com.elnoro.bbone.model.LocationOption;
-import com.elnoro.bbone.util.SessionManager;
+import com.elnoro.bbone.utils.SessionManager;
 import com.elnoro.bbone.view.activities.BaseActivity;
 import com.elnoro.bbone.view.fragment.ProgressFragment;
 

@@ -3,7 +3,7 @@ package com.elnoro.bbone.findprospects.modal.fpSettings;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.elnoro.bbone.data.BaseResponse;
+import com.elnoro.bbone.model.BaseResponse;
 import com.elnoro.bbone.utils.RequestSigner;
 import com.google.gson.annotations.SerializedName;
 
@@ -44,7 +44,7 @@ public class FPSettingsResponse extends BaseResponse implements Parcelable {
      * order. writeToParcel must keep the same sequence.
      */
     protected FPSettingsResponse(Parcel in) {
-        setStatus(in.readString());
+        setStatus(in.readInt());
         settings = in.readParcelable(FpSettings.class.getClassLoader());
         apiKeys = in.createStringArrayList();
         language = in.readParcelable(Language.class.getClassLoader());
@@ -58,7 +58,7 @@ public class FPSettingsResponse extends BaseResponse implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getStatus());
+        dest.writeInt(getStatus());
         dest.writeParcelable(settings, flags);
         dest.writeStringList(apiKeys);
         dest.writeParcelable(language, flags);

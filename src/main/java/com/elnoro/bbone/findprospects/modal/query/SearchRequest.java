@@ -1,8 +1,8 @@
 package com.elnoro.bbone.findprospects.modal.query;
 
 import com.elnoro.bbone.database.DatabaseManager;
-import com.elnoro.bbone.settings.AppConfig;
-import com.elnoro.bbone.settings.UserSettings;
+import com.elnoro.bbone.model.AppConfig;
+import com.elnoro.bbone.model.UserSettings;
 import com.elnoro.bbone.findprospects.modal.fpSettings.FPSettingsResponse;
 import com.google.gson.annotations.SerializedName;
 

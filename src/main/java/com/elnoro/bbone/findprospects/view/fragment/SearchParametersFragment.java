@@ -43,8 +43,8 @@ import com.elnoro.bbone.findprospects.view.BusinessActivity;
 import com.elnoro.bbone.findprospects.view.CategoriesActivity;
 import com.elnoro.bbone.findprospects.view.FindProspectsActivity;
 import com.elnoro.bbone.findprospects.view.LocationActivity;
-import com.elnoro.bbone.util.ColorUtils;
-import com.elnoro.bbone.util.Logger;
+import com.elnoro.bbone.utils.ColorUtils;
+import com.elnoro.bbone.utils.Logger;
 import com.elnoro.bbone.view.fragment.ProgressFragment;
 
 import java.text.DecimalFormat;

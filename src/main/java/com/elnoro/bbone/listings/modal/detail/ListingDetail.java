@@ -1,6 +1,6 @@
 package com.elnoro.bbone.listings.modal.detail;
 
-import com.elnoro.bbone.base.BaseResponse;
+import com.elnoro.bbone.model.BaseResponse;
 
 import java.io.Serializable;
 

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.elnoro.bbone.R;
-import com.elnoro.bbone.util.Logger;
+import com.elnoro.bbone.utils.Logger;
 import com.elnoro.bbone.view.activities.BaseActivity;
 
 /**

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elnoro.bbone.R;
-import com.elnoro.bbone.core.DataManager;
+import com.elnoro.bbone.database.DatabaseManager;
 import com.elnoro.bbone.util.MessageUtils;
 import com.elnoro.bbone.more.presenter.ChangePasswordPresenter;
 import com.elnoro.bbone.view.activities.BaseActivity;
@@ -89,7 +89,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     private void submit() {
         // validate your fields and call server API.
 
-        DataManager.getInstance().logEvent("", "ChangePasswordSubmitClicked");
+        DatabaseManager.getInstance().logEvent("", "ChangePasswordSubmitClicked");
         String currentPassword = currentPasswordField.getText().toString();
         String newPassword = newPasswordField.getText().toString();
         String confirmPassword = confirmPasswordField.getText().toString();

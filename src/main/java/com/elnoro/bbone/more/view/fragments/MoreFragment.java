@@ -14,18 +14,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elnoro.bbone.R;
-import com.elnoro.bbone.core.DataManager;
+import com.elnoro.bbone.database.DatabaseManager;
 import com.elnoro.bbone.callbacks.FilterListener;
 import com.elnoro.bbone.callbacks.ListingAction;
 import com.elnoro.bbone.callbacks.SignInNavigator;
-import com.elnoro.bbone.model.LoginData;
+import com.elnoro.bbone.model.AppConfig;
 import com.elnoro.bbone.model.UserSettings;
 import com.elnoro.bbone.measure.listener.FragmentLifecycle;
 import com.elnoro.bbone.more.presenter.MoreDataSource;
 import com.elnoro.bbone.more.view.activities.AcknowledgmentActivity;
 import com.elnoro.bbone.more.view.activities.ChangePasswordActivity;
 import com.elnoro.bbone.signin.presenter.SignInFlowPresenter;
-import com.elnoro.bbone.util.Logger;
+import com.elnoro.bbone.utils.Logger;
 import com.elnoro.bbone.view.fragment.ProgressFragment;
 import com.elnoro.bbone.view.activities.PrivacyAndTermsActivity;
 
@@ -38,7 +38,7 @@ public class MoreFragment extends ProgressFragment implements View.OnClickListen
     private TextView userNameTextView;
     private TextView userEmailTextView;
     private MoreDataSource morePresenter;
-    private LoginData loginData;
+    private AppConfig loginData;
     private SignInFlowPresenter presenter;
     private UserSettings userSettingInfo;
 
@@ -98,18 +98,18 @@ public class MoreFragment extends ProgressFragment implements View.OnClickListen
 
 
             case R.id.changePwdLay: {
-                DataManager.getInstance().logEvent("", "ChangePasswordClicked");
+                DatabaseManager.getInstance().logEvent("", "ChangePasswordClicked");
                 startActivity(new Intent(getActivity(), ChangePasswordActivity.class));
                 break;
             }
             case R.id.privacyPolicyLay: {
-                DataManager.getInstance().logEvent("", "MorePrivacyPolicyClicked");
+                DatabaseManager.getInstance().logEvent("", "MorePrivacyPolicyClicked");
                 startActivity(new Intent(getActivity(), PrivacyAndTermsActivity.class));
                 break;
             }
 
             case R.id.acknowledgemntLay: {
-                DataManager.getInstance().logEvent("", "MoreAttributionsClicked");
+                DatabaseManager.getInstance().logEvent("", "MoreAttributionsClicked");
                 startActivity(new Intent(getActivity(),
                         AcknowledgmentActivity.class));
 
@@ -150,7 +150,7 @@ public class MoreFragment extends ProgressFragment implements View.OnClickListen
         // Logout asks for confirmation first. Only OK calls presenter.logout; Cancel just logs its
         // event and closes the dialog.
         if (id == R.id.logout) {
-            DataManager.getInstance().logEvent("", "MoreLogoutClicked");
+            DatabaseManager.getInstance().logEvent("", "MoreLogoutClicked");
 
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                     getActivity());
@@ -165,7 +165,7 @@ public class MoreFragment extends ProgressFragment implements View.OnClickListen
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             presenter.logout();
-                            DataManager.getInstance().logEvent("", "MoreLogoutLogoutClicked");
+                            DatabaseManager.getInstance().logEvent("", "MoreLogoutLogoutClicked");
 
                             dialog.dismiss();
                         }
@@ -175,7 +175,7 @@ public class MoreFragment extends ProgressFragment implements View.OnClickListen
             alertDialog.setNegativeButton(android.R.string.cancel,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            DataManager.getInstance().logEvent("", "MoreLogoutCancelClicked");
+                            DatabaseManager.getInstance().logEvent("", "MoreLogoutCancelClicked");
                             dialog.dismiss();
                         }
                     });

@@ -102,14 +102,14 @@ public class SignInActivity extends AppCompatActivity implements OnClickListener
         // absent, neither Appsee nor Crashlytics is started here.
         IntegratedData data = (IntegratedData) DataStore.get("INTEGRATED_DATA");
         if(data != null) {
-            AnalyticsConfig config = data.getAnalyticsConfig();
-            FeatureFlags flags = data.getFeatureFlags();
+            AnalyticsConfig config = data.getAppsee();
+            FeatureFlags flags = data.getCrashlytics();
 
-            if(config.getId() > 0) {
-                com.appsee.Appsee.start(config.getApiKey());
+            if(config.getEnabled() > 0) {
+                com.appsee.Appsee.start(config.getKey());
             }
 
-            if(flags.isCrashlyticsEnabled()) {
+            if(flags.getEnabled()) {
                 Fabric.with(this, new Crashlytics());
             }
         }
@@ -253,7 +253,7 @@ public class SignInActivity extends AppCompatActivity implements OnClickListener
             Intent intent = new Intent(this, HomeActivity.class);
             intent.putExtra("SelectedList",
                     DatabaseManager
-                            .getInstance().loadLocationSettings().getSelectedList());
+                            .getInstance().loadLocationSettings().getListingId());
             intent.putExtra("EnableHome", false);
             startActivity(intent);
             finish();
