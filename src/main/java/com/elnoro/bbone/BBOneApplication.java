@@ -38,8 +38,8 @@ public class BBOneApplication extends Application {
         super.onCreate();
         // Set first so that getInstance and getPreferences work from here on.
         instance = this;
-        // The user channel needs stored settings; without them Pusher is not started here.
-        if (DatabaseManager.getInstance().loadLocationSettings() != null) {
+        // The user channel needs a stored user; without one Pusher is started after login.
+        if (DatabaseManager.getInstance().loadLocationSettings().getUserId() != null) {
             initPusher();
         }
     }

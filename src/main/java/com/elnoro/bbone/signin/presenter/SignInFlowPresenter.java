@@ -179,7 +179,7 @@ public class SignInFlowPresenter {
 
                         @Override
                         public void run() {
-                            if (session.saveCategories(categoryResponse)) {
+                            if (session.saveCategoriesResponse(categoryResponse)) {
                                 authModel.fetchFpSettings();
                             }
                         }
