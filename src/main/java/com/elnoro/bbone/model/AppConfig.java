@@ -95,6 +95,15 @@ public class AppConfig extends BaseResponse implements Serializable {
         return isSalesRep() ? salesrepName : customerName;
     }
 
+    /** A customer acts under the id of their sales rep, as usage events report it. */
+    public boolean useAlternateUserId() {
+        return !isSalesRep();
+    }
+
+    public String getAlternateUserId() {
+        return salesrepId;
+    }
+
     /** No login field turns the tab bar on, so every platform group (More included) is a page. */
     public boolean isTabBarEnabled() {
         return false;
