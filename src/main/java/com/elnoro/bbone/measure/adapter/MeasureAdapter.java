@@ -34,7 +34,7 @@ import com.elnoro.bbone.measure.model.MeasureElement;
 import com.elnoro.bbone.measure.model.MeasureHeader;
 import com.elnoro.bbone.measure.model.MeasureSection;
 import com.elnoro.bbone.measure.model.MeasureSubSection;
-import com.elnoro.bbone.util.Logger;
+import com.elnoro.bbone.utils.Logger;
 import com.elnoro.bbone.util.Utils;
 import com.elnoro.bbone.view.TextImageView;
 
