@@ -278,8 +278,8 @@ public class LocationActivity extends SearchOptionActivity implements AdapterVie
 
     @Override
     protected void onStop() {
-        if (apiClient != null && apiClient.d()) {
-            apiClient.c();
+        if (apiClient != null && apiClient.isConnected()) {
+            apiClient.disconnect();
         }
         super.onStop();
         Logger.debug("Method Traker", "onStop");
@@ -381,8 +381,8 @@ public class LocationActivity extends SearchOptionActivity implements AdapterVie
      */
     boolean loadCurrentLocation() {
         if (apiClient != null) {
-            if (!apiClient.d()) {
-                apiClient.b();
+            if (!apiClient.isConnected()) {
+                apiClient.connect();
             } else {
                 LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
                 //request for the location
@@ -413,7 +413,7 @@ public class LocationActivity extends SearchOptionActivity implements AdapterVie
         // applications that do not require a fine-grained location and that do not need location
         // updates. Gets the best and most recent location currently available, which may be null
         // in rare cases when a location is not available.
-        if (apiClient.d()) {
+        if (apiClient.isConnected()) {
             // lastLocation set here is only read by a later loadCurrentLocation call; nothing on
             // screen changes directly.
             LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
@@ -444,17 +444,17 @@ public class LocationActivity extends SearchOptionActivity implements AdapterVie
         // resolutionInProgress is set below and never cleared in this class, so only the first
         // connection failure gets a resolution attempt or an error dialog.
         if (!resolutionInProgress) {
-            if (result.a()) {
+            if (result.hasResolution()) {
                 try {
                     resolutionInProgress = true;
                     result.startResolutionForResult(this, REQUEST_RESOLVE_ERROR);
                 } catch (IntentSender.SendIntentException e) {
                     // There was an error with the resolution intent. Try again.
-                    apiClient.b();
+                    apiClient.connect();
                 }
             } else {
                 // Show dialog using GooglePlayServicesUtil.getErrorDialog()
-                Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(result.c(), this, REQUEST_RESOLVE_ERROR);
+                Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(), this, REQUEST_RESOLVE_ERROR);
                 // The dialog is shown only if one is returned, but the flag is set either way.
                 if (errorDialog != null) {
                     errorDialog.show();
@@ -494,8 +494,8 @@ public class LocationActivity extends SearchOptionActivity implements AdapterVie
             switch (resultCode) {
                 case RESULT_OK:
                     // Make sure the app is not already connected or attempting to connect
-                    if (!apiClient.e() && !apiClient.d()) {
-                        apiClient.b();
+                    if (!apiClient.isConnecting() && !apiClient.isConnected()) {
+                        apiClient.connect();
                         return;
                     }
                     break;
@@ -555,7 +555,7 @@ public class LocationActivity extends SearchOptionActivity implements AdapterVie
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
                 .addApi(LocationServices.API)
-                .b();
+                .build();
     }
 
     /**
@@ -563,9 +563,9 @@ public class LocationActivity extends SearchOptionActivity implements AdapterVie
      */
     protected void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.a(20000L);
-        locationRequest.b(5000L);
-        locationRequest.a(100);
+        locationRequest.setInterval(20000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
 
@@ -577,15 +577,15 @@ public class LocationActivity extends SearchOptionActivity implements AdapterVie
     void checkLocationSettings() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                 .addLocationRequest(locationRequest);
-        builder.a(true);
+        builder.setAlwaysShow(true);
         // Uses apiClient, so it must run after buildApiClient and createLocationRequest; the
         // outcome arrives later in the callback.
-        settingsResult = LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.a());
+        settingsResult = LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build());
         settingsResult.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult result) {
-                final Status status = result.a();
-                switch (status.g()) {
+                final Status status = result.getStatus();
+                switch (status.getStatusCode()) {
                     case 0:
                         // All location settings are satisfied. The client can initialize location
                         // requests here.
@@ -614,7 +614,7 @@ public class LocationActivity extends SearchOptionActivity implements AdapterVie
      * Removes location updates from the FusedLocationApi.
      */
     protected void stopLocationUpdates() {
-        if (apiClient != null && apiClient.d()) {
+        if (apiClient != null && apiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
         }
     }

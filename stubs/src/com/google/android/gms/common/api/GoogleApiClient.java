@@ -1,0 +1,101 @@
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for Google Play Services location (a device service that can't run here): a client
+ * that connects to the device's android.location.LocationManager. connect() reports onConnected
+ * later on the main thread, as the service does.
+ */
+public class GoogleApiClient {
+
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle connectionHint);
+
+        void onConnectionSuspended(int cause);
+    }
+
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(com.google.android.gms.common.ConnectionResult result);
+    }
+
+    private final Context context;
+    private final List<ConnectionCallbacks> callbacks;
+    private boolean connected;
+    private boolean connecting;
+
+    private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.callbacks = callbacks;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void connect() {
+        if (connected || connecting) {
+            return;
+        }
+        connecting = true;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!connecting) {
+                    return;
+                }
+                connecting = false;
+                connected = true;
+                for (ConnectionCallbacks callback : callbacks) {
+                    callback.onConnected(null);
+                }
+            }
+        });
+    }
+
+    public void disconnect() {
+        connecting = false;
+        connected = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public boolean isConnecting() {
+        return connecting;
+    }
+
+    public static final class Builder {
+        private final Context context;
+        private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder addConnectionCallbacks(ConnectionCallbacks callback) {
+            callbacks.add(callback);
+            return this;
+        }
+
+        /** The stand-in never fails to connect, so the listener is not called. */
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            return this;
+        }
+
+        public Builder addApi(Api api) {
+            return this;
+        }
+
+        public GoogleApiClient build() {
+            return new GoogleApiClient(context, callbacks);
+        }
+    }
+}
