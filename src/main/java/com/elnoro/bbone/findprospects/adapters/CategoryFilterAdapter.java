@@ -207,7 +207,7 @@ public class CategoryFilterAdapter extends RecyclerView.Adapter<CategoryFilterAd
                 }
                 selectedCategories.remove(category);
             }
-            categoryCallback.setHasSelection(selectedCategories.size() > 0);
+            categoryCallback.setLoading2(selectedCategories.size() > 0);
             // setListener must have been called before the first toggle.
             listener.setLoading(selectedCategories.size() != 0);
         }

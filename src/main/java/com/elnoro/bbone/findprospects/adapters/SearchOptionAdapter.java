@@ -66,7 +66,7 @@ public class SearchOptionAdapter extends RecyclerView.Adapter<SearchOptionAdapte
 
     @Override
     public void onBindViewHolder(final SearchOptionAdapter.SearchOptionViewHolder holder, int position) {
-        SearchOptionElement option = searchOption.getElements().getList().get(position);
+        SearchOptionElement option = searchOption.getElements().getElements().get(position);
         // Only the first content of each element is shown; every element needs at least one.
         final SearchOptionElementContent content =  option.getContents().get(0);
         String title = content.getTitle();
@@ -151,7 +151,7 @@ public class SearchOptionAdapter extends RecyclerView.Adapter<SearchOptionAdapte
 
     @Override
     public int getItemCount() {
-        return searchOption.getElements().getList().size();
+        return searchOption.getElements().getElements().size();
     }
 
     public class SearchOptionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -235,4 +235,11 @@ public class FPDataStore implements Parcelable, Cloneable{
         this.address = address;
     }
 
+    /**
+     * The selected radius value, 0 while none is selected.
+     */
+    public int getRadius() {
+        return selectedElement != null ? selectedElement.getPosition() : 0;
+    }
+
 }

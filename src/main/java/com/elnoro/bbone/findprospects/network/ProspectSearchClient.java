@@ -173,14 +173,14 @@ public class ProspectSearchClient implements ResponseCallback<String> {
                                 tagValue = null;
                             } else if (tagName.equals("listings_added")) {
                                 if (tagValue != null)
-                                    searchPaging.setListingsAdded(Integer.parseInt(tagValue));
+                                    searchPaging.setPageIndex(Integer.parseInt(tagValue));
                                 else
-                                    searchPaging.setListingsAdded(0);
+                                    searchPaging.setPageIndex(0);
                             } else if (tagName.equals("listings_failed")) {
                                 if (tagValue != null)
-                                    searchPaging.setListingsFailed(Integer.parseInt(tagValue));
+                                    searchPaging.setPageSize(Integer.parseInt(tagValue));
                                 else
-                                    searchPaging.setListingsFailed(0);
+                                    searchPaging.setPageSize(0);
                             }
                             break;
                     }
@@ -280,7 +280,7 @@ public class ProspectSearchClient implements ResponseCallback<String> {
                             for (int j = 0; j < listingSourceObj.length(); j++) {
                                 listingSources.add(listingSourceObj.getString(j));
                             }
-                            prospect.setListingSources(listingSources);
+                            prospect.setListingSource(listingSources);
                         }
                         prospect.setIsCustomer(listing.optBoolean("is_customer"));
 
@@ -323,11 +323,11 @@ public class ProspectSearchClient implements ResponseCallback<String> {
                 // unset on the response.
                 if (results.has("private")) {
                     JSONArray optionsArray = results.getJSONArray("private");
-                    searchOptions.setPrivateOptions(parseSearchOptions(optionsArray));
+                    searchOptions.setSecondaryOptions(parseSearchOptions(optionsArray));
                 }
                 if (results.has("public")) {
                     JSONArray optionsArray = results.getJSONArray("public");
-                    searchOptions.setPublicOptions(parseSearchOptions(optionsArray));
+                    searchOptions.setOptions(parseSearchOptions(optionsArray));
                 }
                 listener.filterSearchOptions(searchOptions);
             }
@@ -346,12 +346,12 @@ public class ProspectSearchClient implements ResponseCallback<String> {
             JSONObject optionStats = optionsArray.getJSONObject(i);
             SearchOption searchOption = new SearchOption();
             // Required keys. A missing one throws and fails every option, not just this one.
-            searchOption.setCellAccessoryType(optionStats.getInt("cellAccessoryType"));
-            searchOption.setMainElementUiType(optionStats.getInt("MAINELEMENT_UITYPE"));
-            searchOption.setExpand(optionStats.optBoolean("expand"));
-            searchOption.setWebsiteDependent(optionStats.optBoolean("website_dependent"));
-            searchOption.setSearchParameterType(optionStats.getInt("searchParameterType"));
-            searchOption.setUserInteractionEnabled(optionStats.optBoolean("userInterActionEnabled"));
+            searchOption.setMaxSelections(optionStats.getInt("cellAccessoryType"));
+            searchOption.setUiType(optionStats.getInt("MAINELEMENT_UITYPE"));
+            searchOption.setCollapsed(optionStats.optBoolean("expand"));
+            searchOption.setMultiSelect(optionStats.optBoolean("website_dependent"));
+            searchOption.setType(optionStats.getInt("searchParameterType"));
+            searchOption.setRequired(optionStats.optBoolean("userInterActionEnabled"));
             searchOption.setTitle(optionStats.getString("title"));
             SearchOptionElementsList elements;
 
@@ -365,16 +365,16 @@ public class ProspectSearchClient implements ResponseCallback<String> {
                     // Object form: each selection field is copied only when present, so absent
                     // ones keep their defaults.
                     if (jsonObject.has("isSelected")) {
-                        elements.setSelected(jsonObject.getBoolean("isSelected"));
+                        elements.setMultiSelect(jsonObject.getBoolean("isSelected"));
                     }
                     if (jsonObject.has("selectedPlace")) {
-                        elements.setSelectedPlace(jsonObject.getString("selectedPlace"));
+                        elements.setTitle(jsonObject.getString("selectedPlace"));
                     }
                     if (jsonObject.has("selectedRadius")) {
-                        elements.setSelectedRadius(jsonObject.getString("selectedRadius"));
+                        elements.setSubtitle(jsonObject.getString("selectedRadius"));
                     }
                     if (jsonObject.has("shortCode")) {
-                        elements.setShortCode(jsonObject.getString("shortCode"));
+                        elements.setHint(jsonObject.getString("shortCode"));
                     }
                     if (jsonObject.has("elementsArray")) {
                         JSONArray elementsArray = jsonObject.getJSONArray("elementsArray");
@@ -388,51 +388,51 @@ public class ProspectSearchClient implements ResponseCallback<String> {
                                 SearchOptionElementContent content = new SearchOptionElementContent();
                                 JSONObject contentObj = elementContentList.getJSONObject(l);
                                 if (contentObj.has("shortCode")) {
-                                    content.setShortCode(contentObj.getString("shortCode"));
+                                    content.setKey(contentObj.getString("shortCode"));
                                 }
                                 if (contentObj.has("searchUIType")) {
-                                    content.setSearchUiType(contentObj.getInt("searchUIType"));
+                                    content.setPosition(contentObj.getInt("searchUIType"));
                                 }
                                 if (contentObj.has("rowTitle")) {
-                                    content.setRowTitle(contentObj.getString("rowTitle"));
+                                    content.setTitle(contentObj.getString("rowTitle"));
                                 }
                                 if (contentObj.has("searchParameterElementType")) {
-                                    content.setSearchParameterElementType(contentObj.getInt("searchParameterElementType"));
+                                    content.setCount(contentObj.getInt("searchParameterElementType"));
                                 }
                                 if (contentObj.has("firstPlaceHolderValue")) {
-                                    content.setFirstPlaceHolderValue(contentObj.getString("firstPlaceHolderValue"));
+                                    content.setImage(contentObj.getString("firstPlaceHolderValue"));
                                 }
                                 if (contentObj.has("secondPlaceHolderValue")) {
-                                    content.setSecondPlaceHolderValue(contentObj.getString("secondPlaceHolderValue"));
+                                    content.setIcon(contentObj.getString("secondPlaceHolderValue"));
                                 }
                                 if (contentObj.has("isMainTextFieldElement")) {
-                                    content.setMainTextFieldElement(contentObj.getBoolean("isMainTextFieldElement"));
+                                    content.setVisible(contentObj.getBoolean("isMainTextFieldElement"));
                                 }
                                 if (contentObj.has("currencySymbol")) {
-                                    content.setCurrencySymbol(contentObj.getString("currencySymbol"));
+                                    content.setLink(contentObj.getString("currencySymbol"));
                                 }
                                 if (contentObj.has("placeHolderValue")) {
-                                    content.setPlaceHolderValue(contentObj.getString("placeHolderValue"));
+                                    content.setDetail(contentObj.getString("placeHolderValue"));
                                 }
                                 if (contentObj.has("tag")) {
-                                    content.setTag(contentObj.getString("tag"));
+                                    content.setHint(contentObj.getString("tag"));
                                 }
                                 if (contentObj.has("searchTextFieldValueType")) {
-                                    content.setSearchTextFieldValueType(contentObj.getInt("searchTextFieldValueType"));
+                                    content.setRank(contentObj.getInt("searchTextFieldValueType"));
                                 }
                                 if (contentObj.has("searchParameterSubElementType")) {
-                                    content.setSearchParameterSubElementType(contentObj.getInt("searchParameterSubElementType"));
+                                    content.setOrder(contentObj.getInt("searchParameterSubElementType"));
                                 }
                                 if (contentObj.has("isSubElement")) {
-                                    content.setSubElement(contentObj.getBoolean("isSubElement"));
+                                    content.setEnabled(contentObj.getBoolean("isSubElement"));
                                 }
                                 if (contentObj.has("website_dependent")) {
-                                    content.setWebsiteDependent(contentObj.getBoolean("website_dependent"));
+                                    content.setRequired(contentObj.getBoolean("website_dependent"));
                                 }
                                 elementContentArray.add(content);
                             }
-                            element.setTitle(elementObj.getString("title"));
-                            element.setContent(elementContentArray);
+                            element.setKey(elementObj.getString("title"));
+                            element.setContents(elementContentArray);
                             elementArray.add(element);
                         }
                         elements.setElements(elementArray);
@@ -445,11 +445,11 @@ public class ProspectSearchClient implements ResponseCallback<String> {
                         SearchOptionElement element = new SearchOptionElement();
                         JSONObject elementObj = elementsArray.getJSONObject(k);
                         if (elementObj.has("radiusValue"))
-                            element.setRadiusValue(elementObj.getInt("radiusValue"));
+                            element.setPosition(elementObj.getInt("radiusValue"));
                         if (elementObj.has("selected"))
-                            element.setSelected(elementObj.getBoolean("selected"));
+                            element.setExpanded(elementObj.getBoolean("selected"));
                         if (elementObj.has("displayValue"))
-                            element.setDisplayValue(elementObj.getString("displayValue"));
+                            element.setLabel(elementObj.getString("displayValue"));
                         elementArray.add(element);
                     }
                     elements.setElements(elementArray);

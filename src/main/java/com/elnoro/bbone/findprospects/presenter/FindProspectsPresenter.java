@@ -27,10 +27,10 @@ public class FindProspectsPresenter {
     }
 
     public void showSearchOption(ResultsResponse resultsResponse) {
-        view.showSearchOption(resultsResponse);
+        view.showResults(resultsResponse);
     }
 
     public void showTab(int index) {
-        view.showTab(index);
+        view.showMessage(index);
     }
 }

@@ -73,7 +73,7 @@ public class LocationPresenter {
         Location location = placeDetailsResponse.getResult().getGeometry().getLocation();
         Geometry geometry = new Geometry();
         NearSphere nearSphere = new NearSphere();
-        nearSphere.setMaxDistance(dataStore.getSettings().getSettings().getDefaultRadius() * dataStore.getSelectedElement().getMultiplier());
+        nearSphere.setMaxDistance(dataStore.getSettings().getSettings().getDefaultRadius() * dataStore.getSelectedElement().getPosition());
         SubGeometry subGeometry = new SubGeometry();
         // GeoJSON point: longitude first, then latitude
         List<Double> coordinates = new ArrayList<>();

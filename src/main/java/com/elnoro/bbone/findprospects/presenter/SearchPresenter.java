@@ -33,7 +33,6 @@ import com.elnoro.bbone.findprospects.modal.query.SubGeometry;
 import com.elnoro.bbone.model.UserSettings;
 import com.elnoro.bbone.network.ApiResponse;
 import com.elnoro.bbone.network.RequestTag;
-import com.elnoro.bbone.session.SessionManager;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -62,7 +61,6 @@ public class SearchPresenter {
     }
 
     public void initialize() {
-        dataStore.setQuery(SessionManager.getInstance().getSessionId());
         searchClient.fetchSearchParameters();
     }
 
@@ -105,6 +103,7 @@ public class SearchPresenter {
 
         SearchParams params = searchRequest.getParams();
         params.setRadius(dataStore.getRadius());
+        params.setKeyword(dataStore.getQuery());
 
 
         if (!dataStore.isActive()) {
@@ -116,7 +115,7 @@ public class SearchPresenter {
             Location location = dataStore.getLocation();
             Geometry geometry = new Geometry();
             NearSphere nearSphere = new NearSphere();
-            nearSphere.setMaxDistance(dataStore.getSettings().getSettings().getDefaultRadius() * dataStore.getSelectedElement().getMultiplier());
+            nearSphere.setMaxDistance(dataStore.getSettings().getSettings().getDefaultRadius() * dataStore.getSelectedElement().getPosition());
             SubGeometry subGeometry = new SubGeometry();
             // GeoJSON point: longitude first, then latitude
             List<Double> coordinates = new ArrayList<>();

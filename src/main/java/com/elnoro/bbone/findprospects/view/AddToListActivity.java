@@ -101,9 +101,9 @@ public class AddToListActivity extends BaseActivity implements
         // mode must be present in the intent, or equals throws. Any mode other than these two
         // passes null options to the presenter.
         if(mode.equals("dp_public")) {
-            sos = dataStore.getOptions().getPublicOptions();
+            sos = dataStore.getSearchOptions().getOptions();
         }else if(mode.equals("dp_private")){
-            sos = dataStore.getOptions().getPrivateOptions();
+            sos = dataStore.getSearchOptions().getSecondaryOptions();
         }
         presenter = new SearchPresenter(this, dataStore, mode, sos);
         presenter.searchProspects(page, 200);
@@ -185,17 +185,17 @@ public class AddToListActivity extends BaseActivity implements
 
 
     @Override
-    public void onSearchOptions(SearchOptionsResponse searchOptionsResponse) {
+    public void showSearchOptions(SearchOptionsResponse searchOptionsResponse) {
 
     }
 
     @Override
-    public void onPageLoading(int page) {
+    public void setResultCount(int page) {
 
     }
 
     @Override
-    public void showOptions(ListingsPayload payload, boolean isBlurry) {
+    public void showSettings(ListingsPayload payload, boolean isBlurry) {
 
         List<ProspectListing> prospectList = payload.getListings();
 
@@ -229,10 +229,10 @@ public class AddToListActivity extends BaseActivity implements
         // total gives from 401 and to 600, clamped to 450, shown as "401 - 450 of 450".
         int from = (page - 1) * 200 + 1;
         int to = (page - 1) * 200 + 200;
-        if (to > pageInfo.getTotal()) {
-            to =  pageInfo.getTotal();
+        if (to > pageInfo.getTotalListingsFound()) {
+            to =  pageInfo.getTotalListingsFound();
         }
-        countTv.setText(from + " - " + to + " of " + pageInfo.getTotal());
+        countTv.setText(from + " - " + to + " of " + pageInfo.getTotalListingsFound());
         // Previous is active only past the first page. Next is active only while listings remain
         // beyond `to`.
         if (from > 1) {
@@ -243,7 +243,7 @@ public class AddToListActivity extends BaseActivity implements
             previousImg.setEnabled(false);
             ViewCompat.setAlpha(previousImg, 0.3f);
         }
-        if (to < pageInfo.getTotal()) {
+        if (to < pageInfo.getTotalListingsFound()) {
             nextImg.setEnabled(true);
             ViewCompat.setAlpha(nextImg, 1f);
         }
@@ -255,7 +255,7 @@ public class AddToListActivity extends BaseActivity implements
     }
 
     @Override
-    public void onError(int errCode) {
+    public void showPage(int errCode) {
         hideProgress();
         // Once a page is on screen, errors are only toasted so the list stays usable. Before that,
         // the retry panel is shown. In the panel, a code other than 666 or 777 keeps whatever text

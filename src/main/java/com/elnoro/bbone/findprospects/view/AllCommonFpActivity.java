@@ -86,7 +86,7 @@ public class AllCommonFpActivity extends SearchOptionActivity implements View.On
                 // The option type name tells the caller which search option this result belongs
                 // to.
                 intent.putExtra("extra_search_option_type", searchOption.getType().name());
-                intent.putExtra("extra_search_option_data", selected);
+                intent.putParcelableArrayListExtra("extra_search_option_data", selected);
                 setResult(Activity.RESULT_OK, intent);
                 finish();
                 return true;

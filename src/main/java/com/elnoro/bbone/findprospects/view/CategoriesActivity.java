@@ -24,7 +24,7 @@ import com.elnoro.bbone.R;
 import com.elnoro.bbone.findprospects.adapters.CategoryFilterAdapter;
 import com.elnoro.bbone.findprospects.callbacks.ToggleListener;
 import com.elnoro.bbone.findprospects.modal.Category;
-import com.elnoro.bbone.findprospects.modal.CategoriesResponse;
+import com.elnoro.bbone.findprospects.modal.CategoriesMeta;
 import com.elnoro.bbone.findprospects.modal.CategoriesResult;
 import com.elnoro.bbone.findprospects.modal.FPDataStore;
 import com.elnoro.bbone.findprospects.modal.ResultsResponse;
@@ -194,7 +194,7 @@ public class CategoriesActivity extends SearchOptionActivity implements MenuItem
 
     void showCategories(ResultsResponse response) {
         CategoriesResult categoriesResult = response.getResults();
-        CategoriesResponse meta = categoriesResult.getMeta();
+        CategoriesMeta meta = categoriesResult.getMeta();
         // This local list holds the available categories and shadows the selection field. A zero
         // count in meta, or an unknown mode, leads to the empty view.
         List<Category> categories = null;
@@ -213,7 +213,7 @@ public class CategoriesActivity extends SearchOptionActivity implements MenuItem
             // this.categories directly.
             adapter = new CategoryFilterAdapter(this, categories, this.categories, mode);
             adapter.registerAdapterDataObserver(adapterObserver);
-            adapter.setCategoryCallback(this);
+            adapter.setListener(this);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);

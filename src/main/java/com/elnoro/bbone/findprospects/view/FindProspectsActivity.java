@@ -89,6 +89,7 @@ public class FindProspectsActivity extends BaseActivity implements ViewPager.OnP
         viewPager.addOnPageChangeListener(this);
         if (instanceState == null) {
             dataStore = new FPDataStore();
+            dataStore.setSettings(SessionManager.getInstance().getProspectSettings());
             progressDialog3 = DialogUtils.showLoading(this);
             presenter = new SearchPresenter(this, dataStore, null,null);
             presenter.initialize();
@@ -228,7 +229,7 @@ public class FindProspectsActivity extends BaseActivity implements ViewPager.OnP
         if (view == prospectsCountTextView) {
             DatabaseManager.getInstance().logEvent("", "FPTotalProspectsClicked");
             // Opens the prospects list for whichever tab is current.
-            pagerAdapter.getFragment(viewPager.getCurrentItem()).showProspects();
+            pagerAdapter.getFragment(viewPager.getCurrentItem()).confirmSearch();
         } else if (view == tryAgainTextView) {
             // Hides the error, then replaces any open dialog before fetching again, so at most one
             // loading dialog is tracked.

@@ -192,12 +192,12 @@ public class LocationActivity extends SearchOptionActivity implements AdapterVie
                 intent.putExtra("extra_fp_datastore", dataStore);
                 intent.putExtra("extra_fp_mode", fpMode);
                 intent.putParcelableArrayListExtra("prediction_list", predictionList);
-                intent.putExtra("radius", ((SearchOptionElement) radiusSpinner.getSelectedItem()).getValue());
+                intent.putExtra("radius", ((SearchOptionElement) radiusSpinner.getSelectedItem()).getPosition());
                 startActivityForResult(intent, REQUEST_LOCATION_SEARCH);
             }
         });
-        // searchOptions and dataStore come from SearchOptionActivity.
-        radiusOptions = searchOptions.getRadiusOption().getElements();
+        // searchOption and dataStore come from SearchOptionActivity.
+        radiusOptions = searchOption.getElements().getElements();
 
         radiusAdapter = new RadiusAdapter(this, radiusOptions, initialRadius);
         radiusAdapter.setDropDownViewResource(R.layout.raduis_item);
@@ -207,7 +207,7 @@ public class LocationActivity extends SearchOptionActivity implements AdapterVie
         // spinner keeps its default. With no incoming radius the last option is selected.
         if (initialRadius != null) {
             for (int i = 0; i < radiusOptions.size(); i++) {
-                if (radiusOptions.get(i).getValue() == initialRadius.getValue()) {
+                if (radiusOptions.get(i).getPosition() == initialRadius.getPosition()) {
                     radiusSpinner.setSelection(i);
                     break;
                 }

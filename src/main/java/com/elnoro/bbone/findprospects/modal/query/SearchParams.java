@@ -37,6 +37,9 @@ public class SearchParams {
     @SerializedName("keyword")
     private String keyword;
 
+    @SerializedName("radius")
+    private int radius;
+
     /**
      * limit and page default to 1 rather than 0 when the caller never sets them.
      */
@@ -89,5 +92,9 @@ public class SearchParams {
 
     public void setPage(int page) {
         this.page = page;
+    }
+
+    public void setRadius(int radius) {
+        this.radius = radius;
     }
 }

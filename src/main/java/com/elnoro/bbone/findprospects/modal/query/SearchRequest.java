@@ -21,10 +21,10 @@ public class SearchRequest {
         AppConfig appConfig = DatabaseManager.getInstance().loadLocationSettings();
         UserSettings userSettings = DatabaseManager.getInstance().loadUserSettings();
         params = new SearchParams();
-        params.setLangName(response.getLanguage().getName());
+        params.setLangName(response.getLanguage().getLanguageName());
         // demo is always true for requests built here.
         params.setDemo(true);
-        params.setLang(response.getLanguage().getCode());
+        params.setLang(response.getLanguage().getLanguageCode());
         params.setListingSource(listingSource);
         params.setPartnerId(appConfig.getPartnerId());
         // The alternate user id wins whenever the config flag is set.

@@ -180,7 +180,7 @@ public class SearchParametersFragment extends ProgressFragment implements ViewPa
                 intent.putExtra("extra_location_prediction", dataStore.getPrediction());
                 intent.putExtra("extra_location_radius", dataStore.getSelectedElement());
                 intent.putExtra("extra_current_loc_selected", dataStore.isActive());
-                intent.putExtra("prediction_list", predictions);
+                intent.putParcelableArrayListExtra("prediction_list", predictions);
                 intent.putExtra("extra_fp_mode",mode);
 
                 // Location coordinates are passed only while current-location mode is active.
@@ -209,7 +209,7 @@ public class SearchParametersFragment extends ProgressFragment implements ViewPa
                 intent = new Intent(getActivity(), AllCommonFpActivity.class);
                 intent.putExtra("extra_fp_mode",mode);
                 ArrayList<SearchOptionElementContent> contents = dataStore.getContents(searchOption.getType());
-                intent.putExtra("extra_list_items", contents);
+                intent.putParcelableArrayListExtra("extra_list_items", contents);
                 requestCode = 444;
                 break;
 

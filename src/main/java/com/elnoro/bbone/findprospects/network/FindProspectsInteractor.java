@@ -1,0 +1,77 @@
+package com.elnoro.bbone.findprospects.network;
+
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.elnoro.bbone.findprospects.modal.ResultsResponse;
+import com.elnoro.bbone.findprospects.modal.fpSettings.FPSettingsResponse;
+import com.elnoro.bbone.findprospects.presenter.FindProspectsPresenter;
+import com.elnoro.bbone.model.AppConfig;
+import com.elnoro.bbone.model.UserSettings;
+import com.elnoro.bbone.network.ApiRequest;
+import com.elnoro.bbone.network.ApiResponse;
+import com.elnoro.bbone.network.RequestManager;
+import com.elnoro.bbone.network.RequestTag;
+import com.elnoro.bbone.network.ResponseCallback;
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads the find-prospects category filter (public and private categories with their counts) for
+ * the user's partner, country and language.
+ */
+public class FindProspectsInteractor implements ResponseCallback<String> {
+
+    private FindProspectsPresenter prospectsPresenter;
+
+    public FindProspectsInteractor(FindProspectsPresenter presenter) {
+        this.prospectsPresenter = presenter;
+    }
+
+    /**
+     * POST {"data": base64({"partner_id", "country_code", "lang"})} with the bearer token; the
+     * answer comes back under FP_CONTENT.
+     */
+    public void loadProspects(AppConfig appConfig, UserSettings userSettings, FPSettingsResponse fpSettings) {
+        try {
+            JSONObject data = new JSONObject();
+            data.put("partner_id", appConfig.getPartnerId());
+            data.put("country_code", userSettings.getCountryCode());
+            data.put("lang", fpSettings.getLanguage().getLanguageCode());
+            JSONObject body = new JSONObject();
+            body.put("data", RequestManager.encodeBase64(data.toString()));
+            ApiRequest<String> request = new ApiRequest<>("https://mw.service.example/bbonev1.0/user/fpcategories", this);
+            request.setMethod(Request.Method.POST);
+            request.setHeaders(RequestManager.getInstance().getAuthHeaders());
+            request.setBody(body.toString());
+            request.setRequestTag(RequestTag.FP_CONTENT);
+            request.execute(StringRequest.class);
+        } catch (JSONException e) {
+            prospectsPresenter.showTab(777);
+        }
+    }
+
+    @Override
+    public void onSuccess(ApiResponse<String> response) {
+        if (response.requestTag == RequestTag.FP_CONTENT) {
+            ResultsResponse results = new Gson().fromJson(response.data, ResultsResponse.class);
+            if (results != null && results.getStatus() == 200 && results.getResults() != null) {
+                prospectsPresenter.showSearchOption(results);
+            } else {
+                prospectsPresenter.showTab(777);
+            }
+        }
+    }
+
+    @Override
+    public void onError(RequestTag requestTag, VolleyError error) {
+        int code = error == null || error instanceof NetworkError || error instanceof NoConnectionError ? 666 : 777;
+        if (requestTag == RequestTag.FP_CONTENT) {
+            prospectsPresenter.showTab(code);
+        }
+    }
+}
