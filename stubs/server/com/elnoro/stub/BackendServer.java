@@ -62,6 +62,8 @@ public final class BackendServer {
             BackendServer server = new BackendServer();
             server.loadSeeds(new File(stubsDir(), "seed"));
             EventsApi.register(server);
+            FindProspectsApi.register(server);
+            PlacesApi.register(server);
             server.listen(InetAddress.getByName("127.0.0.1"), 443);
             server.listen(InetAddress.getByName("127.0.0.1"), 8442);
             instance = server;
