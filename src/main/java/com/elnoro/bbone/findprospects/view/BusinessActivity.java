@@ -41,6 +41,7 @@ public class BusinessActivity extends SearchOptionActivity implements TextWatche
             // Places the cursor after the prefilled name.
             nameEdit.setSelection(nameEdit.getText().length());
         }
+        nameEdit.addTextChangedListener(this);
         Theme theme = SessionManager.getInstance().getTheme();
         doneButton.setBackgroundColor(theme.getButtonColor());
         ColorUtils.showKeyboard(nameEdit);

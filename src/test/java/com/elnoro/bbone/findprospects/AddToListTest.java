@@ -1,0 +1,109 @@
+package com.elnoro.bbone.findprospects;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.elnoro.bbone.R;
+import com.elnoro.bbone.findprospects.config.ProspectsConfig;
+import com.elnoro.bbone.findprospects.view.AddToListActivity;
+import com.elnoro.bbone.listings.view.ListingActivity;
+import com.elnoro.bbone.utils.RequestSigner;
+import com.elnoro.stub.BackendServer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Results of a search, adding them to the user's listings, and the directory's signature rule. */
+@RunWith(RobolectricTestRunner.class)
+public class AddToListTest extends FpSession {
+
+    @Test
+    public void resultsAreAddedToTheListings() throws Exception {
+        AddToListActivity results = openResults();
+        RecyclerView rows = (RecyclerView) results.findViewById(R.id.recycler_view_addToList);
+        assertEquals("1 - 25 of 25", ((TextView) results.findViewById(R.id.countTv)).getText().toString());
+        String first = ((TextView) row(rows, 0).findViewById(R.id.tvHeaderTitle)).getText().toString();
+        tapRow(rows, 0);
+        tapRow(rows, 1);
+        assertEquals("2 selected", results.getTitle().toString());
+
+        shadowOf(results).clickMenuItem(R.id.addtolist);
+        await(() -> FpSession.latestDialogMessage() != null);
+        assertEquals("2 prospects were added to your list.", FpSession.latestDialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("com.elnoro.bbone.LISTINGS_UPDATED", started(results, ListingActivity.class).getAction());
+        assertTrue(listingNames().contains(first));
+    }
+
+    @Test
+    public void atMostTwentySelected() throws Exception {
+        AddToListActivity results = openResults();
+        RecyclerView rows = (RecyclerView) results.findViewById(R.id.recycler_view_addToList);
+        for (int i = 0; i < 24 && FpSession.latestDialogMessage() == null; i++) {
+            tapRow(rows, i);
+        }
+        assertEquals(results.getString(R.string.maxProspectsSelection), FpSession.latestDialogMessage());
+        assertEquals("20 selected", results.getTitle().toString());
+    }
+
+    @Test
+    public void directoryRefusesAQuerySignedWithAnotherKey() throws Exception {
+        String query = "{\"_query\":{},\"_params\":{\"listing_source\":\"dp_public\",\"limit\":1,\"page\":1}}";
+        Map<String, String> signed = RequestSigner.encryptAndSign(query, ProspectsConfig.SIGNING_KEY);
+        assertEquals(200, directory(signed.get("ENCRYPTED_DATA"), signed.get("SIGNATURE")));
+        Map<String, String> forged = RequestSigner.encryptAndSign(query, "not-the-signing-key");
+        assertEquals(401, directory(forged.get("ENCRYPTED_DATA"), forged.get("SIGNATURE")));
+    }
+
+    /** A search, the count tapped, its confirmation accepted: the results screen. */
+    private AddToListActivity openResults() throws Exception {
+        openTabs();
+        searchPlace("Port", 1);
+        screen.findViewById(R.id.prospects_count_textview).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final AddToListActivity results = open(AddToListActivity.class, started(screen, AddToListActivity.class)).get();
+        final RecyclerView rows = (RecyclerView) results.findViewById(R.id.recycler_view_addToList);
+        await(() -> rows.getAdapter() != null);
+        return results;
+    }
+
+    private static String listingNames() throws Exception {
+        StringBuilder names = new StringBuilder();
+        for (JsonElement listing : BackendServer.start().seed("listings").getAsJsonArray("listings")) {
+            JsonObject each = listing.getAsJsonObject();
+            if ("501".equals(each.get("owner").getAsString())) {
+                names.append(each.get("listing_name").getAsString()).append('\n');
+            }
+        }
+        return names.toString();
+    }
+
+    private static int directory(String data, String signature) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL("https://api.partner-directory.example/v2/prospects/search.json").openConnection();
+        post.setDoOutput(true);
+        String form = "key=" + ProspectsConfig.API_KEY + "&partner_id=77&data=" + URLEncoder.encode(data, "UTF-8")
+                + "&signature=" + URLEncoder.encode(signature, "UTF-8");
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return post.getResponseCode();
+    }
+}

@@ -1,0 +1,152 @@
+package com.elnoro.bbone.findprospects;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elnoro.bbone.BBOneApplication;
+import com.elnoro.bbone.R;
+import com.elnoro.bbone.database.DatabaseManager;
+import com.elnoro.bbone.findprospects.view.AllCommonFpActivity;
+import com.elnoro.bbone.findprospects.view.BusinessActivity;
+import com.elnoro.bbone.findprospects.view.CategoriesActivity;
+import com.elnoro.bbone.findprospects.view.FindProspectsActivity;
+import com.elnoro.bbone.findprospects.view.LocationActivity;
+import com.elnoro.bbone.model.AppConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The find-prospects jobs from FindProspectsActivity, opened as ListingActivity opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class FindProspectsTest extends FpSession {
+
+    @Test
+    public void screenLoadsTheTabsAndTheirOptions() throws Exception {
+        openTabs();
+        TabLayout tabs = (TabLayout) screen.findViewById(R.id.fp_tablayout);
+        assertEquals("All Businesses", tabs.getTabAt(0).getText().toString());
+        assertEquals("My Prospects", tabs.getTabAt(1).getText().toString());
+        // Sales volume and technologies are left out.
+        assertEquals(5, options().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void searchedPlaceGivesTheTotalCount() throws Exception {
+        openTabs();
+        searchPlace("Port", 1);
+        assertEquals("25", count());
+    }
+
+    @Test
+    public void currentLocationGivesTheTotalCount() throws Exception {
+        Location concord = new Location(LocationManager.GPS_PROVIDER);
+        concord.setLatitude(43.2081);
+        concord.setLongitude(-71.5376);
+        concord.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) BBOneApplication.getInstance().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(concord);
+        openTabs();
+
+        ShadowActivity.IntentForResult toLocation = tap(0);
+        LocationActivity location = open(LocationActivity.class, toLocation.intent).get();
+        await(() -> true);
+        location.findViewById(R.id.llCurrentLocation).performClick();
+        shadowOf(location).clickMenuItem(R.id.submit);
+        returnResult(toLocation, location);
+        assertEquals("5", count());
+    }
+
+    @Test
+    public void listOptionSwitchedOnRecountsTheTotal() throws Exception {
+        openTabs();
+        searchPlace("Port", 1);
+        ShadowActivity.IntentForResult toList = tap(4);
+        AllCommonFpActivity list = open(AllCommonFpActivity.class, toList.intent).get();
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rcvFPSubItem);
+        tapRow(rows, 0);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switchCompat).performClick();
+        shadowOf(list).clickMenuItem(R.id.done);
+        returnResult(toList, list);
+        assertEquals("12", count());
+    }
+
+    @Test
+    public void categoryFilterRecountsTheTotal() throws Exception {
+        openTabs();
+        searchPlace("Port", 1);
+        ShadowActivity.IntentForResult toCategories = tap(1);
+        CategoriesActivity categories = open(CategoriesActivity.class, toCategories.intent).get();
+        final RecyclerView rows = (RecyclerView) categories.findViewById(R.id.recycler_view);
+        await(() -> rows.getAdapter() != null);
+        tapRow(rows, 0);
+        shadowOf(categories).clickMenuItem(R.id.done);
+        returnResult(toCategories, categories);
+        assertEquals("3", count());
+    }
+
+    @Test
+    public void atMostFiveCategories() throws Exception {
+        openTabs();
+        searchPlace("Port", 1);
+        CategoriesActivity categories = open(CategoriesActivity.class, tap(1).intent).get();
+        final RecyclerView rows = (RecyclerView) categories.findViewById(R.id.recycler_view);
+        await(() -> rows.getAdapter() != null);
+        for (int i = 0; i < 6; i++) {
+            tapRow(rows, i);
+        }
+        assertEquals(categories.getString(R.string.max_categories_msg), FpSession.latestDialogMessage());
+        shadowOf(categories).clickMenuItem(R.id.done);
+        assertEquals(5, shadowOf(categories).getResultIntent().getParcelableArrayListExtra("extra_categories").size());
+    }
+
+    @Test
+    public void businessNameReachesTheSearch() throws Exception {
+        openTabs();
+        searchPlace("Port", 1);
+        ShadowActivity.IntentForResult toName = tap(2);
+        assertNull(toName.intent.getStringExtra("extra_business_name"));
+        BusinessActivity name = open(BusinessActivity.class, toName.intent).get();
+        ((EditText) name.findViewById(R.id.edtBusinessName)).setText("Bow Street");
+        name.findViewById(R.id.done).performClick();
+        returnResult(toName, name);
+        assertEquals("2", count());
+    }
+
+    @Test
+    public void optionsWaitForALocation() throws Exception {
+        openTabs();
+        tapRow(options(), 1);
+        assertEquals(screen.getString(R.string.please_select_location), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void placeWithoutProspectsSaysSo() throws Exception {
+        openTabs();
+        searchPlace("Port", 2);
+        assertEquals("-", count());
+        assertEquals(screen.getString(R.string.no_prospects_found_msg), FpSession.latestDialogMessage());
+    }
+
+    @Test
+    public void refusedSearchParametersShowTheErrorPanel() throws Exception {
+        AppConfig login = DatabaseManager.getInstance().loadLocationSettings();
+        login.setLoginToken("lt-expired");
+        DatabaseManager.getInstance().saveLocationSettings(login);
+        screen = open(FindProspectsActivity.class, fromListings()).get();
+        final TextView message = (TextView) screen.findViewById(R.id.noNwMsgTV);
+        await(() -> message.getText().length() > 0);
+        assertEquals(screen.getString(R.string.technical_issue_err), message.getText().toString());
+    }
+}

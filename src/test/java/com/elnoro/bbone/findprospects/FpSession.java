@@ -1,0 +1,172 @@
+package com.elnoro.bbone.findprospects;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elnoro.bbone.BBOneApplication;
+import com.elnoro.bbone.R;
+import com.elnoro.bbone.database.DatabaseManager;
+import com.elnoro.bbone.findprospects.modal.fpSettings.FPSettingsResponse;
+import com.elnoro.bbone.findprospects.view.FindProspectsActivity;
+import com.elnoro.bbone.findprospects.view.LocationActivity;
+import com.elnoro.bbone.findprospects.view.LocationSearchActivity;
+import com.elnoro.bbone.model.AppConfig;
+import com.elnoro.bbone.model.UserSettings;
+import com.elnoro.bbone.utils.SessionManager;
+import com.elnoro.stub.BackendServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The signed-in sales rep the find-prospects screens start from (login, settings and fp settings as
+ * the sign-in chain leaves them, location access granted), and the steps the tests share.
+ */
+abstract class FpSession {
+
+    FindProspectsActivity screen;
+
+    @Before
+    public void signInWithLocationAccess() throws Exception {
+        signIn();
+        shadowOf(BBOneApplication.getInstance()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** Stores the rep's login and settings and the fp settings, as the sign-in chain leaves them. */
+    static BackendServer signIn() throws Exception {
+        BackendServer server = BackendServer.start();
+        Gson gson = new Gson();
+        JsonObject rep = server.userBy("username", "rep@bbone.example").deepCopy();
+        rep.addProperty("access_token", server.issueToken(server.userBy("username", "rep@bbone.example")));
+        DatabaseManager.getInstance().saveLocationSettings(gson.fromJson(rep, AppConfig.class));
+        DatabaseManager.getInstance().saveUserSettings(gson.fromJson("{\"country_code\":\"US\"}", UserSettings.class));
+        JsonObject fp = server.seed("findprospects");
+        JsonObject settings = new JsonObject();
+        settings.addProperty("status", 200);
+        settings.add("fp_settings", fp.get("fp_settings"));
+        settings.add("gapik", fp.get("gapik"));
+        settings.add("language", gson.fromJson("{\"language_name\":\"English\",\"language_code\":\"en\"}", JsonObject.class));
+        SessionManager.getInstance().setFpSettings(gson.fromJson(settings, FPSettingsResponse.class));
+        return server;
+    }
+
+    /** Starts a screen with the intent it was sent. */
+    static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** Idles the main looper until the condition holds (the stand-in answers on other threads). */
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    /** Taps row N of a list after laying it out. */
+    static void tapRow(RecyclerView list, int position) {
+        row(list, position).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Row N of a list, laid out tall enough to hold every row. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Waits until the screen starts an activity of this class (earlier starts are passed over). */
+    static Intent started(Activity from, Class<?> screen) throws Exception {
+        final Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+                found[0] = screen.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The message of the alert dialog on screen, or null. */
+    static String latestDialogMessage() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof AlertDialog) || !dialog.isShowing()) {
+            return null;
+        }
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The intent ListingActivity opens Find Prospects with. */
+    static Intent fromListings() {
+        return new Intent().setClassName(BBOneApplication.getInstance(), FindProspectsActivity.class.getName());
+    }
+
+    /** Opens the screen and waits for the public tab's options. */
+    FindProspectsActivity openTabs() throws Exception {
+        screen = open(FindProspectsActivity.class, fromListings()).get();
+        await(() -> screen.findViewById(R.id.recyclerView) != null);
+        return screen;
+    }
+
+    RecyclerView options() {
+        return (RecyclerView) screen.findViewById(R.id.recyclerView);
+    }
+
+    String count() {
+        return ((TextView) screen.findViewById(R.id.prospects_count_textview)).getText().toString();
+    }
+
+    /** Taps option row N and returns the editor it starts. */
+    ShadowActivity.IntentForResult tap(int row) {
+        tapRow(options(), row);
+        return shadowOf(screen).getNextStartedActivityForResult();
+    }
+
+    /** Hands an editor's result back to the tab and waits for the new count. */
+    void returnResult(ShadowActivity.IntentForResult started, Activity editor) throws Exception {
+        final String before = count();
+        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        await(() -> !count().equals(before) || FpSession.latestDialogMessage() != null);
+    }
+
+    /** Location row → place search → typed text → the place at row N → submit, back to the tab. */
+    void searchPlace(String text, int row) throws Exception {
+        ShadowActivity.IntentForResult toLocation = tap(0);
+        LocationActivity location = open(LocationActivity.class, toLocation.intent).get();
+        location.findViewById(R.id.llLocation).performClick();
+        ShadowActivity.IntentForResult toSearch = shadowOf(location).getNextStartedActivityForResult();
+        LocationSearchActivity search = open(LocationSearchActivity.class, toSearch.intent).get();
+        ((EditText) search.findViewById(R.id.actvView)).setText(text);
+        final RecyclerView places = (RecyclerView) search.findViewById(R.id.recycler_view);
+        await(() -> places.getAdapter().getItemCount() > 2);
+        tapRow(places, row);
+        shadowOf(location).receiveResult(toSearch.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        shadowOf(location).clickMenuItem(R.id.submit);
+        returnResult(toLocation, location);
+    }
+}
