@@ -64,6 +64,8 @@ public final class BackendServer {
             EventsApi.register(server);
             ListingsApi.register(server);
             PusherServer.register(server);
+            FindProspectsApi.register(server);
+            PlacesApi.register(server);
             server.listen(InetAddress.getByName("127.0.0.1"), 443);
             server.listen(InetAddress.getByName("127.0.0.1"), 8442);
             instance = server;
