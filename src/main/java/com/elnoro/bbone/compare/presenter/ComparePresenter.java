@@ -18,7 +18,7 @@ public class ComparePresenter {
      * Each load uses a new service bound to this presenter; results come back through
      * deliverResponse or deliverError.
      */
-    public void loadCompetitor(String listingId) {
+    public void loadCompetitors(String listingId) {
         new CompetitorService(this).loadCompetitor(listingId);
     }
 
@@ -42,6 +42,14 @@ public class ComparePresenter {
         // loads started by another one.
         new CompetitorService(this).cancelRequests();
 
+    }
+
+    /**
+     * Stops the running load and lets go of the view, which is being destroyed.
+     */
+    public void detach() {
+        cancelLoad();
+        view = null;
     }
 
 }

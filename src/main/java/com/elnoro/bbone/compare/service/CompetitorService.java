@@ -53,10 +53,11 @@ public class CompetitorService implements ResponseCallback<String> {
         if (RequestTag.COMPETITION == response.requestTag) {
 
             CompetitorListResult listResult = createGson().fromJson(response.data, CompetitorListResult.class);
-            // A body status other than 200 is dropped, and the presenter gets neither a response
-            // nor an error.
+            // A body status other than 200 reaches the presenter as an error.
             if (listResult.getStatus() == 200) {
                 presenter.deliverResponse(listResult);
+            } else {
+                presenter.deliverError(new VolleyError("status " + listResult.getStatus()));
             }
         }
     }

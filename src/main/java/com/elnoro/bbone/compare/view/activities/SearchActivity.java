@@ -14,9 +14,11 @@ import android.widget.ProgressBar;
 import com.android.volley.VolleyError;
 import com.elnoro.bbone.R;
 import com.elnoro.bbone.compare.adapter.SearchListAdapter;
+import com.elnoro.bbone.compare.modal.Competitor;
 import com.elnoro.bbone.compare.service.CompetitorService;
 import com.elnoro.bbone.compare.modal.SearchResponse;
 import com.elnoro.bbone.compare.modal.SearchResult;
+import com.elnoro.bbone.model.BaseResponse;
 import com.elnoro.bbone.network.ApiResponse;
 import com.elnoro.bbone.network.RequestTag;
 import com.elnoro.bbone.network.ResponseCallback;
@@ -41,6 +43,8 @@ public class SearchActivity extends BaseActivity implements ResponseCallback<Str
     private ProgressBar progressBar;
     private int searchType;
     private MenuItem searchMenuItem;
+    private int pendingAdds;
+    private String addFailure;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,10 +60,8 @@ public class SearchActivity extends BaseActivity implements ResponseCallback<Str
         listingId = getIntent().getStringExtra("listing_id");
         // Defaults to type 1 when EXTRA_ST is missing.
         searchType = getIntent().getIntExtra("EXTRA_ST", 1);
-        // The cast through Object compiles against the generic return type; the stored extra must
-        // be a String.
-        what = (String) (Object) getIntent().getParcelableExtra("EXTRA_REGION_WHAT");
-        where = (String) (Object) getIntent().getParcelableExtra("EXTRA_REGION_WHERE");
+        what = getIntent().getStringExtra("EXTRA_REGION_WHAT");
+        where = getIntent().getStringExtra("EXTRA_REGION_WHERE");
         website = getIntent().getStringExtra("EXTRA_WEBSITE");
         phone = getIntent().getStringExtra("EXTRA_PHONE");
 
@@ -90,7 +92,19 @@ public class SearchActivity extends BaseActivity implements ResponseCallback<Str
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.search) {
-
+            // Each checked result is added as a competitor of the listing; onAdded counts the
+            // replies.
+            pendingAdds = adapter.selected.size();
+            for (SearchResult result : adapter.selected) {
+                progressBar.setVisibility(View.VISIBLE);
+                Competitor competitor = new Competitor();
+                competitor.setName(result.name);
+                competitor.setPhone(result.phone);
+                competitor.setWebsite(result.website);
+                competitor.setAddress(result.address);
+                request.addCompetitor(listingId, competitor, this);
+            }
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }
@@ -101,16 +115,22 @@ public class SearchActivity extends BaseActivity implements ResponseCallback<Str
         // Hidden for every reply, even for types that parse nothing.
         progressBar.setVisibility(View.GONE);
 
+        if (response.requestTag == RequestTag.COMPETITION_ADD) {
+            BaseResponse reply = new Gson().fromJson(response.data, BaseResponse.class);
+            onAdded(reply.getStatus() == 200 ? null : reply.getMessage());
+            return;
+        }
+
         // For type 1 the body status is not checked before listing items.
         if (searchType == 1) {
             Gson gson = new GsonBuilder().create();
             SearchResponse bizResponse = gson.fromJson(response.data, SearchResponse.class);
 
             results = bizResponse.items;
-            SearchListAdapter searchAdapter = new SearchListAdapter(SearchActivity.this, results);
-            recyclerView.setAdapter(searchAdapter);
+            adapter = new SearchListAdapter(SearchActivity.this, results);
+            recyclerView.setAdapter(adapter);
 
-        } else if (searchType == 2) {
+        } else if (searchType == 2 || searchType == 3) {
 
             Gson gson = new GsonBuilder().create();
             SearchResponse bizResponse = gson.fromJson(response.data, SearchResponse.class);
@@ -150,8 +170,44 @@ public class SearchActivity extends BaseActivity implements ResponseCallback<Str
     @Override
     public void onError(RequestTag requestTag, VolleyError error) {
 
-        // Errors are only logged, so the progress bar stays visible.
         Logger.debug("" + requestTag, "" + error.toString());
+        progressBar.setVisibility(View.GONE);
+        if (requestTag == RequestTag.COMPETITION_ADD) {
+            onAdded(getString(R.string.competitor_add_failed));
+        } else {
+            showMessageAndFinish(getString(R.string.search_failed));
+        }
+    }
 
+    /**
+     * Called once per add reply with its failure message, or null. After the last one the
+     * activity closes with RESULT_OK so the comparison is loaded again, first showing a failure
+     * if there was one.
+     */
+    private void onAdded(String failure) {
+        if (failure != null) {
+            addFailure = failure;
+        }
+        if (--pendingAdds > 0) {
+            return;
+        }
+        setResult(RESULT_OK);
+        if (addFailure != null) {
+            showMessageAndFinish(addFailure);
+        } else {
+            finish();
+        }
+    }
+
+    private void showMessageAndFinish(String message) {
+        AlertDialog dialog = new AlertDialog.Builder(this).setMessage(message)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+                }).create();
+        dialog.setCancelable(false);
+        dialog.show();
     }
 }

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.elnoro.bbone.R;
 import com.elnoro.bbone.compare.adapter.SectionAdapter;
-import com.elnoro.bbone.compare.callbacks.CompareView;
+import com.elnoro.bbone.compare.contract.CompareView;
 import com.elnoro.bbone.compare.modal.Address;
 import com.elnoro.bbone.compare.modal.Competitor;
 import com.elnoro.bbone.compare.modal.CompetitorListResult;
@@ -267,7 +267,7 @@ public class CompareFragment extends ProgressFragment implements AppBarLayout.On
             competatorAdd.putExtra("selectedListing",selectedListing.id);
             competatorAdd.putExtra("maxCompetatorCount",addCompetitorCount);
             competatorAdd.putExtra("competators_max_count",maxCount);
-            startActivity(competatorAdd);
+            startActivityForResult(competatorAdd, 3);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -367,7 +367,7 @@ public class CompareFragment extends ProgressFragment implements AppBarLayout.On
         mSwipeRefreshLayout.setRefreshing(false);
 
         mCompetitors = result.getCompetitors();
-        maxCount = result.getMaxCount();
+        maxCount = result.getCompetitorMaxCount();
         // Slots left for new competitors. For example, maxCount 5 with 3 entries gives 5 - 3 - 1 =
         // 1. The result can be zero or negative; onResumeFragment allows adding only when it is
         // above 0.
@@ -565,6 +565,11 @@ public class CompareFragment extends ProgressFragment implements AppBarLayout.On
             mCompetitors.get(businessIndex).setScore(selectedListing.score);
             mCompetitors.get(businessIndex).setScoreColor(selectedListing.scoreColor);
             setListingDataToView(mCompetitors.get(businessIndex));
+        }
+
+        // Competitors were added: load the comparison again so they show.
+        if(requestCode == 3 && resultCode == Activity.RESULT_OK) {
+            connectToServices();
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -18,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.elnoro.bbone.R;
 import com.elnoro.bbone.compare.modal.Competitor;
 import com.elnoro.bbone.database.DatabaseManager;
+import com.elnoro.bbone.model.BaseResponse;
 import com.elnoro.bbone.model.LocationOption;
 import com.elnoro.bbone.network.ApiResponse;
 import com.elnoro.bbone.network.RequestTag;
@@ -33,6 +35,7 @@ import com.elnoro.bbone.findprospects.presenter.LocationPresenter;
 import com.elnoro.bbone.compare.service.CompetitorService;
 import com.elnoro.bbone.utils.SessionManager;
 import com.elnoro.bbone.view.activities.BaseActivity;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -76,11 +79,11 @@ public class ManualCompetitorFragment extends Fragment implements View.OnFocusCh
         element.setPosition(50);
         element.setExpanded (true);
 
-        for (LocationOption option : DatabaseManager.getInstance().getLocationOptions()) {
-            if (option.getPosition() == 1) {
-                element.setLabel(option.getName());
-                element.setPosition(option.getKey());
-                element.setExpanded(option.getPosition() == 1);
+        for (LocationOption option : DatabaseManager.getInstance().loadRadiusSettings()) {
+            if (option.getSelected() == 1) {
+                element.setLabel(option.getDisplayValue());
+                element.setPosition(option.getRadiusValue());
+                element.setExpanded(option.getSelected() == 1);
             }
         }
             dataStore.setSelectedElement(element);
@@ -98,24 +101,23 @@ public class ManualCompetitorFragment extends Fragment implements View.OnFocusCh
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.addCompetatior) {
-            // Only the website text reaches the request. It is used as the name, id, website,
-            // street, city and state alike.
-            etBusinessName.getText().toString();
+            String name = etBusinessName.getText().toString();
             String website = etWebsite.getText().toString();
-            etStreet.getText().toString();
-            etCity.getText().toString();
-            etState.getText().toString();
-            etZip.getText().toString();
+            String street = etStreet.getText().toString();
+            String city = etCity.getText().toString();
+            String state = etState.getText().toString();
+            String zip = etZip.getText().toString();
 
             Competitor competitor = new Competitor();
-            competitor.setName(website);
-            competitor.setId(website);
+            competitor.setName(name);
             competitor.setWebsite(website);
-            competitor.setStreet(website);
-            competitor.setCity(website);
-            competitor.setState(website);
+            competitor.setStreet(street);
+            competitor.setCity(city);
+            competitor.setState(state);
+            competitor.setZip(zip);
+            competitor.setPhone(etPhone.getText().toString());
 
-            // The response goes to onSuccess/onError below, which leave the screen unchanged.
+            // The reply goes to onSuccess/onError below.
             competitorService.addCompetitor(selectedListingId, competitor, ManualCompetitorFragment.this);
             return true;
         }
@@ -163,14 +165,29 @@ public class ManualCompetitorFragment extends Fragment implements View.OnFocusCh
 
     }
 
+    /**
+     * Status 200 closes the screen with RESULT_OK so the comparison is loaded again; any other
+     * status shows the reply's message.
+     */
     @Override
     public void onSuccess(ApiResponse<String> response) {
-
+        BaseResponse reply = new Gson().fromJson(response.data, BaseResponse.class);
+        if (reply.getStatus() == 200) {
+            getActivity().setResult(Activity.RESULT_OK);
+            getActivity().finish();
+        } else {
+            showMessage(reply.getMessage());
+        }
     }
 
     @Override
     public void onError(RequestTag requestTag, VolleyError error) {
+        showMessage(getString(R.string.competitor_add_failed));
+    }
 
+    private void showMessage(String message) {
+        new AlertDialog.Builder(getContext()).setMessage(message)
+                .setPositiveButton(android.R.string.ok, null).show();
     }
 
     @Override
@@ -181,13 +198,13 @@ public class ManualCompetitorFragment extends Fragment implements View.OnFocusCh
     @Override
     public void showLocation(Location location) {
 
-        // Fields are filled from the data store address rather than the Location argument. The zip
-        // field receives the country code.
+        // Fields are filled from the data store address rather than the Location argument. The
+        // district holds the postal code.
         Address address = dataStore.getAddress();
-        etStreet.setText(address.getDistrict());
+        etStreet.setText(address.getStreet());
         etCity.setText(address.getLocality());
         etState.setText(address.getRegion());
-        etZip.setText(address.getCountryCode());
+        etZip.setText(address.getDistrict());
         ((BaseActivity)getActivity ()).hideProgress ();
 
 

@@ -49,11 +49,12 @@ public class PhoneFragment extends ProgressFragment {
             // happens here.
             String phone = phoneEditText.getText().toString();
             Intent intent = new Intent(getContext(), SearchActivity.class);
+            intent.putExtra("listing_id", listingId);
             intent.putExtra("EXTRA_PHONE", phone);
             // Search type 3 marks a phone search. RegionFragment sends 1 and WebsiteFragment sends
             // 2, so the values must stay distinct.
             intent.putExtra("EXTRA_ST", 3);
-            startActivity(intent);
+            getActivity().startActivityForResult(intent, 2);
             // Returning true consumes the click so no other handler processes it.
             return true;
         }

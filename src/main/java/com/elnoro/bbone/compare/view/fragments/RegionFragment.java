@@ -118,7 +118,7 @@ public class RegionFragment extends ProgressFragment implements View.OnFocusChan
             intent.putExtra("EXTRA_REGION_WHAT", what);
             intent.putExtra("EXTRA_REGION_WHERE", where);
             intent.putExtra("EXTRA_ST", 1);
-            startActivity(intent);
+            getActivity().startActivityForResult(intent, 2);
         }
         return super.onOptionsItemSelected(item);
     }

@@ -44,11 +44,12 @@ public class WebsiteFragment extends ProgressFragment {
             // Sent exactly as typed, including an empty string. No URL checks happen here.
             String website = websiteEditText.getText().toString();
             Intent intent = new Intent(getContext(), SearchActivity.class);
+            intent.putExtra("listing_id", listingId);
             intent.putExtra("EXTRA_WEBSITE", website);
             // Search type 2 marks a website search. It must stay distinct from the phone (3) and
             // area (1) values.
             intent.putExtra("EXTRA_ST", 2);
-            startActivity(intent);
+            getActivity().startActivityForResult(intent, 2);
             // Returning true consumes the click so no other handler processes it.
             return true;
         }
