@@ -16,7 +16,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.elnoro.bbone.R;
-import com.elnoro.bbone.compare.helper.ProspectExtras;
+import com.elnoro.bbone.compare.service.ProspectExtras;
 import com.elnoro.bbone.compare.modal.Competitor;
 import com.elnoro.bbone.listings.modal.BBListing;
 import com.elnoro.bbone.measure.model.ElementValue;
@@ -313,17 +313,17 @@ public class InnerCompareAdapter extends RecyclerView.Adapter {
 
     /**
      * Removes every "withborder" in imageName when any non-empty key (value, element or section)
-     * is in ProspectExtras.registeredKeys, e.g. "x_withborder" becomes "x_". elementKey is taken
+     * is in ProspectExtras.keywords, e.g. "x_withborder" becomes "x_". elementKey is taken
      * from the element currently being bound.
      */
     void stripBorderSuffix(ElementValue elementValue) {
-        Logger.d("checkBorderWithKey","register keys:"+ ProspectExtras.registeredKeys);
+        Logger.d("checkBorderWithKey","register keys:"+ ProspectExtras.keywords);
         Logger.d("checkBorderWithKey","ELEMENT_VALUE_KEY:"+elementValueKey);
         Logger.d("checkBorderWithKey","ELEMENTKEY:"+elementKey);
         Logger.d("checkBorderWithKey","SECTION_KEY:"+sectionKey);
-        if (((!TextUtils.isEmpty(elementValueKey) && ProspectExtras.registeredKeys.contains( elementValueKey))||
-                (!TextUtils.isEmpty(elementKey) && ProspectExtras.registeredKeys.contains( elementKey))||
-                (!TextUtils.isEmpty(sectionKey) && ProspectExtras.registeredKeys.contains( sectionKey)))
+        if (((!TextUtils.isEmpty(elementValueKey) && ProspectExtras.keywords.contains( elementValueKey))||
+                (!TextUtils.isEmpty(elementKey) && ProspectExtras.keywords.contains( elementKey))||
+                (!TextUtils.isEmpty(sectionKey) && ProspectExtras.keywords.contains( sectionKey)))
                 && elementValue.imageName.endsWith("withborder")) {
             elementValue.imageName = elementValue.imageName.replace("withborder", "");
         }
