@@ -12,6 +12,8 @@ public class SearchResult {
     public String name;
     @SerializedName("b")
     public Address address;
+    @SerializedName("d")
+    public String website;
 
 
 }
