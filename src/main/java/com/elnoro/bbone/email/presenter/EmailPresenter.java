@@ -23,8 +23,7 @@ public class EmailPresenter {
   }
 
   public void handleResponse(String result) {
-    // A non-null result must be JSON with a "message" key. If parsing fails it is only logged and
-    // the view is not told.
+    // A non-null result must be JSON with a "message" key; otherwise the view gets the retry prompt.
     if (result != null) {
       JSONObject jsonResult;
       try {
@@ -34,6 +33,7 @@ public class EmailPresenter {
 
       } catch (JSONException e) {
         e.printStackTrace();
+        view.onError("Please try again");
       }
     } else {
       view.onError("Please try again");
