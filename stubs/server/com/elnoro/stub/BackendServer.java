@@ -67,6 +67,7 @@ public final class BackendServer {
             FindProspectsApi.register(server);
             PlacesApi.register(server);
             CompareApi.register(server);
+            EmailApi.register(server);
             server.listen(InetAddress.getByName("127.0.0.1"), 443);
             server.listen(InetAddress.getByName("127.0.0.1"), 8442);
             instance = server;
