@@ -62,6 +62,7 @@ public final class BackendServer {
             BackendServer server = new BackendServer();
             server.loadSeeds(new File(stubsDir(), "seed"));
             EventsApi.register(server);
+            SignInApi.register(server);
             server.listen(InetAddress.getByName("127.0.0.1"), 443);
             server.listen(InetAddress.getByName("127.0.0.1"), 8442);
             instance = server;

@@ -1,0 +1,62 @@
+package com.elnoro.bbone.view.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.elnoro.bbone.R;
+import com.elnoro.bbone.database.DatabaseManager;
+import com.elnoro.bbone.features.LicenceAgreementPresenter;
+import com.elnoro.bbone.listings.view.ListingActivity;
+import com.elnoro.bbone.model.AppConfig;
+
+/**
+ * Shows the user's licence agreement; accepting it is sent through the presenter, and the user
+ * then goes on to the home screen the way sign-in does.
+ */
+public class LicenceAgreementActivity extends BaseActivity implements ActivityCallback, View.OnClickListener {
+
+    private LicenceAgreementPresenter presenter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_licence_agreement);
+        presenter = new LicenceAgreementPresenter(this);
+        WebView webView = (WebView) findViewById(R.id.licenceWebview);
+        webView.loadUrl(DatabaseManager.getInstance().loadLocationSettings().getLicenceAgreementUrl());
+        findViewById(R.id.btnAccept).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        showProgress();
+        presenter.loadFeatures();
+    }
+
+    /**
+     * A sales rep goes to the prospect list, anyone else to the home screen of their listing.
+     */
+    @Override
+    public void run() {
+        hideProgress();
+        AppConfig config = DatabaseManager.getInstance().loadLocationSettings();
+        if (config.isListingEnabled()) {
+            startActivity(new Intent(this, ListingActivity.class));
+        } else {
+            Intent intent = new Intent(this, HomeActivity.class);
+            intent.putExtra("SelectedList", config.getSelectedList());
+            intent.putExtra("EnableHome", false);
+            startActivity(intent);
+        }
+        finish();
+    }
+
+    @Override
+    public void runWithMessage(String message) {
+        hideProgress();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+}
