@@ -161,8 +161,8 @@ public class ApiRequest<T> implements com.android.volley.Response.ErrorListener,
         if (url.startsWith("https://mw.service.example") && !url.startsWith("https://mw.service.example/bbonev1.0/user/login")) {
 
             Long now = System.currentTimeMillis();
-            Long timeSinceLastBBOBEAPICall = BBOneApplication.getInstance().getPreferences().getLong("last_bbobeapi_call_timestamp", 0L) - now;
-            Long days = TimeUnit.DAYS.toMillis(timeSinceLastBBOBEAPICall);
+            Long timeSinceLastBBOBEAPICall = now - BBOneApplication.getInstance().getPreferences().getLong("last_bbobeapi_call_timestamp", 0L);
+            Long days = TimeUnit.MILLISECONDS.toDays(timeSinceLastBBOBEAPICall);
             if (days >= 1L) {
                 // Nothing is queued on this path; only onLoginSuccess calls execute again.
                 tokenValidator.validateToken();
@@ -198,11 +198,12 @@ public class ApiRequest<T> implements com.android.volley.Response.ErrorListener,
     }
 
     /**
-     * A failed validation stops here, so the pending request is not sent and callback receives
-     * nothing.
+     * A failed validation stops here: the pending request is not sent, and its callback gets the
+     * validation's error under the request's own tag.
      */
     @Override
     public void onError(RequestTag requestTag, VolleyError error) {
+        onErrorResponse(error);
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.elnoro.bbone.more.presenter;
 
+import com.android.volley.NetworkError;
+import com.android.volley.VolleyError;
+import com.elnoro.bbone.R;
 import com.elnoro.bbone.more.request.ChangePasswordRequest;
 import com.elnoro.bbone.more.view.activities.ChangePasswordActivity;
 
@@ -44,5 +47,13 @@ public class ChangePasswordPresenter {
             e.printStackTrace();
 
         }
+    }
+
+    /**
+     * A failed request also ends the wait: no connection shows the no-network text, any other
+     * failure the generic one.
+     */
+    public void onError(VolleyError error) {
+        view.onChangeError(view.getString(error instanceof NetworkError ? R.string.no_netwrk_msg : R.string.oops_msg));
     }
 }

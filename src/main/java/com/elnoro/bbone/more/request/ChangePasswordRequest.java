@@ -46,7 +46,7 @@ public class ChangePasswordRequest {
 
                     @Override
                     public void onError(RequestTag type, VolleyError error) {
-
+                        presenter.onError(error);
                     }
 
                 });
