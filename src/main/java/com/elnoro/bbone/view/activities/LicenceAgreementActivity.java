@@ -43,11 +43,11 @@ public class LicenceAgreementActivity extends BaseActivity implements ActivityCa
     public void run() {
         hideProgress();
         AppConfig config = DatabaseManager.getInstance().loadLocationSettings();
-        if (config.isListingEnabled()) {
+        if (config.isSalesRep()) {
             startActivity(new Intent(this, ListingActivity.class));
         } else {
             Intent intent = new Intent(this, HomeActivity.class);
-            intent.putExtra("SelectedList", config.getSelectedList());
+            intent.putExtra("SelectedList", config.getListingId());
             intent.putExtra("EnableHome", false);
             startActivity(intent);
         }
