@@ -156,9 +156,10 @@ public class ApiRequest<T> implements com.android.volley.Response.ErrorListener,
      */
     public void execute(Class clazz) {
         this.requestClass = clazz;
-        /* For BBOne API calls other than login, the token is validated first when the stored call
-        * timestamp says so; the request is sent again once the validation succeeds.*/
-        if (url.startsWith("https://mw.service.example") && !url.startsWith("https://mw.service.example/bbonev1.0/user/login")) {
+        /* For BBOne API calls other than login that carry the token, the token is validated first
+        * when the stored call timestamp says so; the request is sent again once the validation succeeds.*/
+        if (url.startsWith("https://mw.service.example") && !url.startsWith("https://mw.service.example/bbonev1.0/user/login")
+                && headers != null && headers.containsKey("Authorization")) {
 
             Long now = System.currentTimeMillis();
             Long timeSinceLastBBOBEAPICall = now - BBOneApplication.getInstance().getPreferences().getLong("last_bbobeapi_call_timestamp", 0L);

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.elnoro.bbone.signin.SignInSupport.dialogMessage;
 import static com.elnoro.bbone.signin.SignInSupport.nextStarted;
 import static com.elnoro.bbone.signin.SignInSupport.waitUntil;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
@@ -47,7 +46,7 @@ public class ForgotPasswordTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(activity.isFinishing());
+        waitUntil(activity::isFinishing);
     }
 
     @Test
