@@ -8,6 +8,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.elnoro.bbone.findprospects.modal.ResultsResponse;
 import com.elnoro.bbone.findprospects.modal.fpSettings.FPSettingsResponse;
 import com.elnoro.bbone.findprospects.presenter.FindProspectsPresenter;
+import com.elnoro.bbone.listings.modal.CategoriesResponse;
 import com.elnoro.bbone.model.AppConfig;
 import com.elnoro.bbone.model.UserSettings;
 import com.elnoro.bbone.network.ApiRequest;
@@ -15,21 +16,36 @@ import com.elnoro.bbone.network.ApiResponse;
 import com.elnoro.bbone.network.RequestManager;
 import com.elnoro.bbone.network.RequestTag;
 import com.elnoro.bbone.network.ResponseCallback;
+import com.elnoro.bbone.signin.presenter.SignInFlowPresenter;
 import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads the find-prospects category filter (public and private categories with their counts) for
- * the user's partner, country and language.
+ * Loads the prospect categories for the sign-in setup chain (reported under PROSPECT_CATEGORIES),
+ * and the find-prospects category filter (public and private categories with their counts) for
+ * the user's partner, country and language (reported under FP_CONTENT).
  */
 public class FindProspectsInteractor implements ResponseCallback<String> {
 
+    private SignInFlowPresenter signInPresenter;
+
     private FindProspectsPresenter prospectsPresenter;
+
+    public FindProspectsInteractor(SignInFlowPresenter presenter) {
+        this.signInPresenter = presenter;
+    }
 
     public FindProspectsInteractor(FindProspectsPresenter presenter) {
         this.prospectsPresenter = presenter;
+    }
+
+    public void fetchCategories() {
+        ApiRequest<String> request = new ApiRequest<>("https://mw.service.example/bbonev1.0/prospect/categories", this);
+        request.setHeaders(RequestManager.getInstance().getAuthHeaders());
+        request.setRequestTag(RequestTag.PROSPECT_CATEGORIES);
+        request.execute(StringRequest.class);
     }
 
     /**
@@ -64,14 +80,24 @@ public class FindProspectsInteractor implements ResponseCallback<String> {
             } else {
                 prospectsPresenter.showTab(777);
             }
+        } else {
+            CategoriesResponse categoriesResponse = new Gson().fromJson(response.data, CategoriesResponse.class);
+            if (categoriesResponse.getStatus() == 200) {
+                signInPresenter.handleResponse(RequestTag.PROSPECT_CATEGORIES, categoriesResponse);
+            } else {
+                signInPresenter.handleError(RequestTag.PROSPECT_CATEGORIES, 777);
+            }
         }
     }
 
+    // 666: no error details or no network connection, 777: any other failure
     @Override
     public void onError(RequestTag requestTag, VolleyError error) {
         int code = error == null || error instanceof NetworkError || error instanceof NoConnectionError ? 666 : 777;
         if (requestTag == RequestTag.FP_CONTENT) {
             prospectsPresenter.showTab(code);
+        } else {
+            signInPresenter.handleError(requestTag, code);
         }
     }
 }
