@@ -58,12 +58,8 @@ abstract class FpSession {
         rep.addProperty("access_token", server.issueToken(server.userBy("username", "rep@bbone.example")));
         DatabaseManager.getInstance().saveLocationSettings(gson.fromJson(rep, AppConfig.class));
         DatabaseManager.getInstance().saveUserSettings(gson.fromJson("{\"country_code\":\"US\"}", UserSettings.class));
-        JsonObject fp = server.seed("findprospects");
-        JsonObject settings = new JsonObject();
+        JsonObject settings = server.seed("signin").getAsJsonObject("fpsettings").deepCopy();
         settings.addProperty("status", 200);
-        settings.add("fp_settings", fp.get("fp_settings"));
-        settings.add("gapik", fp.get("gapik"));
-        settings.add("language", gson.fromJson("{\"language_name\":\"English\",\"language_code\":\"en\"}", JsonObject.class));
         SessionManager.getInstance().setFpSettings(gson.fromJson(settings, FPSettingsResponse.class));
         return server;
     }
