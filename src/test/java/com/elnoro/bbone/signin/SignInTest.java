@@ -1,0 +1,117 @@
+package com.elnoro.bbone.signin;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elnoro.bbone.BBOneApplication;
+import com.elnoro.bbone.R;
+import com.elnoro.bbone.database.DatabaseManager;
+import com.elnoro.bbone.listings.view.ListingActivity;
+import com.elnoro.bbone.signin.view.activities.SignInActivity;
+import com.elnoro.bbone.utils.DataStore;
+import com.elnoro.bbone.utils.SessionManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.elnoro.bbone.signin.SignInSupport.dialogMessage;
+import static com.elnoro.bbone.signin.SignInSupport.nextStarted;
+import static com.elnoro.bbone.signin.SignInSupport.signIn;
+import static com.elnoro.bbone.signin.SignInSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    @Before
+    public void setUp() throws Exception {
+        SignInSupport.freshProcess();
+    }
+
+    @Test
+    public void salesRepSignsInThroughTheSetupToTheProspectList() throws Exception {
+        SignInActivity activity = signIn("rep@bbone.example", "secret1");
+        Intent next = nextStarted(activity);
+
+        assertEquals(ListingActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        DatabaseManager db = DatabaseManager.getInstance();
+        assertNotNull(db.loadLocationSettings().getAccessToken());
+        assertTrue(db.loadUserSettings().getCopyright().contains("BBOne Partners"));
+        assertTrue(db.hasCategories());
+        assertEquals(3, SessionManager.getInstance().getFeatureGroups().size());
+        assertNotNull(DataStore.get("INTEGRATED_DATA"));
+        assertTrue(SessionManager.getInstance().hasSetupData());
+    }
+
+    @Test
+    public void emptyFieldsShakeAndNothingIsSent() {
+        SignInActivity activity = signIn("", "");
+        assertNotNull(activity.findViewById(R.id.userNameEdt).getAnimation());
+        assertNotNull(activity.findViewById(R.id.passwordEdt).getAnimation());
+        assertNull(dialogMessage());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() throws Exception {
+        signIn("rep@bbone.example", "wrong-one");
+        waitUntil(() -> "The username or password you entered is incorrect.".equals(dialogMessage()));
+    }
+
+    @Test
+    public void noConnectionShowsTheNoNetworkText() throws Exception {
+        SignInSupport.offline();
+        signIn("rep@bbone.example", "secret1");
+        String expected = RuntimeEnvironment.getApplication().getString(R.string.no_netwrk_msg);
+        waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * After a restart the stored token skips the form; a failing setup step shows its message and
+     * "try again" runs the setup again.
+     */
+    @Test
+    public void restartSkipsTheFormAndTryAgainRerunsAFailedSetup() throws Exception {
+        nextStarted(signIn("rep@bbone.example", "secret1"));
+        SignInSupport.clear(SessionManager.class);
+        SignInSupport.offline();
+
+        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.signInContainer).getVisibility());
+        View error = activity.findViewById(R.id.nwContainer);
+        waitUntil(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.no_netwrk_msg),
+                ((TextView) activity.findViewById(R.id.noNwMsgTV)).getText().toString());
+
+        SignInSupport.freshProcess();
+        activity.findViewById(R.id.tvTryAgain).performClick();
+        assertEquals(ListingActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    /** A mw.service.example call a day or more after the last validation re-validates first. */
+    @Test
+    public void tokenIsRevalidatedOnlyAfterADay() throws Exception {
+        nextStarted(signIn("rep@bbone.example", "secret1"));
+        long hourAgo = System.currentTimeMillis() - 3600_000L;
+        rerunSetupAfterLastValidation(hourAgo);
+        assertEquals(hourAgo, BBOneApplication.getPreferences().getLong("last_bbobeapi_call_timestamp", 0));
+
+        rerunSetupAfterLastValidation(System.currentTimeMillis() - 2 * 86400_000L);
+        assertTrue(BBOneApplication.getPreferences().getLong("last_bbobeapi_call_timestamp", 0) > hourAgo);
+    }
+
+    private static void rerunSetupAfterLastValidation(long last) throws Exception {
+        BBOneApplication.getPreferences().edit().putLong("last_bbobeapi_call_timestamp", last).commit();
+        SignInSupport.clear(SessionManager.class);
+        nextStarted(Robolectric.buildActivity(SignInActivity.class).setup().get());
+    }
+}
