@@ -14,6 +14,7 @@ import com.elnoro.bbone.adapter.ListingPagerAdapter;
 import com.elnoro.bbone.callbacks.FilterListener;
 import com.elnoro.bbone.callbacks.ListingAction;
 import com.elnoro.bbone.callbacks.ListingView;
+import com.elnoro.bbone.email.view.activity.EmailActivity;
 import com.elnoro.bbone.features.FeatureManager;
 import com.elnoro.bbone.listings.modal.BBListing;
 import com.elnoro.bbone.measure.listener.FragmentLifecycle;
@@ -123,7 +124,7 @@ public class HomeActivity extends BaseActivity implements ListingView, FilterLis
             loadListing();
             return true;
         } else if (item.getItemId() == R.id.composeEmail) {
-            Intent intent = new Intent().setClassName(this, "com.elnoro.bbone.email.view.activity.EmailActivity");
+            Intent intent = new Intent(this, EmailActivity.class);
             intent.putExtra("selectedListing", (java.io.Serializable) listing);
             intent.putExtra("report_type", features.get(activePage).getFeatures().get(0).getType());
             startActivity(intent);
