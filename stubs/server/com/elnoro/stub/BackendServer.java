@@ -68,6 +68,7 @@ public final class BackendServer {
             PlacesApi.register(server);
             CompareApi.register(server);
             EmailApi.register(server);
+            SignInApi.register(server);
             server.listen(InetAddress.getByName("127.0.0.1"), 443);
             server.listen(InetAddress.getByName("127.0.0.1"), 8442);
             instance = server;
