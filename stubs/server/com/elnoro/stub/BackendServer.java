@@ -158,15 +158,16 @@ public final class BackendServer {
         servers.add(server);
     }
 
-    /** The TLS context made from stubs/server.jks (password "changeit"). */
+    /** The TLS context made from stubs/server.jks (password "changeit"), on the JDK's provider. */
     public static SSLContext sslContext() throws Exception {
         KeyStore keyStore = KeyStore.getInstance("JKS");
         try (InputStream in = new FileInputStream(new File(stubsDir(), "server.jks"))) {
             keyStore.load(in, "changeit".toCharArray());
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(keyStore, "changeit".toCharArray());
-        SSLContext context = SSLContext.getInstance("TLS");
+        // The JDK's own provider: Robolectric puts Conscrypt first, which fails on the server side.
+        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
         context.init(kmf.getKeyManagers(), null, null);
         return context;
     }
