@@ -41,6 +41,7 @@ import com.elnoro.bbone.view.activities.BaseActivity;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -228,14 +229,20 @@ public class AddREditProspectAcivity extends BaseActivity implements ProspectScr
     }
 
     /**
-     * A prediction reads "street, city, state, country": its parts fill the address fields in
-     * the form's order.
+     * A prediction reads "street, city, state, country": its first three parts fill the fields
+     * sent as address, city and state.
      */
     @Override
     public void onPredictionSelected(Prediction prediction) {
-        String[] parts = prediction.getDescription().split(",\\s*");
-        for (int i = 0; i < addressInputs.size() && i < parts.length; i++) {
-            addressInputs.get(i).setText(parts[i]);
+        List<String> parts = Arrays.asList(prediction.getDescription().split(",\\s*"));
+        List<String> order = Arrays.asList("address", "city", "state");
+        for (EditText input : addressInputs) {
+            // Filled without focus, so the filling starts no new search.
+            input.clearFocus();
+            int part = order.indexOf(((FormField) input.getTag()).requestParameter);
+            if (part >= 0 && part < parts.size()) {
+                input.setText(parts.get(part));
+            }
         }
         predictionsView.setVisibility(View.GONE);
     }
