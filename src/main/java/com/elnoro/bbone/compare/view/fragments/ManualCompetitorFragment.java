@@ -37,6 +37,7 @@ import com.elnoro.bbone.utils.SessionManager;
 import com.elnoro.bbone.view.activities.BaseActivity;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -227,6 +228,7 @@ public class ManualCompetitorFragment extends Fragment implements View.OnFocusCh
                     intent.putExtra("extra_fp_datastore", dataStore);
                     intent.putExtra("extra_fp_mode", "dp_public");
                     intent.putExtra("radius", 50);
+                    intent.putParcelableArrayListExtra("prediction_list", new ArrayList<Prediction>());
                     startActivityForResult(intent, 1);
                 }
 

@@ -28,6 +28,7 @@ import com.elnoro.bbone.utils.SessionManager;
 import com.elnoro.bbone.view.activities.BaseActivity;
 import com.elnoro.bbone.view.fragment.ProgressFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -135,6 +136,7 @@ public class RegionFragment extends ProgressFragment implements View.OnFocusChan
             intent.putExtra("extra_fp_datastore", dataStore);
             intent.putExtra("extra_fp_mode", "dp_public");
             intent.putExtra("radius", 50);
+            intent.putParcelableArrayListExtra("prediction_list", new ArrayList<Prediction>());
             // Request code 1 must match the case handled in onActivityResult, or the chosen
             // location is ignored.
             startActivityForResult(intent, 1);
