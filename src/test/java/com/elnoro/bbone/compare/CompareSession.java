@@ -13,6 +13,7 @@ import com.elnoro.bbone.BBOneApplication;
 import com.elnoro.bbone.R;
 import com.elnoro.bbone.compare.view.fragments.CompareFragment;
 import com.elnoro.bbone.database.DatabaseManager;
+import com.elnoro.bbone.findprospects.modal.fpSettings.FPSettingsResponse;
 import com.elnoro.bbone.listings.modal.BBListing;
 import com.elnoro.bbone.model.AppConfig;
 import com.elnoro.bbone.signin.model.FeatureGroup;
@@ -58,6 +59,9 @@ abstract class CompareSession {
                 new TypeToken<List<FeatureGroup>>() { }.getType());
         groups.removeIf(group -> !"TAB_COMPARE".equals(group.getType()));
         SessionManager.getInstance().setPlatformSettings(groups);
+        JsonObject settings = server.seed("signin").getAsJsonObject("fpsettings").deepCopy();
+        settings.addProperty("status", 200);
+        SessionManager.getInstance().setFpSettings(GSON.fromJson(settings, FPSettingsResponse.class));
     }
 
     /** The seed listing with this id, as the prospect list hands it on. */
@@ -141,7 +145,4 @@ abstract class CompareSession {
         return names;
     }
 
-    static Activity finishing(Activity activity) {
-        return activity;
-    }
 }

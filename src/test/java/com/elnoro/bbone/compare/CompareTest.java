@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -94,6 +95,9 @@ public class CompareTest extends CompareSession {
         Intent web = shadowOf(home).getNextStartedActivity();
         assertEquals(ComapreWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://google.example/biz/1001", web.getStringExtra("url"));
+        Activity page = Robolectric.buildActivity(ComapreWebActivity.class, web).setup().get();
+        assertEquals("http://google.example/biz/1001",
+                shadowOf((android.webkit.WebView) page.findViewById(R.id.wvCompare)).getLastLoadedUrl());
         // The accuracy section's key is registered: its marks open nothing.
         assertFalse(cell(row(sections, 1), 0, 0).hasOnClickListeners());
     }
@@ -106,6 +110,23 @@ public class CompareTest extends CompareSession {
         push("{\"listing_id\":\"1001\",\"perc\":100,\"listing\":{\"status\":200,"
                 + "\"criticality_score\":\"91\",\"color\":\"76@^175@^80\"}}");
         assertEquals("91", text(R.id.tvListingCriticality));
+    }
+
+    @Test
+    public void addItemShowsOnlyWhileTheQuotaLeavesRoom() throws Exception {
+        openCompare("1002");
+        assertFalse(addItemShown());
+        openCompare("1001");
+        assertTrue(addItemShown());
+    }
+
+    /** Brings the Compare tab up as the pager does and prepares the host's menu. */
+    private boolean addItemShown() {
+        compare.onResumeFragment();
+        RoboMenu menu = new RoboMenu(home);
+        home.onCreateOptionsMenu(menu);
+        home.onPrepareOptionsMenu(menu);
+        return menu.findItem(R.id.add).isVisible();
     }
 
     private void push(String data) {

@@ -11,9 +11,7 @@ import android.widget.EditText;
 import com.elnoro.bbone.R;
 import com.elnoro.bbone.compare.view.activities.CompetatorAddActivity;
 import com.elnoro.bbone.compare.view.activities.SearchActivity;
-import com.elnoro.bbone.findprospects.modal.fpSettings.FPSettingsResponse;
 import com.elnoro.bbone.findprospects.view.LocationSearchActivity;
-import com.elnoro.bbone.utils.SessionManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -91,12 +89,6 @@ public class CompetitorAddTest extends CompareSession {
 
     @Test
     public void manualAddSendsEachBoxAndFillsTheAddressFromAPlace() throws Exception {
-        JsonObject fp = server.seed("findprospects");
-        JsonObject settings = new JsonObject();
-        settings.addProperty("status", 200);
-        settings.add("fp_settings", fp.get("fp_settings"));
-        settings.add("gapik", fp.get("gapik"));
-        SessionManager.getInstance().setFpSettings(GSON.fromJson(settings, FPSettingsResponse.class));
         openAdd("1003");
         JsonArray taken = server.seed("compare").getAsJsonObject("comparisons").getAsJsonArray("1003");
         try {
