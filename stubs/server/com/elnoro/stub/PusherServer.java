@@ -2,17 +2,24 @@ package com.elnoro.stub;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.pusher.java_websocket.SSLSocketChannel2;
 import com.pusher.java_websocket.WebSocket;
 import com.pusher.java_websocket.handshake.ClientHandshake;
 import com.pusher.java_websocket.server.DefaultSSLWebSocketServerFactory;
 import com.pusher.java_websocket.server.WebSocketServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.channels.ByteChannel;
+import java.nio.channels.SelectionKey;
+import java.nio.channels.SocketChannel;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.SSLEngine;
 
 /**
  * Stand-in for the Pusher websocket service (wss://ws.pusherapp.com/app/KEY, where
@@ -27,7 +34,6 @@ public final class PusherServer extends WebSocketServer {
 
     private final AtomicInteger socketIds = new AtomicInteger(1000);
     private final Map<WebSocket, Set<String>> subscriptions = new HashMap<>();
-    private final Map<String, Integer> subscribeCounts = new HashMap<>();
 
     private PusherServer(InetSocketAddress address) {
         super(address);
@@ -37,7 +43,16 @@ public final class PusherServer extends WebSocketServer {
     static synchronized void register(BackendServer server) throws Exception {
         if (instance == null) {
             PusherServer pusher = new PusherServer(new InetSocketAddress("127.0.0.2", 443));
-            pusher.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(BackendServer.sslContext()));
+            pusher.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(BackendServer.sslContext()) {
+                @Override
+                public ByteChannel wrapChannel(SocketChannel channel, SelectionKey key) throws IOException {
+                    // The websocket library's TLS channel can stall in a TLS 1.3 handshake: speak 1.2.
+                    SSLEngine engine = sslcontext.createSSLEngine();
+                    engine.setUseClientMode(false);
+                    engine.setEnabledProtocols(new String[]{"TLSv1.2"});
+                    return new SSLSocketChannel2(channel, engine, exec, key);
+                }
+            });
             pusher.start();
             instance = pusher;
         }
@@ -55,14 +70,6 @@ public final class PusherServer extends WebSocketServer {
                     client.getKey().send(frame.toString());
                 }
             }
-        }
-    }
-
-    /** How many pusher:subscribe frames for CHANNEL have come in so far. */
-    public static int subscribeCount(String channel) {
-        synchronized (instance.subscribeCounts) {
-            Integer count = instance.subscribeCounts.get(channel);
-            return count == null ? 0 : count;
         }
     }
 
@@ -85,9 +92,6 @@ public final class PusherServer extends WebSocketServer {
             String channel = frame.getAsJsonObject("data").get("channel").getAsString();
             synchronized (subscriptions) {
                 subscriptions.get(socket).add(channel);
-            }
-            synchronized (subscribeCounts) {
-                subscribeCounts.put(channel, subscribeCount(channel) + 1);
             }
             socket.send(frame("pusher_internal:subscription_succeeded", channel, "{}"));
         } else if ("pusher:unsubscribe".equals(event)) {

@@ -1,0 +1,86 @@
+package com.elnoro.bbone.measure;
+
+import android.content.Intent;
+import android.os.Parcelable;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.elnoro.bbone.R;
+import com.elnoro.bbone.listings.ListingsSupport;
+import com.elnoro.bbone.listings.modal.BBListing;
+import com.elnoro.bbone.measure.listener.MeasureListener;
+import com.elnoro.bbone.measure.model.MeasureResponse;
+import com.elnoro.bbone.measure.network.MeasureDownloader;
+import com.elnoro.bbone.measure.presenter.MeasurePresenter;
+import com.elnoro.bbone.network.ApiResponse;
+import com.elnoro.bbone.network.RequestTag;
+import com.elnoro.bbone.view.activities.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.elnoro.bbone.signin.SignInSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeasureTest {
+
+    private static HomeActivity openHome(Intent intent) throws Exception {
+        ListingsSupport.signInAsRep();
+        return Robolectric.buildActivity(HomeActivity.class, intent.setClass(
+                org.robolectric.RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
+    }
+
+    @Test
+    public void openedByIdAloneShowsTheSummaryOfTheListingFromTheServer() throws Exception {
+        HomeActivity home = openHome(new Intent().putExtra("SelectedList", "1001"));
+        waitUntil(() -> home.findViewById(R.id.measureRecyclerView) != null
+                && ((RecyclerView) home.findViewById(R.id.measureRecyclerView)).getAdapter().getItemCount() == 3);
+        RecyclerView measure = (RecyclerView) home.findViewById(R.id.measureRecyclerView);
+        waitUntil(() -> measure.findViewHolderForAdapterPosition(1) != null);
+        TextView header = (TextView) measure.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sectionHeader);
+        assertEquals("Harbor Bakery", header.getText().toString());
+        TextView section = (TextView) measure.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.sectionHeader);
+        assertEquals("Business details", section.getText().toString());
+    }
+
+    @Test
+    public void aFailedLoadShowsTheMessageNotTheSpinner() throws Exception {
+        BBListing other = new BBListing();
+        other.id = "1026";
+        other.listingName = "Harbor Kayaks";
+        HomeActivity home = openHome(new Intent().putExtra("LISTING", (Parcelable) other).putExtra("SelectedList", "1026"));
+        waitUntil(() -> home.findViewById(R.id.tvNoMeasure) != null && home.findViewById(R.id.tvNoMeasure).isShown());
+        assertFalse(home.findViewById(R.id.pbLoader).isShown());
+    }
+
+    @Test
+    public void summaryKeepsSectionsWithContentAndReportsABadReply() {
+        final MeasureResponse[] parsed = new MeasureResponse[1];
+        final Exception[] failed = new Exception[1];
+        MeasureDownloader downloader = new MeasureDownloader(new MeasurePresenter(new MeasureListener() {
+            @Override
+            public void onMeasureInfoDownloadedSuccessfully(MeasureResponse response) {
+                parsed[0] = response;
+            }
+
+            @Override
+            public void onMeasureInfoDownloadFailure(Exception error) {
+                failed[0] = error;
+            }
+        }));
+        downloader.onSuccess(new ApiResponse<>(RequestTag.MEASURE, null, "{\"status\":200,\"sections\":["
+                + "{\"key\":\"a\",\"name\":\"Reviews\",\"elements\":[{\"key\":\"r\",\"name\":\"Rating\","
+                + "\"element_values\":[{\"value\":\"4.5\",\"value_uitype\":\"text\"}]}]},"
+                + "{\"key\":\"b\",\"name\":\"Notes\",\"detail_elements\":[{\"title\":\"t\",\"value\":\"v\"}]}]}"));
+        assertEquals(1, parsed[0].getVisibleSections().size());
+        assertEquals("4.5", parsed[0].getVisibleSections().get(0).elements.get(0).getElementValues().get(0).getValue());
+
+        downloader.onSuccess(new ApiResponse<>(RequestTag.MEASURE, null, "<html>"));
+        assertTrue(failed[0] != null);
+    }
+}
