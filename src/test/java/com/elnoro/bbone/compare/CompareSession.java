@@ -57,8 +57,6 @@ abstract class CompareSession {
         DatabaseManager.getInstance().saveLocationSettings(GSON.fromJson(rep, AppConfig.class));
         List<FeatureGroup> groups = GSON.fromJson(server.seed("signin").get("platforms"),
                 new TypeToken<List<FeatureGroup>>() { }.getType());
-        // The tabs of this area only: Measure and More are other screens' work.
-        groups.removeIf(group -> !"TAB_COMPARE".equals(group.getType()));
         SessionManager.getInstance().setPlatformSettings(groups);
         JsonObject settings = server.seed("signin").getAsJsonObject("fpsettings").deepCopy();
         settings.addProperty("status", 200);

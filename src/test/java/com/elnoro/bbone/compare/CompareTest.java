@@ -120,9 +120,8 @@ public class CompareTest extends CompareSession {
         assertTrue(addItemShown());
     }
 
-    /** Brings the Compare tab up as the pager does and prepares the host's menu. */
+    /** Prepares the host's menu as it stands with the Compare tab up. */
     private boolean addItemShown() {
-        compare.onResumeFragment();
         RoboMenu menu = new RoboMenu(home);
         home.onCreateOptionsMenu(menu);
         home.onPrepareOptionsMenu(menu);
