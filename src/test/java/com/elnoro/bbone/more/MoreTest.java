@@ -3,8 +3,10 @@ package com.elnoro.bbone.more;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.MenuItem;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -12,6 +14,8 @@ import com.elnoro.bbone.BBOneApplication;
 import com.elnoro.bbone.R;
 import com.elnoro.bbone.callbacks.ListingAction;
 import com.elnoro.bbone.database.DatabaseManager;
+import com.elnoro.bbone.email.view.activity.EmailActivity;
+import com.elnoro.bbone.listings.modal.BBListing;
 import com.elnoro.bbone.more.view.activities.AcknowledgmentActivity;
 import com.elnoro.bbone.signin.SignInSupport;
 import com.elnoro.bbone.signin.view.activities.SignInActivity;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.elnoro.bbone.signin.SignInSupport.nextStarted;
@@ -39,17 +44,29 @@ public class MoreTest {
 
     private HomeActivity home;
 
-    /** A customer who accepted the licence on this device signs in and opens the More tab. */
+    private ViewPager pager;
+
+    /** A customer who accepted the licence on this device signs in: their listing's tabs open. */
     @Before
-    public void openMoreTab() throws Exception {
+    public void openHome() throws Exception {
         SignInSupport.freshProcess();
         BBOneApplication.getPreferences().edit().putBoolean("IS_LICENCE_AGREEMENT_ENABLED", false).commit();
         Intent intent = nextStarted(signIn("customer@bbone.example", "secret2"));
         home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
+        pager = (ViewPager) home.findViewById(R.id.viewpager);
         waitUntil(() -> pager.getAdapter() != null);
+    }
+
+    private void showMore() throws Exception {
         pager.setCurrentItem(ListingAction.MORE.ordinal());
         waitUntil(() -> home.findViewById(R.id.usernameTV) != null);
+    }
+
+    private MenuItem menuItem(int id) {
+        RoboMenu menu = new RoboMenu(home);
+        home.onCreateOptionsMenu(menu);
+        home.onPrepareOptionsMenu(menu);
+        return menu.findItem(id);
     }
 
     private String text(int id) {
@@ -63,6 +80,7 @@ public class MoreTest {
 
     @Test
     public void listingTabsAndTheAccountOnMore() throws Exception {
+        showMore();
         TabLayout tabs = (TabLayout) home.findViewById(R.id.tabs);
         assertEquals(3, tabs.getTabCount());
         assertEquals("More", tabs.getTabAt(ListingAction.MORE.ordinal()).getText().toString());
@@ -83,6 +101,7 @@ public class MoreTest {
 
     @Test
     public void logoutClearsTheAccountAndReturnsToSignIn() throws Exception {
+        showMore();
         shadowOf(home).clickMenuItem(R.id.logout);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
@@ -90,5 +109,20 @@ public class MoreTest {
         assertTrue(home.isFinishing());
         assertNull(DatabaseManager.getInstance().loadLocationSettings().getAccessToken());
         assertFalse(BBOneApplication.getPreferences().contains("IS_LICENCE_AGREEMENT_ENABLED"));
+    }
+
+    /** Once the Measure tab shows its report, the menu emails it and refreshes the listing. */
+    @Test
+    public void measureTabEmailsTheReportAndRefreshesTheListing() throws Exception {
+        waitUntil(() -> menuItem(R.id.composeEmail).isVisible());
+        shadowOf(home).clickMenuItem(R.id.composeEmail);
+        Intent email = nextStarted(home);
+        assertEquals(EmailActivity.class.getName(), email.getComponent().getClassName());
+        assertEquals("1001", ((BBListing) email.getSerializableExtra("selectedListing")).id);
+        assertEquals("MEASURE", email.getStringExtra("report_type"));
+
+        PagerAdapter before = pager.getAdapter();
+        shadowOf(home).clickMenuItem(R.id.refresh);
+        waitUntil(() -> pager.getAdapter() != before);
     }
 }
