@@ -40,7 +40,7 @@ public final class ListingsSupport {
      * rep's Pusher channel, and gives the screen sign-in went on to.
      */
     public static Intent signInAsRep() throws Exception {
-        SignInSupport.freshProcess();
+        SignInSupport.startOnline();
         Intent next = SignInSupport.nextStarted(SignInSupport.signIn("rep@bbone.example", "secret1"));
         Field field = BBOneApplication.class.getDeclaredField("pusher");
         field.setAccessible(true);

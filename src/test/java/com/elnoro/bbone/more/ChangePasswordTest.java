@@ -28,7 +28,7 @@ public class ChangePasswordTest {
 
     @Before
     public void setUp() throws Exception {
-        SignInSupport.freshProcess();
+        SignInSupport.startOnline();
         activity = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
     }
 

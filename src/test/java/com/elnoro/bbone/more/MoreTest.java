@@ -49,7 +49,7 @@ public class MoreTest {
     /** A customer who accepted the licence on this device signs in: their listing's tabs open. */
     @Before
     public void openHome() throws Exception {
-        SignInSupport.freshProcess();
+        SignInSupport.startOnline();
         BBOneApplication.getPreferences().edit().putBoolean("IS_LICENCE_AGREEMENT_ENABLED", false).commit();
         Intent intent = nextStarted(signIn("customer@bbone.example", "secret2"));
         home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();

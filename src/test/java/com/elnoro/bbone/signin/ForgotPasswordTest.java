@@ -25,7 +25,7 @@ public class ForgotPasswordTest {
 
     @Before
     public void setUp() throws Exception {
-        SignInSupport.freshProcess();
+        SignInSupport.startOnline();
     }
 
     private static ForgotPasswordActivity request(String username) throws Exception {

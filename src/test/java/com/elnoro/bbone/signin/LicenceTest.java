@@ -28,7 +28,7 @@ public class LicenceTest {
 
     @Before
     public void setUp() throws Exception {
-        SignInSupport.freshProcess();
+        SignInSupport.startOnline();
     }
 
     private static LicenceAgreementActivity openLicence(String username, String password) throws Exception {

@@ -31,7 +31,7 @@ public class ListingActivityTest {
     /** The sales rep signs in and lands on the prospect list, which loads from the stand-in. */
     @Before
     public void openList() throws Exception {
-        SignInSupport.freshProcess();
+        SignInSupport.startOnline();
         Intent intent = nextStarted(signIn("rep@bbone.example", "secret1"));
         controller = Robolectric.buildActivity(ListingActivity.class, intent).setup();
         waitUntil(() -> controller.get().getTitle().toString().startsWith("Prospects("));

@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elnoro.bbone.R;
-import com.elnoro.bbone.database.DatabaseManager;
 import com.elnoro.bbone.signin.view.activities.SignInActivity;
 import com.elnoro.bbone.utils.SessionManager;
 import com.elnoro.stub.BackendServer;
@@ -29,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the sign-in area's tests share: waiting for the stand-in, signing in through the sign-in
- * screen, a fresh process's singletons, and a device without a connection.
+ * screen, a restart's empty session, and a device without a connection.
  */
 public final class SignInSupport {
 
@@ -38,17 +37,15 @@ public final class SignInSupport {
     private SignInSupport() {
     }
 
-    /** Starts the stand-in and forgets the singletons an earlier test's process left behind. */
-    public static void freshProcess() throws Exception {
+    /** Starts the stand-in, with the device online. */
+    public static void startOnline() throws Exception {
         BackendServer.start();
         HttpsURLConnection.setDefaultSSLSocketFactory(ONLINE);
-        clear(DatabaseManager.class);
-        clear(SessionManager.class);
     }
 
-    /** Drops a singleton, as a new process would. */
-    public static void clear(Class<?> singleton) throws Exception {
-        Field instance = singleton.getDeclaredField("instance");
+    /** Drops the in-memory session, as a restarted process has none (the database stays). */
+    public static void restart() throws Exception {
+        Field instance = SessionManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
     }
@@ -87,7 +84,7 @@ public final class SignInSupport {
         return activity;
     }
 
-    /** Connections fail as they do on a device with no network; online again with freshProcess. */
+    /** Connections fail as they do on a device with no network; online again with startOnline. */
     public static void offline() {
         HttpsURLConnection.setDefaultSSLSocketFactory(new SSLSocketFactory() {
             @Override public String[] getDefaultCipherSuites() { return new String[0]; }

@@ -34,7 +34,7 @@ public class SignInTest {
 
     @Before
     public void setUp() throws Exception {
-        SignInSupport.freshProcess();
+        SignInSupport.startOnline();
     }
 
     @Test
@@ -82,7 +82,7 @@ public class SignInTest {
     @Test
     public void restartSkipsTheFormAndTryAgainRerunsAFailedSetup() throws Exception {
         nextStarted(signIn("rep@bbone.example", "secret1"));
-        SignInSupport.clear(SessionManager.class);
+        SignInSupport.restart();
         SignInSupport.offline();
 
         SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
@@ -92,7 +92,7 @@ public class SignInTest {
         assertEquals(activity.getString(R.string.no_netwrk_msg),
                 ((TextView) activity.findViewById(R.id.noNwMsgTV)).getText().toString());
 
-        SignInSupport.freshProcess();
+        SignInSupport.startOnline();
         activity.findViewById(R.id.tvTryAgain).performClick();
         assertEquals(ListingActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
@@ -111,7 +111,7 @@ public class SignInTest {
 
     private static void rerunSetupAfterLastValidation(long last) throws Exception {
         BBOneApplication.getPreferences().edit().putLong("last_bbobeapi_call_timestamp", last).commit();
-        SignInSupport.clear(SessionManager.class);
+        SignInSupport.restart();
         nextStarted(Robolectric.buildActivity(SignInActivity.class).setup().get());
     }
 }
