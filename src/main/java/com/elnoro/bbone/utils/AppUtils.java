@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.elnoro.bbone.R;
+import com.elnoro.bbone.compare.view.activities.ComapreWebActivity;
 
 /**
  * Helpers of the report screens: info dialogs, sizes, the server's colour text and links.
@@ -44,8 +45,7 @@ public class AppUtils {
 
     /** Opens the link in the app's web screen (ComapreWebActivity reads "url" and "title"). */
     public static void openLink(Context context, String title, String url) {
-        Intent intent = new Intent();
-        intent.setClassName(context, "com.elnoro.bbone.compare.view.activities.ComapreWebActivity");
+        Intent intent = new Intent(context, ComapreWebActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("title", title);
         if (!(context instanceof Activity)) {

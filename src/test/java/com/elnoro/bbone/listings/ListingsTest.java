@@ -2,6 +2,9 @@ package com.elnoro.bbone.listings;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,8 +61,12 @@ public class ListingsTest {
     @Test
     public void searchKeepsItsNameOnRefresh() throws Exception {
         ListingActivity activity = openList();
-        ListingsFragment search = ListingsSupport.showFragment(activity, true, "bakery");
-        waitUntil(() -> list(activity).getAdapter() != null);
+        MenuItem searchItem = ((Toolbar) activity.findViewById(R.id.action_bar)).getMenu().findItem(R.id.searchListings);
+        searchItem.expandActionView();
+        ((SearchView) searchItem.getActionView()).setQuery("bakery", true);
+        waitUntil(() -> list(activity).getAdapter() != null && list(activity).getAdapter().getItemCount() == 2);
+        ListingsFragment search = (ListingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.listingContainer);
+        assertEquals("bakery", search.getBusinessName());
         assertEquals(2, list(activity).getAdapter().getItemCount());
 
         RecyclerView.Adapter first = list(activity).getAdapter();

@@ -1,6 +1,8 @@
 package com.elnoro.bbone.signin;
 
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.support.v4.app.Fragment;
 
 import com.elnoro.bbone.R;
@@ -13,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 
 import static com.elnoro.bbone.signin.SignInSupport.nextStarted;
 import static com.elnoro.bbone.signin.SignInSupport.signIn;
@@ -40,8 +41,7 @@ public class ListingActivityTest {
     @Test
     public void findProspectsIsOfferedWhenTheFeatureIsOn() throws Exception {
         ListingActivity activity = controller.get();
-        RoboMenu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
+        Menu menu = ((Toolbar) activity.findViewById(R.id.action_bar)).getMenu();
         assertTrue(menu.findItem(R.id.findProspects).isVisible());
         shadowOf(activity).clickMenuItem(R.id.findProspects);
         assertEquals(FindProspectsActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
