@@ -16,6 +16,7 @@ import com.elnoro.bbone.database.DatabaseManager;
 import com.elnoro.bbone.findprospects.modal.fpSettings.FPSettingsResponse;
 import com.elnoro.bbone.listings.modal.BBListing;
 import com.elnoro.bbone.model.AppConfig;
+import com.elnoro.bbone.signin.SignInSupport;
 import com.elnoro.bbone.signin.model.FeatureGroup;
 import com.elnoro.bbone.utils.SessionManager;
 import com.elnoro.bbone.view.activities.HomeActivity;
@@ -34,7 +35,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -103,15 +103,7 @@ abstract class CompareSession {
 
     /** Idles the main looper until the condition holds (the stand-in answers on other threads). */
     static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
+        SignInSupport.waitUntil(condition);
     }
 
     /** Row N of a list, laid out tall enough to hold every row. */

@@ -18,6 +18,7 @@ import com.elnoro.bbone.findprospects.view.LocationActivity;
 import com.elnoro.bbone.findprospects.view.LocationSearchActivity;
 import com.elnoro.bbone.model.AppConfig;
 import com.elnoro.bbone.model.UserSettings;
+import com.elnoro.bbone.signin.SignInSupport;
 import com.elnoro.bbone.utils.SessionManager;
 import com.elnoro.stub.BackendServer;
 import com.google.gson.Gson;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -71,15 +71,7 @@ abstract class FpSession {
 
     /** Idles the main looper until the condition holds (the stand-in answers on other threads). */
     static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
+        SignInSupport.waitUntil(condition);
     }
 
     /** Taps row N of a list after laying it out. */
