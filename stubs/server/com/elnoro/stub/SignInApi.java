@@ -5,13 +5,18 @@ import com.elnoro.stub.BackendServer.Response;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 /**
  * Stand-in for the account side of the middleware: mw.service.example/bbonev1.0 user/login (password
  * grant, and Bearer re-validation with no body), user/settings, platforms, device/integrations,
  * prospect/categories, user/fpsettings, user/update and user/forgotpassword, and
- * mw.example/v1.0/user/changepassword. It checks passwords and Bearer tokens against the users seed,
- * answers from stubs/seed/signin.json, and stores what requests change (passwords, the licence
- * flag, reset requests).
+ * mw.example/v1.0/user/changepassword, and the licence and privacy pages under /static/. It checks
+ * passwords and Bearer tokens against the users seed, answers from stubs/seed/signin.json and the
+ * pages stubs/seed/licence.html and privacy.html, and stores what requests change (passwords, the
+ * licence flag, reset requests).
  */
 final class SignInApi {
 
@@ -34,6 +39,8 @@ final class SignInApi {
         route(server, MW, "/bbonev1.0/user/fpsettings", (user, request) -> fpSettings(server));
         route(server, MW, "/bbonev1.0/user/update", (user, request) -> update(user, request));
         route(server, "mw.example", "/v1.0/user/changepassword", (user, request) -> changePassword(user, request));
+        server.route(MW, "/static/licence.html", request -> page("licence.html"));
+        server.route(MW, "/static/privacy.html", request -> page("privacy.html"));
     }
 
     /** Routes a path that needs a valid Bearer token: HTTP 401 without one. */
@@ -121,6 +128,12 @@ final class SignInApi {
         reply.addProperty("status", 200);
         reply.addProperty("message", "");
         return Response.json(reply);
+    }
+
+    /** The HTML page stubs/seed/NAME. */
+    private static Response page(String name) throws Exception {
+        byte[] html = Files.readAllBytes(new File(new File(BackendServer.stubsDir(), "seed"), name).toPath());
+        return new Response(200, "text/html", new String(html, StandardCharsets.UTF_8));
     }
 
     /** Stores the licence acceptance on the user. */

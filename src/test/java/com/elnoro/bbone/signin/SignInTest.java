@@ -47,6 +47,8 @@ public class SignInTest {
         DatabaseManager db = DatabaseManager.getInstance();
         assertNotNull(db.loadLocationSettings().getAccessToken());
         assertTrue(db.loadUserSettings().getCopyright().contains("BBOne Partners"));
+        assertEquals("10 miles 10", db.loadRadiusSettings().stream().filter(radius -> radius.getSelected() == 1)
+                .map(radius -> radius.getDisplayValue() + " " + radius.getRadiusValue()).findFirst().orElse(null));
         assertTrue(db.hasCategories());
         assertEquals(3, SessionManager.getInstance().getFeatureGroups().size());
         assertNotNull(DataStore.get("INTEGRATED_DATA"));

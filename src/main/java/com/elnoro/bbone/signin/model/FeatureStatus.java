@@ -5,8 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * Flag pair read from one features_status element. The settings parser sets at most one flag per
- * element and leaves the other false.
+ * Flag pair read from one features_status element. A key the element lacks leaves its flag false.
  */
 public class FeatureStatus implements Serializable{
 

@@ -176,14 +176,15 @@ public class SettingsRequest implements ResponseCallback<String> {
                     if (jsonObject.getJSONObject("settings").has("features_status") && jsonObject.getJSONObject("settings").has("features_status")) {
                         JSONArray jsonArray = jsonObject.getJSONObject("settings").getJSONArray("features_status");
                         List<FeatureStatus> featureStatus = new ArrayList<>();
-                        // Each element yields exactly one FeatureStatus. If it has fp,
-                        // add_listing_manual in the same element is not read. An element with
-                        // neither key still adds an item with both flags false.
+                        // Each element yields exactly one FeatureStatus, with fp and
+                        // add_listing_manual read when present. An element with neither key still
+                        // adds an item with both flags false.
                         for (int index = 0; index < jsonArray.length(); index++) {
                             FeatureStatus status = new FeatureStatus();
                             if (jsonArray.getJSONObject(index).has("fp")) {
                                 status.setFindProspects(jsonArray.getJSONObject(index).getBoolean("fp"));
-                            } else if (jsonArray.getJSONObject(index).has("add_listing_manual")) {
+                            }
+                            if (jsonArray.getJSONObject(index).has("add_listing_manual")) {
                                 status.setAddListingManual(jsonArray.getJSONObject(index).getBoolean("add_listing_manual"));
                             }
                             featureStatus.add(status);
@@ -193,14 +194,14 @@ public class SettingsRequest implements ResponseCallback<String> {
                     if (jsonObject.getJSONObject("settings").has("support_type")) {
                         JSONArray jsonArray = jsonObject.getJSONObject("settings").getJSONArray("support_type");
                         List<PriorityType> supportType = new ArrayList<>();
-                        // Same one-key rule: id is read in preference to display_name, so each
-                        // item carries only one of them. Elements with neither key add an empty
-                        // item.
+                        // id and display_name are each read when present. Elements with neither
+                        // key add an empty item.
                         for (int index = 0; index < jsonArray.length(); index++) {
                             PriorityType typeDetail = new PriorityType();
                             if (jsonArray.getJSONObject(index).has("id")) {
                                 typeDetail.setId(jsonArray.getJSONObject(index).getString("id"));
-                            } else if (jsonArray.getJSONObject(index).has("display_name")) {
+                            }
+                            if (jsonArray.getJSONObject(index).has("display_name")) {
                                 typeDetail.setDisplayName(jsonArray.getJSONObject(index).getString("display_name"));
                             }
                             supportType.add(typeDetail);
@@ -210,12 +211,13 @@ public class SettingsRequest implements ResponseCallback<String> {
                     if (jsonObject.getJSONObject("settings").has("priority_type")) {
                         JSONArray jsonArray = jsonObject.getJSONObject("settings").getJSONArray("priority_type");
                         List<FeatureStatusItem> featureStatusItems = new ArrayList<>();
-                        // Same rule as support_type: only id or only display_name is set per item.
+                        // Same as support_type: id and display_name are each read when present.
                         for (int index = 0; index < jsonArray.length(); index++) {
                             FeatureStatusItem typeDetail = new FeatureStatusItem();
                             if (jsonArray.getJSONObject(index).has("id")) {
                                 typeDetail.setId(jsonArray.getJSONObject(index).getString("id"));
-                            } else if (jsonArray.getJSONObject(index).has("display_name")) {
+                            }
+                            if (jsonArray.getJSONObject(index).has("display_name")) {
                                 typeDetail.setDisplayName(jsonArray.getJSONObject(index).getString("display_name"));
                             }
                             featureStatusItems.add(typeDetail);
@@ -248,16 +250,15 @@ public class SettingsRequest implements ResponseCallback<String> {
                         if (settingsObject.has("radius")) {
                             JSONArray jsonArray = settingsObject.getJSONArray("radius");
                             List<LocationOption> locationOptions = new ArrayList<>();
-                            // Only the first present of displayvalue, radiusvalue and selected is
-                            // read per element, in that order. Every element adds an item, even
-                            // one with none of these keys.
+                            // displayvalue, radiusvalue and selected are each read when present.
+                            // Every element adds an item, even one with none of these keys.
                             for (int index = 0; index < jsonArray.length() ; index ++) {
                                 LocationOption locationOption = new LocationOption();
                                 if (jsonArray.getJSONObject(index).has("displayvalue"))
                                     locationOption.setDisplayValue(jsonArray.getJSONObject(index).getString("displayvalue"));
-                                else if (jsonArray.getJSONObject(index).has("radiusvalue"))
+                                if (jsonArray.getJSONObject(index).has("radiusvalue"))
                                     locationOption.setRadiusValue(jsonArray.getJSONObject(index).getInt("radiusvalue"));
-                                else if (jsonArray.getJSONObject(index).has("selected"))
+                                if (jsonArray.getJSONObject(index).has("selected"))
                                     locationOption.setSelected(jsonArray.getJSONObject(index).getInt("selected"));
                                 locationOptions.add(locationOption);
                             }
@@ -268,15 +269,14 @@ public class SettingsRequest implements ResponseCallback<String> {
                     if (jsonObject.getJSONObject("settings").has("fp_countries")) {
                         JSONArray jsonArray = jsonObject.getJSONObject("settings").getJSONArray("fp_countries");
                         List<CountryItem> countryItems = new ArrayList<>();
-                        // Same order rule: country_name, then country_code, then selected, with
-                        // one value per item.
+                        // country_name, country_code and selected are each read when present.
                         for (int index = 0 ; index < jsonArray.length() ; index ++) {
                             CountryItem countryItem = new CountryItem();
                             if (jsonArray.getJSONObject(index).has("country_name"))
                                 countryItem.setCountryName(jsonArray.getJSONObject(index).getString("country_name"));
-                            else if (jsonArray.getJSONObject(index).has("country_code"))
+                            if (jsonArray.getJSONObject(index).has("country_code"))
                                 countryItem.setCountryCode(jsonArray.getJSONObject(index).getString("country_code"));
-                            else if (jsonArray.getJSONObject(index).has("selected"))
+                            if (jsonArray.getJSONObject(index).has("selected"))
                                 countryItem.setSelected(jsonArray.getJSONObject(index).getString("selected"));
                             countryItems.add(countryItem);
                         }
