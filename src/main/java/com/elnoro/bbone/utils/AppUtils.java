@@ -1,11 +1,9 @@
 package com.elnoro.bbone.utils;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 
-import com.elnoro.bbone.R;
 import com.elnoro.bbone.compare.view.activities.ComapreWebActivity;
 
 /**
@@ -14,11 +12,7 @@ import com.elnoro.bbone.compare.view.activities.ComapreWebActivity;
 public class AppUtils {
 
     public static void showInfoDialog(Context context, String title, String message) {
-        new AlertDialog.Builder(context)
-                .setTitle(title)
-                .setMessage(message)
-                .setPositiveButton(R.string.ok, null)
-                .show();
+        ColorUtils.showDialog(context, title, message, null);
     }
 
     public static int dpToPx(Context context, float dp) {

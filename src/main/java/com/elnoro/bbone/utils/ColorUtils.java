@@ -95,21 +95,17 @@ public class ColorUtils {
         showDialog(context, "", message, null);
     }
 
-    public static void showDialog(Context context, String title, String message, DialogInterface.OnClickListener okListener) {
-        new AlertDialog.Builder(context)
+    public static AlertDialog showDialog(Context context, String title, String message, DialogInterface.OnClickListener okListener) {
+        return new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(R.string.ok, okListener)
                 .show();
     }
 
+    /** The OK dialog of showDialog, closed only by its button. */
     public static void showConfirm(Context context, String title, String message, DialogInterface.OnClickListener okListener) {
-        new AlertDialog.Builder(context)
-                .setTitle(title)
-                .setMessage(message)
-                .setCancelable(false)
-                .setPositiveButton(R.string.ok, okListener)
-                .show();
+        showDialog(context, title, message, okListener).setCancelable(false);
     }
 
     public static void showPositiveNegativeDialog(Context context, String title, String message,

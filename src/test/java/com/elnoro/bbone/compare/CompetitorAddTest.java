@@ -36,8 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CompetitorAddTest extends CompareSession {
 
-    private ShadowActivity.IntentForResult toAdd;
-    private ShadowActivity.IntentForResult toSearch;
     private CompetatorAddActivity add;
 
     @Test
@@ -63,7 +61,7 @@ public class CompetitorAddTest extends CompareSession {
             shadowOf(getMainLooper()).idle();
             assertTrue(search.isFinishing());
             assertEquals(6, competitorsOnServer("1001").size());
-            backToCompare(search);
+            compare.onRefresh();
             await(() -> chooserEntries() == 7);
         } finally {
             while (taken.size() > before.size()) {
@@ -114,7 +112,9 @@ public class CompetitorAddTest extends CompareSession {
             ((EditText) manual.getView().findViewById(R.id.edittext_business_phone)).setText("603-555-0999");
             shadowOf(add).clickMenuItem(R.id.addCompetatior);
             await(add::isFinishing);
-            assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+            compare.onRefresh();
+            await(() -> shown(R.id.llCompetators));
+            assertEquals("Market Street Rolls", text(R.id.tvCompetitorName));
             JsonObject stored = directoryEntry(taken.get(taken.size() - 1));
             assertEquals(Arrays.asList("Market Street Rolls", "603-555-0999", "100, Market St", "Portsmouth", "NH", "03801"),
                     Arrays.asList(stored.get("name").getAsString(), stored.get("phone").getAsString(),
@@ -131,8 +131,8 @@ public class CompetitorAddTest extends CompareSession {
     private void openAdd(String listingId) throws Exception {
         openCompare(listingId);
         shadowOf(home).clickMenuItem(R.id.add);
-        toAdd = shadowOf(home).getNextStartedActivityForResult();
-        add = Robolectric.buildActivity(CompetatorAddActivity.class, toAdd.intent).setup().get();
+        Intent toAdd = shadowOf(home).getNextStartedActivity();
+        add = Robolectric.buildActivity(CompetatorAddActivity.class, toAdd).setup().get();
         shadowOf(getMainLooper()).idle();
     }
 
@@ -157,24 +157,16 @@ public class CompetitorAddTest extends CompareSession {
     /** The add action of search page N, then the results screen it starts. */
     private SearchActivity search(int index) throws Exception {
         shadowOf(add).clickMenuItem(R.id.addCompetatior);
-        toSearch = shadowOf(add).getNextStartedActivityForResult();
-        assertEquals(2, toSearch.requestCode);
+        Intent toSearch = shadowOf(add).getNextStartedActivity();
         SearchActivity search;
         // The stand-in holds the reply until the first frame has built the options menu, as a
         // device does long before the network answers.
         synchronized (server) {
-            search = Robolectric.buildActivity(SearchActivity.class, toSearch.intent).setup().get();
+            search = Robolectric.buildActivity(SearchActivity.class, toSearch).setup().get();
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         await(() -> !search.findViewById(R.id.contntProgressBar).isShown());
         return search;
-    }
-
-    /** Hands the search result to the add screen, and the add screen's to the Compare tab. */
-    private void backToCompare(SearchActivity search) {
-        shadowOf(add).receiveResult(toSearch.intent, shadowOf(search).getResultCode(), null);
-        assertTrue(add.isFinishing());
-        shadowOf(home).receiveResult(toAdd.intent, shadowOf(add).getResultCode(), null);
     }
 
     /** How many entries the Compare tab hands to the competitor chooser (the business first). */

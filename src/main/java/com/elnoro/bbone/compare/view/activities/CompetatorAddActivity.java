@@ -1,6 +1,5 @@
 package com.elnoro.bbone.compare.view.activities;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
@@ -59,18 +58,6 @@ public class CompetatorAddActivity extends BaseActivity implements TabLayout.OnT
         fragment.setArguments(bundle);
 
         getSupportFragmentManager().beginTransaction().replace(R.id.mainContainer, fragment).commit();
-    }
-
-    /**
-     * Request 2 is a search whose results were added: close with RESULT_OK as well.
-     */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2 && resultCode == RESULT_OK) {
-            setResult(RESULT_OK);
-            finish();
-        }
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.elnoro.bbone.model.BaseResponse;
 import com.elnoro.bbone.network.ApiResponse;
 import com.elnoro.bbone.network.RequestTag;
 import com.elnoro.bbone.network.ResponseCallback;
+import com.elnoro.bbone.utils.ColorUtils;
 import com.elnoro.bbone.utils.Logger;
 import com.elnoro.bbone.view.activities.BaseActivity;
 import com.google.gson.Gson;
@@ -112,7 +113,7 @@ public class SearchActivity extends BaseActivity implements ResponseCallback<Str
     @Override
     public void onSuccess(ApiResponse<String> response) {
 
-        // Hidden for every reply, even for types that parse nothing.
+        // Hidden for every reply, the search's and each add's.
         progressBar.setVisibility(View.GONE);
 
         if (response.requestTag == RequestTag.COMPETITION_ADD) {
@@ -181,8 +182,7 @@ public class SearchActivity extends BaseActivity implements ResponseCallback<Str
 
     /**
      * Called once per add reply with its failure message, or null. After the last one the
-     * activity closes with RESULT_OK so the comparison is loaded again, first showing a failure
-     * if there was one.
+     * activity closes, first showing a failure if there was one.
      */
     private void onAdded(String failure) {
         if (failure != null) {
@@ -191,7 +191,6 @@ public class SearchActivity extends BaseActivity implements ResponseCallback<Str
         if (--pendingAdds > 0) {
             return;
         }
-        setResult(RESULT_OK);
         if (addFailure != null) {
             showMessageAndFinish(addFailure);
         } else {
@@ -200,14 +199,11 @@ public class SearchActivity extends BaseActivity implements ResponseCallback<Str
     }
 
     private void showMessageAndFinish(String message) {
-        AlertDialog dialog = new AlertDialog.Builder(this).setMessage(message)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        finish();
-                    }
-                }).create();
-        dialog.setCancelable(false);
-        dialog.show();
+        ColorUtils.showConfirm(this, "", message, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                finish();
+            }
+        });
     }
 }

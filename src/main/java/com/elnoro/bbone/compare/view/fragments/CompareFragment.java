@@ -267,7 +267,7 @@ public class CompareFragment extends ProgressFragment implements AppBarLayout.On
             competatorAdd.putExtra("selectedListing",selectedListing.id);
             competatorAdd.putExtra("maxCompetatorCount",addCompetitorCount);
             competatorAdd.putExtra("competators_max_count",maxCount);
-            startActivityForResult(competatorAdd, 3);
+            startActivity(competatorAdd);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -565,11 +565,6 @@ public class CompareFragment extends ProgressFragment implements AppBarLayout.On
             mCompetitors.get(businessIndex).setScore(selectedListing.score);
             mCompetitors.get(businessIndex).setScoreColor(selectedListing.scoreColor);
             setListingDataToView(mCompetitors.get(businessIndex));
-        }
-
-        // Competitors were added: load the comparison again so they show.
-        if(requestCode == 3 && resultCode == Activity.RESULT_OK) {
-            connectToServices();
         }
     }
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -33,6 +32,7 @@ import com.elnoro.bbone.findprospects.modal.query.Address;
 import com.elnoro.bbone.findprospects.view.LocationSearchActivity;
 import com.elnoro.bbone.findprospects.presenter.LocationPresenter;
 import com.elnoro.bbone.compare.service.CompetitorService;
+import com.elnoro.bbone.utils.ColorUtils;
 import com.elnoro.bbone.utils.SessionManager;
 import com.elnoro.bbone.view.activities.BaseActivity;
 import com.google.gson.Gson;
@@ -167,28 +167,21 @@ public class ManualCompetitorFragment extends Fragment implements View.OnFocusCh
     }
 
     /**
-     * Status 200 closes the screen with RESULT_OK so the comparison is loaded again; any other
-     * status shows the reply's message.
+     * Status 200 closes the screen; any other status shows the reply's message.
      */
     @Override
     public void onSuccess(ApiResponse<String> response) {
         BaseResponse reply = new Gson().fromJson(response.data, BaseResponse.class);
         if (reply.getStatus() == 200) {
-            getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
         } else {
-            showMessage(reply.getMessage());
+            ColorUtils.showAlert(getContext(), reply.getMessage());
         }
     }
 
     @Override
     public void onError(RequestTag requestTag, VolleyError error) {
-        showMessage(getString(R.string.competitor_add_failed));
-    }
-
-    private void showMessage(String message) {
-        new AlertDialog.Builder(getContext()).setMessage(message)
-                .setPositiveButton(android.R.string.ok, null).show();
+        ColorUtils.showAlert(getContext(), getString(R.string.competitor_add_failed));
     }
 
     @Override

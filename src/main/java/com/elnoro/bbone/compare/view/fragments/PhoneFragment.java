@@ -54,7 +54,7 @@ public class PhoneFragment extends ProgressFragment {
             // Search type 3 marks a phone search. RegionFragment sends 1 and WebsiteFragment sends
             // 2, so the values must stay distinct.
             intent.putExtra("EXTRA_ST", 3);
-            getActivity().startActivityForResult(intent, 2);
+            startActivity(intent);
             // Returning true consumes the click so no other handler processes it.
             return true;
         }

@@ -119,7 +119,7 @@ public class RegionFragment extends ProgressFragment implements View.OnFocusChan
             intent.putExtra("EXTRA_REGION_WHAT", what);
             intent.putExtra("EXTRA_REGION_WHERE", where);
             intent.putExtra("EXTRA_ST", 1);
-            getActivity().startActivityForResult(intent, 2);
+            startActivity(intent);
         }
         return super.onOptionsItemSelected(item);
     }

@@ -49,7 +49,7 @@ public class WebsiteFragment extends ProgressFragment {
             // Search type 2 marks a website search. It must stay distinct from the phone (3) and
             // area (1) values.
             intent.putExtra("EXTRA_ST", 2);
-            getActivity().startActivityForResult(intent, 2);
+            startActivity(intent);
             // Returning true consumes the click so no other handler processes it.
             return true;
         }
