@@ -259,10 +259,6 @@ public class AddREditProspectAcivity extends BaseActivity implements ProspectScr
         if (detail == null) {
             return;
         }
-        if (businessName.getText().toString().trim().isEmpty()) {
-            businessName.setError(getString(R.string.business_name_required));
-            return;
-        }
         prospect = new Prospect();
         for (EditText input : addressInputs) {
             FormField field = (FormField) input.getTag();
