@@ -2,19 +2,16 @@ package com.google.android.gms.location;
 
 /**
  * Stand-in for Google Play Services location (a device service that can't run here): how often
- * and how precisely fixes are wanted.
+ * and how precisely fixes are wanted. Updates are asked for at the fastest interval.
  */
 public class LocationRequest {
 
     public static final int PRIORITY_HIGH_ACCURACY = 100;
-    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
-    private long interval = 3600000L;
-    private long fastestInterval = 600000L;
-    private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
+    private long fastestInterval;
+    private int priority;
 
     public LocationRequest setInterval(long millis) {
-        interval = millis;
         return this;
     }
 
@@ -26,10 +23,6 @@ public class LocationRequest {
     public LocationRequest setPriority(int priority) {
         this.priority = priority;
         return this;
-    }
-
-    public long getInterval() {
-        return interval;
     }
 
     public long getFastestInterval() {

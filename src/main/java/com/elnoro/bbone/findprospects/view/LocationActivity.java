@@ -565,7 +565,7 @@ public class LocationActivity extends SearchOptionActivity implements AdapterVie
         locationRequest = new LocationRequest();
         locationRequest.setInterval(20000L);
         locationRequest.setFastestInterval(5000L);
-        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(100);
     }
 
 
