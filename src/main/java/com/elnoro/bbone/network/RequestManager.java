@@ -5,8 +5,10 @@ import android.support.v4.util.LruCache;
 import android.util.Base64;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.elnoro.bbone.BBOneApplication;
@@ -94,6 +96,11 @@ public class RequestManager {
             e.printStackTrace();
         }
         return encodedInput;
+    }
+
+    /** 666: no error details or no network connection, 777: any other failure. */
+    public static int errorCode(VolleyError error) {
+        return error == null || error instanceof NetworkError ? 666 : 777;
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.elnoro.bbone.findprospects.network;
 
-import com.android.volley.NetworkError;
-import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -90,10 +88,9 @@ public class FindProspectsInteractor implements ResponseCallback<String> {
         }
     }
 
-    // 666: no error details or no network connection, 777: any other failure
     @Override
     public void onError(RequestTag requestTag, VolleyError error) {
-        int code = error == null || error instanceof NetworkError || error instanceof NoConnectionError ? 666 : 777;
+        int code = RequestManager.errorCode(error);
         if (requestTag == RequestTag.FP_CONTENT) {
             prospectsPresenter.showTab(code);
         } else {

@@ -2,8 +2,6 @@ package com.elnoro.bbone.findprospects.network;
 
 import android.net.Uri;
 
-import com.android.volley.NetworkError;
-import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -12,6 +10,7 @@ import com.elnoro.bbone.findprospects.modal.location.PlaceDetailsResponse;
 import com.elnoro.bbone.findprospects.presenter.LocationPresenter;
 import com.elnoro.bbone.network.ApiRequest;
 import com.elnoro.bbone.network.ApiResponse;
+import com.elnoro.bbone.network.RequestManager;
 import com.elnoro.bbone.network.RequestTag;
 import com.elnoro.bbone.network.ResponseCallback;
 import com.google.gson.Gson;
@@ -124,10 +123,6 @@ public class LocationInteractor implements ResponseCallback<String> {
 
     @Override
     public void onError(RequestTag requestTag, VolleyError error) {
-        if (error == null || error instanceof NetworkError || error instanceof NoConnectionError) {
-            presenter.showProgress(666);
-        } else {
-            presenter.showProgress(777);
-        }
+        presenter.showProgress(RequestManager.errorCode(error));
     }
 }

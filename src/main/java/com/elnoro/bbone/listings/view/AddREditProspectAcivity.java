@@ -14,8 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.android.volley.NetworkError;
-import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.elnoro.bbone.R;
 import com.elnoro.bbone.compare.service.ProspectExtras;
@@ -34,6 +32,7 @@ import com.elnoro.bbone.listings.modal.detail.DetailFlags;
 import com.elnoro.bbone.listings.modal.detail.FormField;
 import com.elnoro.bbone.listings.modal.detail.ListingDetail;
 import com.elnoro.bbone.listings.prospects.ProspectPresenter;
+import com.elnoro.bbone.network.RequestManager;
 import com.elnoro.bbone.utils.ColorUtils;
 import com.elnoro.bbone.utils.SessionManager;
 import com.elnoro.bbone.view.activities.BaseActivity;
@@ -356,7 +355,6 @@ public class AddREditProspectAcivity extends BaseActivity implements ProspectScr
 
     private void showError(VolleyError error) {
         hideProgress();
-        boolean offline = error instanceof NetworkError || error instanceof TimeoutError;
-        ColorUtils.showMessage(this, getString(offline ? R.string.no_netwrk_msg : R.string.oops_msg));
+        ColorUtils.showMessage(this, getString(RequestManager.errorCode(error) == 666 ? R.string.no_netwrk_msg : R.string.oops_msg));
     }
 }

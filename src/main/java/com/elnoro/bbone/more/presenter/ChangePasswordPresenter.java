@@ -1,10 +1,10 @@
 package com.elnoro.bbone.more.presenter;
 
-import com.android.volley.NetworkError;
 import com.android.volley.VolleyError;
 import com.elnoro.bbone.R;
 import com.elnoro.bbone.more.request.ChangePasswordRequest;
 import com.elnoro.bbone.more.view.activities.ChangePasswordActivity;
+import com.elnoro.bbone.network.RequestManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,6 +54,6 @@ public class ChangePasswordPresenter {
      * failure the generic one.
      */
     public void onError(VolleyError error) {
-        view.onChangeError(view.getString(error instanceof NetworkError ? R.string.no_netwrk_msg : R.string.oops_msg));
+        view.onChangeError(view.getString(RequestManager.errorCode(error) == 666 ? R.string.no_netwrk_msg : R.string.oops_msg));
     }
 }
