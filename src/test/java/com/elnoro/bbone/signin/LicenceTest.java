@@ -5,6 +5,7 @@ import android.webkit.WebView;
 
 import com.elnoro.bbone.BBOneApplication;
 import com.elnoro.bbone.R;
+import com.elnoro.bbone.signin.view.activities.SignInActivity;
 import com.elnoro.bbone.view.activities.HomeActivity;
 import com.elnoro.bbone.view.activities.LicenceAgreementActivity;
 import com.elnoro.stub.BackendServer;
@@ -44,7 +45,8 @@ public class LicenceTest {
                 shadowOf((WebView) activity.findViewById(R.id.licenceWebview)).getLastLoadedUrl());
 
         activity.findViewById(R.id.btnAccept).performClick();
-        Intent home = nextStarted(activity);
+        Intent signIn = nextStarted(activity);
+        Intent home = nextStarted(Robolectric.buildActivity(SignInActivity.class, signIn).setup().get());
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("1002", home.getStringExtra("SelectedList"));
         assertFalse(BBOneApplication.getPreferences().getBoolean("IS_LICENCE_AGREEMENT_ENABLED", true));

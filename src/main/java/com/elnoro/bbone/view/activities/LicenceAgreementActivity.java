@@ -9,12 +9,11 @@ import android.widget.Toast;
 import com.elnoro.bbone.R;
 import com.elnoro.bbone.database.DatabaseManager;
 import com.elnoro.bbone.features.LicenceAgreementPresenter;
-import com.elnoro.bbone.listings.view.ListingActivity;
-import com.elnoro.bbone.model.AppConfig;
+import com.elnoro.bbone.signin.view.activities.SignInActivity;
 
 /**
  * Shows the user's licence agreement; accepting it is sent through the presenter, and the user
- * then goes on to the home screen the way sign-in does.
+ * then goes back to the sign-in screen, which routes a signed-in user on.
  */
 public class LicenceAgreementActivity extends BaseActivity implements ActivityCallback, View.OnClickListener {
 
@@ -36,21 +35,10 @@ public class LicenceAgreementActivity extends BaseActivity implements ActivityCa
         presenter.loadFeatures();
     }
 
-    /**
-     * A sales rep goes to the prospect list, anyone else to the home screen of their listing.
-     */
     @Override
     public void run() {
         hideProgress();
-        AppConfig config = DatabaseManager.getInstance().loadLocationSettings();
-        if (config.isSalesRep()) {
-            startActivity(new Intent(this, ListingActivity.class));
-        } else {
-            Intent intent = new Intent(this, HomeActivity.class);
-            intent.putExtra("SelectedList", config.getListingId());
-            intent.putExtra("EnableHome", false);
-            startActivity(intent);
-        }
+        startActivity(new Intent(this, SignInActivity.class));
         finish();
     }
 
