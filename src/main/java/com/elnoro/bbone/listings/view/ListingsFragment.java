@@ -470,13 +470,13 @@ public class ListingsFragment extends ProgressFragment implements SwipeRefreshLa
 		startActivityForResult(addProspectIntent, 1);
 	}
 
-	/**
-	 * Implemented by the host activity, which is notified after each listings load.
-	 */
 	public String getBusinessName() {
 		return businessName;
 	}
 
+	/**
+	 * Implemented by the host activity, which is notified after each listings load.
+	 */
 	public interface ListingsChangeListener {
 		void onListingsChanged();
 	}

@@ -242,7 +242,7 @@ public class SignInActivity extends AppCompatActivity implements OnClickListener
     }
 
     /**
-     * The not-set-up branch needs saved location settings, since it reads getSelectedList from
+     * The not-set-up branch needs saved location settings, since it reads getListingId from
      * them.
      */
     private void openHome() {
