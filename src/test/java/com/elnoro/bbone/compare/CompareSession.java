@@ -1,30 +1,19 @@
 package com.elnoro.bbone.compare;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.elnoro.bbone.BBOneApplication;
 import com.elnoro.bbone.R;
 import com.elnoro.bbone.compare.view.fragments.CompareFragment;
-import com.elnoro.bbone.database.DatabaseManager;
-import com.elnoro.bbone.findprospects.modal.fpSettings.FPSettingsResponse;
-import com.elnoro.bbone.listings.modal.BBListing;
-import com.elnoro.bbone.model.AppConfig;
+import com.elnoro.bbone.listings.ListingsSupport;
+import com.elnoro.bbone.listings.view.ListingActivity;
 import com.elnoro.bbone.signin.SignInSupport;
-import com.elnoro.bbone.signin.model.FeatureGroup;
-import com.elnoro.bbone.utils.SessionManager;
 import com.elnoro.bbone.view.activities.HomeActivity;
 import com.elnoro.stub.BackendServer;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -34,50 +23,43 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The signed-in sales rep on a prospect's Compare tab (HomeActivity opened with the listing, as
- * the prospect list opens it), and the steps the compare tests share.
+ * The sales rep signed in on the prospect list, a prospect's tabs opened from its row on the
+ * Compare tab, and the steps the compare tests share.
  */
 abstract class CompareSession {
 
-    static final Gson GSON = new Gson();
-
     BackendServer server;
+    ListingActivity prospects;
     HomeActivity home;
     CompareFragment compare;
 
     @Before
     public void signIn() throws Exception {
+        prospects = ListingsSupport.openList();
         server = BackendServer.start();
-        JsonObject rep = server.userBy("username", "rep@bbone.example").deepCopy();
-        rep.addProperty("access_token", server.issueToken(server.userBy("username", "rep@bbone.example")));
-        DatabaseManager.getInstance().saveLocationSettings(GSON.fromJson(rep, AppConfig.class));
-        List<FeatureGroup> groups = GSON.fromJson(server.seed("signin").get("platforms"),
-                new TypeToken<List<FeatureGroup>>() { }.getType());
-        SessionManager.getInstance().setPlatformSettings(groups);
-        JsonObject settings = server.seed("signin").getAsJsonObject("fpsettings").deepCopy();
-        settings.addProperty("status", 200);
-        SessionManager.getInstance().setFpSettings(GSON.fromJson(settings, FPSettingsResponse.class));
     }
 
-    /** The seed listing with this id, as the prospect list hands it on. */
-    BBListing listing(String id) {
-        for (JsonElement listing : server.seed("listings").getAsJsonArray("listings")) {
-            if (listing.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return GSON.fromJson(listing, BBListing.class);
-            }
-        }
-        return GSON.fromJson("{\"id\":\"" + id + "\",\"listing_name\":\"Unknown\"}", BBListing.class);
-    }
-
-    /** Opens the listing's tabs on Compare and waits for the comparison to load. */
+    /** Opens the tabs of the listing from its row, on Compare, and waits for the comparison. */
     void openCompare(String listingId) throws Exception {
-        Intent intent = new Intent(BBOneApplication.getInstance(), HomeActivity.class)
-                .putExtra("LISTING", (android.os.Parcelable) listing(listingId)).putExtra("EnableHome", true);
-        home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        String name = null;
+        for (JsonElement listing : server.seed("listings").getAsJsonArray("listings")) {
+            name = listing.getAsJsonObject().get("id").getAsString().equals(listingId)
+                    ? listing.getAsJsonObject().get("listing_name").getAsString() : name;
+        }
+        int position = 0;
+        while (!name.equals(ListingsSupport.name(ListingsSupport.row(prospects, position)))) {
+            position++;
+        }
+        openCompareAt(position);
+    }
+
+    /** Opens the tabs of the listing in row POSITION, on Compare, and waits for the comparison. */
+    void openCompareAt(int position) throws Exception {
+        ListingsSupport.row(prospects, position).performClick();
+        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(prospects).getNextStartedActivityForResult().intent).setup().get();
         ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
         for (int page = 0; page < pager.getAdapter().getCount(); page++) {
             Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, page);

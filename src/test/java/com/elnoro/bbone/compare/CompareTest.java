@@ -12,6 +12,7 @@ import com.elnoro.bbone.R;
 import com.elnoro.bbone.compare.view.activities.ComapreWebActivity;
 import com.elnoro.bbone.view.activities.CompetitorsListActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
@@ -44,9 +45,16 @@ public class CompareTest extends CompareSession {
         assertEquals(3, elements.getAdapter().getItemCount());
     }
 
+    /** Lakeside Dental (1003) is gone from the server once its row shows: the reply's status is 404. */
     @Test
     public void statusOtherThan200EndsTheSpinnerWithAMessage() throws Exception {
-        openCompare("4040");
+        JsonObject gone = server.seed("listings").getAsJsonArray("listings").get(2).getAsJsonObject();
+        gone.addProperty("id", "1003-deleted");
+        try {
+            openCompareAt(2);
+        } finally {
+            gone.addProperty("id", "1003");
+        }
         assertFalse(shown(R.id.pbLoader));
         assertTrue(shown(R.id.tvNoCompetitors));
         assertEquals(compare.getString(R.string.compare_load_failed), text(R.id.tvNoCompetitors));

@@ -13,6 +13,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.Data;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 
 import com.elnoro.bbone.R;
 import com.elnoro.bbone.database.DatabaseManager;
@@ -20,10 +22,11 @@ import com.elnoro.bbone.email.adapter.EmailSuggestionAdapter;
 import com.elnoro.bbone.email.presenter.EmailPresenter;
 import com.elnoro.bbone.email.view.EmailAutoCompletionTextView;
 import com.elnoro.bbone.email.view.activity.EmailActivity;
-import com.elnoro.bbone.listings.modal.BBListing;
-import com.elnoro.bbone.model.AppConfig;
+import com.elnoro.bbone.listings.ListingsSupport;
+import com.elnoro.bbone.listings.view.ListingActivity;
+import com.elnoro.bbone.signin.SignInSupport;
+import com.elnoro.bbone.view.activities.HomeActivity;
 import com.elnoro.stub.BackendServer;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -36,12 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.Serializable;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
+import static com.elnoro.bbone.signin.SignInSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,24 +62,23 @@ public class EmailActivityTest {
 
     @Test
     public void sendsReportToATypedAndAPickedRecipient() throws Exception {
-        signIn(server.issueToken(server.userBy("username", "rep@bbone.example")));
         DatabaseManager.getInstance().saveEmail(new EmailContact(1L, "Alex Doe", "alex@client.example"));
-        EmailActivity activity = open("1001");
+        EmailActivity activity = open();
         EmailAutoCompletionTextView field = field(activity);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
 
         field.append("al");
-        waitFor(field::isPopupShowing);
+        waitUntil(field::isPopupShowing);
         field.setListSelection(0);
         field.performCompletion();
         field.append("bob@shop.example");
         send(activity);
 
-        waitFor(() -> message().startsWith("The Harbor Bakery report"));
+        waitUntil(() -> message().startsWith("The Harbor Bakery report"));
         assertEquals("The Harbor Bakery report was sent to 2 recipients.", message());
         JsonObject sent = lastSent();
         assertEquals("1001", sent.get("listingid").getAsString());
-        assertEquals("TAB_MEASURE", sent.get("report_type").getAsString());
+        assertEquals("MEASURE", sent.get("report_type").getAsString());
         assertTrue(sent.get("recipients").toString().contains("\"alex@client.example\""));
         assertTrue(sent.get("recipients").toString().contains("\"bob@shop.example\""));
         assertEquals(1, DatabaseManager.getInstance().searchEmails("bob@shop.example").size());
@@ -89,17 +90,17 @@ public class EmailActivityTest {
     }
 
     @Test
-    public void emptyFieldIsRefused() {
+    public void emptyFieldIsRefused() throws Exception {
         int before = sentCount();
-        send(open("1001"));
+        send(open());
 
         assertEquals("Email field cannot be empty.", message());
         assertEquals(before, sentCount());
     }
 
     @Test
-    public void invalidAddressShowsTheDialogAndIsNotSaved() {
-        EmailActivity activity = open("1001");
+    public void invalidAddressShowsTheDialogAndIsNotSaved() throws Exception {
+        EmailActivity activity = open();
         field(activity).append("bob@shop");
         send(activity);
 
@@ -110,22 +111,22 @@ public class EmailActivityTest {
     }
 
     @Test
-    public void rejectedRequestAsksToTryAgain() throws Exception {
-        signIn("not-a-token");
-        EmailActivity activity = open("1001");
+    public void failedRequestAsksToTryAgain() throws Exception {
+        EmailActivity activity = open();
         field(activity).append("bob@shop.example");
         int before = sentCount();
+        SignInSupport.offline();
         send(activity);
 
-        waitFor(() -> message().equals("Please try again"));
+        waitUntil(() -> message().equals("Please try again"));
         assertFalse(progressShowing());
         assertFalse(activity.isFinishing());
         assertEquals(before, sentCount());
     }
 
     @Test
-    public void replyWithoutMessageDoesNotLeaveTheProgressUp() {
-        EmailActivity activity = open("1001");
+    public void replyWithoutMessageDoesNotLeaveTheProgressUp() throws Exception {
+        EmailActivity activity = open();
         activity.showProgress();
         new EmailPresenter(activity).handleResponse("{\"status\":200}");
 
@@ -146,10 +147,10 @@ public class EmailActivityTest {
             phone.insert(Data.CONTENT_URI, row);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        EmailAutoCompletionTextView field = field(open("1001"));
+        EmailAutoCompletionTextView field = field(open());
 
         field.append("ann");
-        waitFor(() -> ((EmailSuggestionAdapter) field.getAdapter()).suggestions.size() == 2);
+        waitUntil(() -> ((EmailSuggestionAdapter) field.getAdapter()).suggestions.size() == 2);
         List<EmailContact> shown = ((EmailSuggestionAdapter) field.getAdapter()).suggestions;
         assertEquals("ann@saved.example", shown.get(0).getEmail());
         assertEquals("Ann Lee", shown.get(1).getName());
@@ -195,18 +196,16 @@ public class EmailActivityTest {
 
     // Helpers
 
-    static void signIn(String token) {
-        DatabaseManager.getInstance().saveLocationSettings(new Gson().fromJson("{\"access_token\":\"" + token
-                + "\",\"smb_user_type\":\"sales_rep\",\"salesrep_id\":\"501\"}", AppConfig.class));
-    }
-
-    static EmailActivity open(String listingId) {
-        BBListing listing = new BBListing();
-        listing.id = listingId;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmailActivity.class)
-                .putExtra("selectedListing", (Serializable) listing)
-                .putExtra("report_type", "TAB_MEASURE");
-        return Robolectric.buildActivity(EmailActivity.class, intent).setup().get();
+    /** The sales rep's first prospect (Harbor Bakery, 1001) from its row, and its Email report menu item. */
+    static EmailActivity open() throws Exception {
+        ListingActivity prospects = ListingsSupport.openList();
+        ListingsSupport.row(prospects, 0).performClick();
+        Intent tabs = shadowOf(prospects).getNextStartedActivityForResult().intent;
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tabs).setup().get();
+        MenuItem email = ((Toolbar) home.findViewById(R.id.action_bar)).getMenu().findItem(R.id.composeEmail);
+        waitUntil(email::isVisible);
+        shadowOf(home).clickMenuItem(R.id.composeEmail);
+        return Robolectric.buildActivity(EmailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
     static EmailAutoCompletionTextView field(EmailActivity activity) {
@@ -245,16 +244,6 @@ public class EmailActivityTest {
     static JsonObject lastSent() {
         synchronized (server) {
             return sent().get(sent().size() - 1).getAsJsonObject();
-        }
-    }
-
-    /** Runs the main looper until the condition holds, while the stand-in answers on its threads. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
         }
     }
 }

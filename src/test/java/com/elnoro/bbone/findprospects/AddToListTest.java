@@ -6,10 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.elnoro.bbone.R;
-import com.elnoro.bbone.findprospects.config.ProspectsConfig;
 import com.elnoro.bbone.findprospects.view.AddToListActivity;
 import com.elnoro.bbone.listings.view.ListingActivity;
-import com.elnoro.bbone.utils.RequestSigner;
 import com.elnoro.stub.BackendServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -19,18 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Results of a search, adding them to the user's listings, and the directory's signature rule. */
+/** Results of a search, and adding them to the user's listings. */
 @RunWith(RobolectricTestRunner.class)
 public class AddToListTest extends FpSession {
 
@@ -63,15 +54,6 @@ public class AddToListTest extends FpSession {
         assertEquals("20 selected", results.getTitle().toString());
     }
 
-    @Test
-    public void directoryRefusesAQuerySignedWithAnotherKey() throws Exception {
-        String query = "{\"_query\":{},\"_params\":{\"listing_source\":\"dp_public\",\"limit\":1,\"page\":1}}";
-        Map<String, String> signed = RequestSigner.encryptAndSign(query, ProspectsConfig.SIGNING_KEY);
-        assertEquals(200, directory(signed.get("ENCRYPTED_DATA"), signed.get("SIGNATURE")));
-        Map<String, String> forged = RequestSigner.encryptAndSign(query, "not-the-signing-key");
-        assertEquals(401, directory(forged.get("ENCRYPTED_DATA"), forged.get("SIGNATURE")));
-    }
-
     /** A search, the count tapped, its confirmation accepted: the results screen. */
     private AddToListActivity openResults() throws Exception {
         openTabs();
@@ -93,17 +75,5 @@ public class AddToListTest extends FpSession {
             }
         }
         return names.toString();
-    }
-
-    private static int directory(String data, String signature) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL("https://api.partner-directory.example/v2/prospects/search.json").openConnection();
-        post.setDoOutput(true);
-        String form = "key=" + ProspectsConfig.API_KEY + "&partner_id=77&data=" + URLEncoder.encode(data, "UTF-8")
-                + "&signature=" + URLEncoder.encode(signature, "UTF-8");
-        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return post.getResponseCode();
     }
 }

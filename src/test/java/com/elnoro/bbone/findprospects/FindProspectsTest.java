@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import com.elnoro.bbone.BBOneApplication;
 import com.elnoro.bbone.R;
-import com.elnoro.bbone.database.DatabaseManager;
 import com.elnoro.bbone.findprospects.view.AllCommonFpActivity;
 import com.elnoro.bbone.findprospects.view.BusinessActivity;
 import com.elnoro.bbone.findprospects.view.CategoriesActivity;
-import com.elnoro.bbone.findprospects.view.FindProspectsActivity;
 import com.elnoro.bbone.findprospects.view.LocationActivity;
-import com.elnoro.bbone.model.AppConfig;
+import com.elnoro.stub.BackendServer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The find-prospects jobs from FindProspectsActivity, opened as ListingActivity opens it. */
+/** The find-prospects jobs from FindProspectsActivity, opened from the prospect list's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FindProspectsTest extends FpSession {
 
@@ -139,14 +139,19 @@ public class FindProspectsTest extends FpSession {
         assertEquals(screen.getString(R.string.no_prospects_found_msg), FpSession.latestDialogMessage());
     }
 
+    /** The vendor service no longer takes the session's lt (it was renewed on the server). */
     @Test
     public void refusedSearchParametersShowTheErrorPanel() throws Exception {
-        AppConfig login = DatabaseManager.getInstance().loadLocationSettings();
-        login.setLoginToken("lt-expired");
-        DatabaseManager.getInstance().saveLocationSettings(login);
-        screen = open(FindProspectsActivity.class, fromListings()).get();
-        final TextView message = (TextView) screen.findViewById(R.id.noNwMsgTV);
-        await(() -> message.getText().length() > 0);
-        assertEquals(screen.getString(R.string.technical_issue_err), message.getText().toString());
+        JsonObject rep = BackendServer.start().userBy("username", "rep@bbone.example");
+        JsonElement lt = rep.get("lt");
+        rep.addProperty("lt", "lt-renewed");
+        try {
+            openFindProspects();
+            final TextView message = (TextView) screen.findViewById(R.id.noNwMsgTV);
+            await(() -> message.getText().length() > 0);
+            assertEquals(screen.getString(R.string.technical_issue_err), message.getText().toString());
+        } finally {
+            rep.add("lt", lt);
+        }
     }
 }

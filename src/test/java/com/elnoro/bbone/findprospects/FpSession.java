@@ -5,24 +5,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elnoro.bbone.BBOneApplication;
 import com.elnoro.bbone.R;
-import com.elnoro.bbone.database.DatabaseManager;
-import com.elnoro.bbone.findprospects.modal.fpSettings.FPSettingsResponse;
 import com.elnoro.bbone.findprospects.view.FindProspectsActivity;
 import com.elnoro.bbone.findprospects.view.LocationActivity;
 import com.elnoro.bbone.findprospects.view.LocationSearchActivity;
-import com.elnoro.bbone.model.AppConfig;
-import com.elnoro.bbone.model.UserSettings;
+import com.elnoro.bbone.listings.view.ListingActivity;
 import com.elnoro.bbone.signin.SignInSupport;
-import com.elnoro.bbone.utils.SessionManager;
-import com.elnoro.stub.BackendServer;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -33,35 +28,23 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The signed-in sales rep the find-prospects screens start from (login, settings and fp settings as
- * the sign-in chain leaves them, location access granted), and the steps the tests share.
+ * The sales rep signed in on the prospect list, with location access granted, that the
+ * find-prospects screens start from, and the steps the tests share.
  */
 abstract class FpSession {
 
+    ListingActivity list;
     FindProspectsActivity screen;
 
     @Before
     public void signInWithLocationAccess() throws Exception {
-        signIn();
         shadowOf(BBOneApplication.getInstance()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    /** Stores the rep's login and settings and the fp settings, as the sign-in chain leaves them. */
-    static BackendServer signIn() throws Exception {
-        BackendServer server = BackendServer.start();
-        Gson gson = new Gson();
-        JsonObject rep = server.userBy("username", "rep@bbone.example").deepCopy();
-        rep.addProperty("access_token", server.issueToken(server.userBy("username", "rep@bbone.example")));
-        DatabaseManager.getInstance().saveLocationSettings(gson.fromJson(rep, AppConfig.class));
-        DatabaseManager.getInstance().saveUserSettings(gson.fromJson("{\"country_code\":\"US\"}", UserSettings.class));
-        JsonObject settings = server.seed("signin").getAsJsonObject("fpsettings").deepCopy();
-        settings.addProperty("status", 200);
-        SessionManager.getInstance().setFpSettings(gson.fromJson(settings, FPSettingsResponse.class));
-        return server;
+        list = SignInSupport.signInTo(ListingActivity.class, "rep@bbone.example", "secret1");
     }
 
     /** Starts a screen with the intent it was sent. */
@@ -109,14 +92,17 @@ abstract class FpSession {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** The intent ListingActivity opens Find Prospects with. */
-    static Intent fromListings() {
-        return new Intent().setClassName(BBOneApplication.getInstance(), FindProspectsActivity.class.getName());
+    /** Find Prospects from the prospect list's menu. */
+    void openFindProspects() throws Exception {
+        Menu menu = ((Toolbar) list.findViewById(R.id.action_bar)).getMenu();
+        assertTrue(menu.findItem(R.id.findProspects).isVisible());
+        shadowOf(list).clickMenuItem(R.id.findProspects);
+        screen = open(FindProspectsActivity.class, started(list, FindProspectsActivity.class)).get();
     }
 
-    /** Opens the screen and waits for the public tab's options. */
+    /** Opens Find Prospects and waits for the public tab's options. */
     FindProspectsActivity openTabs() throws Exception {
-        screen = open(FindProspectsActivity.class, fromListings()).get();
+        openFindProspects();
         await(() -> screen.findViewById(R.id.recyclerView) != null);
         return screen;
     }

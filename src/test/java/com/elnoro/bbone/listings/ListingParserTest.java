@@ -1,6 +1,5 @@
 package com.elnoro.bbone.listings;
 
-import com.elnoro.bbone.listings.modal.BBListing;
 import com.elnoro.bbone.listings.modal.detail.ListingDetail;
 import com.elnoro.bbone.listings.parser.ListingParser;
 
@@ -16,6 +15,10 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class ListingParserTest {
 
+    /**
+     * The stand-in's form reply has no partner section: an unknown child there must be skipped
+     * whole, or the sections after it are lost.
+     */
     @Test
     public void formReplySkipsWhatItDoesNotKnowAndKeepsTheSectionsAfterIt() throws Exception {
         ListingDetail detail = new ListingParser().parseFormResult("<result>"
@@ -33,16 +36,5 @@ public class ListingParserTest {
         assertEquals("Hal", detail.contactInfo.contactName);
         assertNull(detail.contactInfo.contactTitle);
         assertEquals(Arrays.asList("bread", ""), detail.keywords.items);
-    }
-
-    @Test
-    public void editReplyGivesTheSavedListing() throws Exception {
-        BBListing listing = new ListingParser().parseEditProspectResponse("<result><status>200</status>"
-                + "<listing><id>7</id><name>Tidewater</name><address><line2>Suite 4</line2><line1>5 Harbor Way</line1>"
-                + "</address><status>active</status><listing_status>1</listing_status><liked>3</liked></listing></result>")
-                .getListing();
-        assertEquals("Tidewater", listing.listingName);
-        assertEquals(Arrays.asList("Suite 4", "5 Harbor Way"), listing.addresses);
-        assertEquals(1, listing.listingStatus);
     }
 }

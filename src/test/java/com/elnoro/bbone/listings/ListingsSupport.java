@@ -1,7 +1,6 @@
 package com.elnoro.bbone.listings;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,8 +16,6 @@ import com.elnoro.stub.BackendServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pusher.client.Pusher;
-
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 
@@ -36,24 +33,17 @@ public final class ListingsSupport {
     }
 
     /**
-     * Signs in as the sales rep through the sign-in screen, waits until the app listens on the
-     * rep's Pusher channel, and gives the screen sign-in went on to.
+     * The prospect list the sales rep lands on after signing in, once the app listens on the rep's
+     * Pusher channel and the first page has loaded.
      */
-    public static Intent signInAsRep() throws Exception {
-        SignInSupport.startOnline();
-        Intent next = SignInSupport.nextStarted(SignInSupport.signIn("rep@bbone.example", "secret1"));
+    public static ListingActivity openList() throws Exception {
+        ListingActivity activity = SignInSupport.signInTo(ListingActivity.class, "rep@bbone.example", "secret1");
         Field field = BBOneApplication.class.getDeclaredField("pusher");
         field.setAccessible(true);
         waitUntil(() -> {
             Pusher pusher = (Pusher) field.get(BBOneApplication.getInstance());
             return pusher != null && pusher.getChannel(REP_CHANNEL) != null && pusher.getChannel(REP_CHANNEL).isSubscribed();
         });
-        return next;
-    }
-
-    /** The prospect list of the signed-in sales rep, its first page loaded. */
-    public static ListingActivity openList() throws Exception {
-        ListingActivity activity = Robolectric.buildActivity(ListingActivity.class, signInAsRep()).setup().get();
         waitUntil(() -> list(activity).getAdapter() != null);
         return activity;
     }

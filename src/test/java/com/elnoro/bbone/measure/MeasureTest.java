@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 public class MeasureTest {
 
     private static HomeActivity openHome(Intent intent) throws Exception {
-        ListingsSupport.signInAsRep();
+        ListingsSupport.openList();
         return Robolectric.buildActivity(HomeActivity.class, intent.setClass(
                 org.robolectric.RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
     }

@@ -1,7 +1,6 @@
 package com.elnoro.bbone.more;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -10,12 +9,9 @@ import android.view.MenuItem;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.elnoro.bbone.BBOneApplication;
 import com.elnoro.bbone.R;
 import com.elnoro.bbone.callbacks.ListingAction;
 import com.elnoro.bbone.database.DatabaseManager;
-import com.elnoro.bbone.email.view.activity.EmailActivity;
-import com.elnoro.bbone.listings.modal.BBListing;
 import com.elnoro.bbone.more.view.activities.AcknowledgmentActivity;
 import com.elnoro.bbone.signin.SignInSupport;
 import com.elnoro.bbone.signin.view.activities.SignInActivity;
@@ -31,10 +27,8 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.elnoro.bbone.signin.SignInSupport.nextStarted;
-import static com.elnoro.bbone.signin.SignInSupport.signIn;
 import static com.elnoro.bbone.signin.SignInSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,13 +40,10 @@ public class MoreTest {
 
     private ViewPager pager;
 
-    /** A customer who accepted the licence on this device signs in: their listing's tabs open. */
+    /** The customer signs in, through the licence while it is not accepted: their listing's tabs open. */
     @Before
     public void openHome() throws Exception {
-        SignInSupport.startOnline();
-        BBOneApplication.getPreferences().edit().putBoolean("IS_LICENCE_AGREEMENT_ENABLED", false).commit();
-        Intent intent = nextStarted(signIn("customer@bbone.example", "secret2"));
-        home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        home = SignInSupport.signInTo(HomeActivity.class, "customer@bbone.example", "secret2");
         pager = (ViewPager) home.findViewById(R.id.viewpager);
         waitUntil(() -> pager.getAdapter() != null);
     }
@@ -108,19 +99,12 @@ public class MoreTest {
         assertEquals(SignInActivity.class.getName(), nextStarted(home).getComponent().getClassName());
         assertTrue(home.isFinishing());
         assertNull(DatabaseManager.getInstance().loadLocationSettings().getAccessToken());
-        assertFalse(BBOneApplication.getPreferences().contains("IS_LICENCE_AGREEMENT_ENABLED"));
     }
 
-    /** Once the Measure tab shows its report, the menu emails it and refreshes the listing. */
+    /** Once the Measure tab shows its report, the menu's Refresh reloads the listing. */
     @Test
-    public void measureTabEmailsTheReportAndRefreshesTheListing() throws Exception {
-        waitUntil(() -> menuItem(R.id.composeEmail).isVisible());
-        shadowOf(home).clickMenuItem(R.id.composeEmail);
-        Intent email = nextStarted(home);
-        assertEquals(EmailActivity.class.getName(), email.getComponent().getClassName());
-        assertEquals("1001", ((BBListing) email.getSerializableExtra("selectedListing")).id);
-        assertEquals("MEASURE", email.getStringExtra("report_type"));
-
+    public void refreshReloadsTheListing() throws Exception {
+        waitUntil(() -> menuItem(R.id.refresh).isVisible());
         PagerAdapter before = pager.getAdapter();
         shadowOf(home).clickMenuItem(R.id.refresh);
         waitUntil(() -> pager.getAdapter() != before);

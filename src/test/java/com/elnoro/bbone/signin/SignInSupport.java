@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.elnoro.bbone.R;
 import com.elnoro.bbone.signin.view.activities.SignInActivity;
 import com.elnoro.bbone.utils.SessionManager;
+import com.elnoro.bbone.view.activities.LicenceAgreementActivity;
 import com.elnoro.stub.BackendServer;
 
 import org.robolectric.Robolectric;
@@ -24,11 +25,12 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the sign-in area's tests share: waiting for the stand-in, signing in through the sign-in
- * screen, a restart's empty session, and a device without a connection.
+ * What the tests share: waiting for the stand-in, signing in through the sign-in screen up to the
+ * screen the app lands on, a restart's empty session, and a device without a connection.
  */
 public final class SignInSupport {
 
@@ -82,6 +84,22 @@ public final class SignInSupport {
         ((EditText) activity.findViewById(R.id.passwordEdt)).setText(password);
         activity.findViewById(R.id.signInBtn).performClick();
         return activity;
+    }
+
+    /**
+     * Signs in with the stand-in online and follows the screens the app starts after its setup,
+     * accepting the licence where the app shows it, to the screen it lands on, which must be SCREEN.
+     */
+    public static <T extends Activity> T signInTo(Class<T> screen, String username, String password) throws Exception {
+        startOnline();
+        Intent next = nextStarted(signIn(username, password));
+        if (LicenceAgreementActivity.class.getName().equals(next.getComponent().getClassName())) {
+            Activity licence = Robolectric.buildActivity(LicenceAgreementActivity.class, next).setup().get();
+            licence.findViewById(R.id.btnAccept).performClick();
+            next = nextStarted(licence);
+        }
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     /** Connections fail as they do on a device with no network; online again with startOnline. */
