@@ -10,19 +10,17 @@ import com.elnoro.bbone.R;
 import com.elnoro.bbone.compare.view.fragments.CompareFragment;
 import com.elnoro.bbone.listings.ListingsSupport;
 import com.elnoro.bbone.listings.view.ListingActivity;
-import com.elnoro.bbone.signin.SignInSupport;
 import com.elnoro.bbone.view.activities.HomeActivity;
 import com.elnoro.stub.BackendServer;
 import com.google.gson.JsonElement;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import static com.elnoro.bbone.signin.SignInSupport.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -68,7 +66,7 @@ abstract class CompareSession {
                 pager.setCurrentItem(page, false);
             }
         }
-        await(() -> compare.getView() != null && !shown(R.id.pbLoader));
+        waitUntil(() -> compare.getView() != null && !shown(R.id.pbLoader));
     }
 
     View view(int id) {
@@ -81,28 +79,6 @@ abstract class CompareSession {
 
     String text(int id) {
         return ((TextView) view(id)).getText().toString();
-    }
-
-    /** Idles the main looper until the condition holds (the stand-in answers on other threads). */
-    static void await(Callable<Boolean> condition) throws Exception {
-        SignInSupport.waitUntil(condition);
-    }
-
-    /** Row N of a list, laid out tall enough to hold every row. */
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The message of the alert dialog on screen, or null. */
-    static String dialogMessage() {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return null;
-        }
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** The competitor names the stand-in holds for a listing (the business first). */

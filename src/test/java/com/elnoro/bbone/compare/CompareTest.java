@@ -22,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 
+import static com.elnoro.bbone.listings.ListingsSupport.row;
+import static com.elnoro.bbone.signin.SignInSupport.dialogMessage;
+import static com.elnoro.bbone.signin.SignInSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +71,7 @@ public class CompareTest extends CompareSession {
         competitors.add("c-302");
         try {
             compare.onRefresh();
-            await(() -> shown(R.id.llCompetators));
+            waitUntil(() -> shown(R.id.llCompetators));
             assertEquals("Capital Drains", text(R.id.tvCompetitorName));
         } finally {
             competitors.remove(new JsonPrimitive("c-302"));
@@ -146,11 +149,11 @@ public class CompareTest extends CompareSession {
     }
 
     /** The value cell of the Google element: 0 the prospect, 2 the competitor (1 is a divider). */
-    private View googleCell(int child) {
+    private View googleCell(int child) throws Exception {
         return cell(row((RecyclerView) view(R.id.recyclerView), 0), 0, child);
     }
 
-    private static View cell(View section, int element, int child) {
+    private static View cell(View section, int element, int child) throws Exception {
         View row = row((RecyclerView) section.findViewById(R.id.rcvInnerCompare), element);
         return ((ViewGroup) row.findViewById(R.id.llResourceAvaliablities)).getChildAt(child);
     }

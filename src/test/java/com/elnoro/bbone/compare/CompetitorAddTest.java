@@ -27,6 +27,9 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import static android.os.Looper.getMainLooper;
+import static com.elnoro.bbone.listings.ListingsSupport.row;
+import static com.elnoro.bbone.signin.SignInSupport.dialogMessage;
+import static com.elnoro.bbone.signin.SignInSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,13 +59,13 @@ public class CompetitorAddTest extends CompareSession {
             assertFalse(((CheckBox) row(rows, 5).findViewById(R.id.checkBox2)).isChecked());
             shadowOf(search).clickMenuItem(R.id.search);
             // Listing 1001 has room for four more: the fifth is refused by the server.
-            await(() -> "No more competitors can be added to this listing".equals(dialogMessage()));
+            waitUntil(() -> "No more competitors can be added to this listing".equals(dialogMessage()));
             ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
             shadowOf(getMainLooper()).idle();
             assertTrue(search.isFinishing());
             assertEquals(6, competitorsOnServer("1001").size());
             compare.onRefresh();
-            await(() -> chooserEntries() == 7);
+            waitUntil(() -> chooserEntries() == 7);
         } finally {
             while (taken.size() > before.size()) {
                 taken.remove(taken.size() - 1);
@@ -98,22 +101,22 @@ public class CompetitorAddTest extends CompareSession {
             Activity places = Robolectric.buildActivity(LocationSearchActivity.class, toPlaces.intent).setup().get();
             ((EditText) places.findViewById(R.id.actvView)).setText("100");
             RecyclerView predictions = (RecyclerView) places.findViewById(R.id.recycler_view);
-            await(() -> shown(predictions, 1));
+            waitUntil(() -> shown(predictions, 1));
             row(predictions, 1).performClick();
             shadowOf(getMainLooper()).idle();
             shadowOf(add).receiveResult(toPlaces.intent, Activity.RESULT_OK, shadowOf(places).getResultIntent());
-            await(() -> "03801".equals(text(manual, R.id.edittext_zip)));
+            waitUntil(() -> "03801".equals(text(manual, R.id.edittext_zip)));
             assertEquals(Arrays.asList("100, Market St", "Portsmouth", "NH"), Arrays.asList(
                     text(manual, R.id.edittext_street), text(manual, R.id.edittext_city), text(manual, R.id.edittext_state)));
 
             shadowOf(add).clickMenuItem(R.id.addCompetatior);
-            await(() -> "Enter the business name".equals(dialogMessage()));
+            waitUntil(() -> "Enter the business name".equals(dialogMessage()));
             ((EditText) manual.getView().findViewById(R.id.edittext_business_name)).setText("Market Street Rolls");
             ((EditText) manual.getView().findViewById(R.id.edittext_business_phone)).setText("603-555-0999");
             shadowOf(add).clickMenuItem(R.id.addCompetatior);
-            await(add::isFinishing);
+            waitUntil(add::isFinishing);
             compare.onRefresh();
-            await(() -> shown(R.id.llCompetators));
+            waitUntil(() -> shown(R.id.llCompetators));
             assertEquals("Market Street Rolls", text(R.id.tvCompetitorName));
             JsonObject stored = directoryEntry(taken.get(taken.size() - 1));
             assertEquals(Arrays.asList("Market Street Rolls", "603-555-0999", "100, Market St", "Portsmouth", "NH", "03801"),
@@ -165,7 +168,7 @@ public class CompetitorAddTest extends CompareSession {
             search = Robolectric.buildActivity(SearchActivity.class, toSearch).setup().get();
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        await(() -> !search.findViewById(R.id.contntProgressBar).isShown());
+        waitUntil(() -> !search.findViewById(R.id.contntProgressBar).isShown());
         return search;
     }
 

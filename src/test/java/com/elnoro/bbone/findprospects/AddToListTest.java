@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.elnoro.bbone.signin.SignInSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,7 @@ public class AddToListTest extends FpSession {
         assertEquals("2 selected", results.getTitle().toString());
 
         shadowOf(results).clickMenuItem(R.id.addtolist);
-        await(() -> FpSession.latestDialogMessage() != null);
+        waitUntil(() -> FpSession.latestDialogMessage() != null);
         assertEquals("2 prospects were added to your list.", FpSession.latestDialogMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("com.elnoro.bbone.LISTINGS_UPDATED", started(results, ListingActivity.class).getAction());
@@ -62,7 +63,7 @@ public class AddToListTest extends FpSession {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final AddToListActivity results = open(AddToListActivity.class, started(screen, AddToListActivity.class)).get();
         final RecyclerView rows = (RecyclerView) results.findViewById(R.id.recycler_view_addToList);
-        await(() -> rows.getAdapter() != null);
+        waitUntil(() -> rows.getAdapter() != null);
         return results;
     }
 

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.elnoro.bbone.signin.SignInSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +62,7 @@ public class FindProspectsTest extends FpSession {
 
         ShadowActivity.IntentForResult toLocation = tap(0);
         LocationActivity location = open(LocationActivity.class, toLocation.intent).get();
-        await(() -> true);
+        waitUntil(() -> true);
         location.findViewById(R.id.llCurrentLocation).performClick();
         shadowOf(location).clickMenuItem(R.id.submit);
         returnResult(toLocation, location);
@@ -89,7 +90,7 @@ public class FindProspectsTest extends FpSession {
         ShadowActivity.IntentForResult toCategories = tap(1);
         CategoriesActivity categories = open(CategoriesActivity.class, toCategories.intent).get();
         final RecyclerView rows = (RecyclerView) categories.findViewById(R.id.recycler_view);
-        await(() -> rows.getAdapter() != null);
+        waitUntil(() -> rows.getAdapter() != null);
         tapRow(rows, 0);
         shadowOf(categories).clickMenuItem(R.id.done);
         returnResult(toCategories, categories);
@@ -102,7 +103,7 @@ public class FindProspectsTest extends FpSession {
         searchPlace("Port", 1);
         CategoriesActivity categories = open(CategoriesActivity.class, tap(1).intent).get();
         final RecyclerView rows = (RecyclerView) categories.findViewById(R.id.recycler_view);
-        await(() -> rows.getAdapter() != null);
+        waitUntil(() -> rows.getAdapter() != null);
         for (int i = 0; i < 6; i++) {
             tapRow(rows, i);
         }
@@ -148,7 +149,7 @@ public class FindProspectsTest extends FpSession {
         try {
             openFindProspects();
             final TextView message = (TextView) screen.findViewById(R.id.noNwMsgTV);
-            await(() -> message.getText().length() > 0);
+            waitUntil(() -> message.getText().length() > 0);
             assertEquals(screen.getString(R.string.technical_issue_err), message.getText().toString());
         } finally {
             rep.add("lt", lt);

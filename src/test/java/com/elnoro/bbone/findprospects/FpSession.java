@@ -25,9 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
-
 import static android.os.Looper.getMainLooper;
+import static com.elnoro.bbone.signin.SignInSupport.waitUntil;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,11 +51,6 @@ abstract class FpSession {
         return Robolectric.buildActivity(screen, intent).setup();
     }
 
-    /** Idles the main looper until the condition holds (the stand-in answers on other threads). */
-    static void await(Callable<Boolean> condition) throws Exception {
-        SignInSupport.waitUntil(condition);
-    }
-
     /** Taps row N of a list after laying it out. */
     static void tapRow(RecyclerView list, int position) {
         row(list, position).performClick();
@@ -74,7 +68,7 @@ abstract class FpSession {
     /** Waits until the screen starts an activity of this class (earlier starts are passed over). */
     static Intent started(Activity from, Class<?> screen) throws Exception {
         final Intent[] found = new Intent[1];
-        await(() -> {
+        waitUntil(() -> {
             for (Intent next; found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null; ) {
                 found[0] = screen.getName().equals(next.getComponent().getClassName()) ? next : null;
             }
@@ -103,7 +97,7 @@ abstract class FpSession {
     /** Opens Find Prospects and waits for the public tab's options. */
     FindProspectsActivity openTabs() throws Exception {
         openFindProspects();
-        await(() -> screen.findViewById(R.id.recyclerView) != null);
+        waitUntil(() -> screen.findViewById(R.id.recyclerView) != null);
         return screen;
     }
 
@@ -125,7 +119,7 @@ abstract class FpSession {
     void returnResult(ShadowActivity.IntentForResult started, Activity editor) throws Exception {
         final String before = count();
         shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
-        await(() -> !count().equals(before) || FpSession.latestDialogMessage() != null);
+        waitUntil(() -> !count().equals(before) || FpSession.latestDialogMessage() != null);
     }
 
     /** Location row → place search → typed text → the place at row N → submit, back to the tab. */
@@ -137,7 +131,7 @@ abstract class FpSession {
         LocationSearchActivity search = open(LocationSearchActivity.class, toSearch.intent).get();
         ((EditText) search.findViewById(R.id.actvView)).setText(text);
         final RecyclerView places = (RecyclerView) search.findViewById(R.id.recycler_view);
-        await(() -> places.getAdapter().getItemCount() > 2);
+        waitUntil(() -> places.getAdapter().getItemCount() > 2);
         tapRow(places, row);
         shadowOf(location).receiveResult(toSearch.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         shadowOf(location).clickMenuItem(R.id.submit);
