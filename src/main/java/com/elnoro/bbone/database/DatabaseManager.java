@@ -182,8 +182,8 @@ public class DatabaseManager {
             if (categoriesList != null) {
                 try {
                     // Opens the outer transaction, and the next line nests a second one inside it.
-                    // A SQLException from any insert skips the remaining categories and leaves
-                    // isSuccess false.
+                    // A SQLException from any insert skips the remaining categories, leaves
+                    // isSuccess false and rolls back the whole save.
                     beginDatabaseTransaction();
                     database.beginTransaction();
                     for (Category item : categoriesList) {
@@ -202,7 +202,6 @@ public class DatabaseManager {
                     Logger.info(TAG, "setTransactionSuccessful");
                     isSuccess = true;
                 } catch (SQLException exception) {
-                    endDatabaseTransaction();
                     exception.printStackTrace();
                     Logger.info(TAG, "catch SQLException");
                 } finally {

@@ -1,6 +1,7 @@
 package com.elnoro.bbone.database;
 
 import com.elnoro.bbone.listings.ListingsSupport;
+import com.elnoro.bbone.listings.modal.CategoriesResponse;
 import com.elnoro.bbone.listings.view.ListingActivity;
 import com.elnoro.bbone.model.UserSettings;
 import com.elnoro.stub.BackendServer;
@@ -14,9 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.elnoro.bbone.signin.SignInSupport.waitUntil;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The local store as the app uses it: feature flags, usage events. */
+/** The local store as the app uses it: feature flags, categories, usage events. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseManagerTest {
 
@@ -29,6 +31,16 @@ public class DatabaseManagerTest {
         UserSettings loaded = db.loadUserSettings();
         assertTrue(loaded.getFeaturesStatus().get(0).getFindProspects());
         assertTrue(loaded.getFeaturesStatus().get(0).getAddListingManual());
+    }
+
+    /** A category list that repeats an id is refused whole: nothing of it is kept. */
+    @Test
+    public void categoriesWithARepeatedIdAreNotSaved() {
+        DatabaseManager db = DatabaseManager.getInstance();
+        assertFalse(db.saveCategoriesResponse(new Gson().fromJson("{\"categories\":{\"insert\":["
+                + "{\"id\":7,\"category_name\":\"Bakery\"},{\"id\":7,\"category_name\":\"Cafe\"}]}}",
+                CategoriesResponse.class)));
+        assertFalse(db.hasCategories());
     }
 
     /** The rep taps a prospect: the event reaches the collector with the rep's id. */
