@@ -79,6 +79,9 @@ public class ContactEmailLoader implements LoaderManager.LoaderCallbacks<Cursor>
 		// The set is seeded with the stored addresses, so a device contact with the same address
 		// is dropped and the stored entry wins.
 		Set<String> emailNumberSet=onContactsLoaded(persistedPhoneContacts);
+		// The loader hands the same cursor over again when the screen starts anew, its position then
+		// past the end, so the rows are read from the top.
+		cursor.moveToPosition(-1);
 		while (cursor.moveToNext()) {
 			
 			String displayName = cursor.getString(2);

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -147,11 +148,16 @@ public class EmailActivityTest {
             phone.insert(Data.CONTENT_URI, row);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        EmailAutoCompletionTextView field = field(open());
+        ActivityController<EmailActivity> screen = openScreen();
+        EmailAutoCompletionTextView field = field(screen.get());
 
         field.append("ann");
         waitUntil(() -> ((EmailSuggestionAdapter) field.getAdapter()).suggestions.size() == 2);
+        // Leaving the screen and coming back hands the same contacts over again.
+        screen.pause().stop().restart().start().resume();
+        shadowOf(getMainLooper()).idle();
         List<EmailContact> shown = ((EmailSuggestionAdapter) field.getAdapter()).suggestions;
+        assertEquals(2, shown.size());
         assertEquals("ann@saved.example", shown.get(0).getEmail());
         assertEquals("Ann Lee", shown.get(1).getName());
         assertEquals("ann.lee@phone.example", shown.get(1).getEmail());
@@ -198,6 +204,10 @@ public class EmailActivityTest {
 
     /** The sales rep's first prospect (Harbor Bakery, 1001) from its row, and its Email report menu item. */
     static EmailActivity open() throws Exception {
+        return openScreen().get();
+    }
+
+    static ActivityController<EmailActivity> openScreen() throws Exception {
         ListingActivity prospects = ListingsSupport.openList();
         ListingsSupport.row(prospects, 0).performClick();
         Intent tabs = shadowOf(prospects).getNextStartedActivityForResult().intent;
@@ -205,7 +215,7 @@ public class EmailActivityTest {
         MenuItem email = ((Toolbar) home.findViewById(R.id.action_bar)).getMenu().findItem(R.id.composeEmail);
         waitUntil(email::isVisible);
         shadowOf(home).clickMenuItem(R.id.composeEmail);
-        return Robolectric.buildActivity(EmailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(EmailActivity.class, shadowOf(home).getNextStartedActivity()).setup();
     }
 
     static EmailAutoCompletionTextView field(EmailActivity activity) {
