@@ -55,7 +55,7 @@ public class ListingPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // Only the first feature of a section decides its fragment; an empty section throws.
         FeatureItem item = (FeatureItem) sections.get(position).getFeatures().get(0);
-        // Fragments are created once per position and then reused.
+        // Fragments are created once per position and then reused until the pages are rebuilt.
         if (fragments[position] == null) {
             // The feature title is used as a fully qualified fragment class name.
             String className = source.getFeatureTitle(item.getType());
@@ -78,8 +78,8 @@ public class ListingPagerAdapter extends FragmentStatePagerAdapter {
             Class<?> fragmentClass = Class.forName(className);
             fragment = (Fragment) fragmentClass.newInstance();
             Bundle args = new Bundle();
-            // The listing must be set before a fragment is first created; later setListing calls
-            // do not reach cached fragments.
+            // The listing must be set before a fragment is first created; a later setListing
+            // reaches the pages when notifyDataSetChanged rebuilds them.
             args.putSerializable("selectedListing", listing);
             fragment.setArguments(args);
         } catch (Exception e) {
@@ -95,7 +95,9 @@ public class ListingPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // POSITION_NONE makes notifyDataSetChanged rebuild every page.
+        // POSITION_NONE makes notifyDataSetChanged rebuild every page, so the cached fragments go
+        // and each page is made anew with the current listing.
+        fragments = new Fragment[sections.size()];
         return POSITION_NONE;
     }
 

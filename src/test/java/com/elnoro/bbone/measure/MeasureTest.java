@@ -2,10 +2,12 @@ package com.elnoro.bbone.measure;
 
 import android.content.Intent;
 import android.os.Parcelable;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.elnoro.bbone.R;
+import com.elnoro.bbone.adapter.ListingPagerAdapter;
 import com.elnoro.bbone.listings.ListingsSupport;
 import com.elnoro.bbone.listings.modal.BBListing;
 import com.elnoro.bbone.measure.listener.MeasureListener;
@@ -15,6 +17,7 @@ import com.elnoro.bbone.measure.presenter.MeasurePresenter;
 import com.elnoro.bbone.network.ApiResponse;
 import com.elnoro.bbone.network.RequestTag;
 import com.elnoro.bbone.view.activities.HomeActivity;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +49,23 @@ public class MeasureTest {
         assertEquals("Harbor Bakery", header.getText().toString());
         TextView section = (TextView) measure.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.sectionHeader);
         assertEquals("Business details", section.getText().toString());
+    }
+
+    @Test
+    public void pagesRebuiltForAnotherListingShowThatListing() throws Exception {
+        HomeActivity home = openHome(new Intent().putExtra("SelectedList", "1001"));
+        waitUntil(() -> "Harbor Bakery".equals(header(home)));
+        ListingPagerAdapter pages = (ListingPagerAdapter) ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter();
+        pages.setListing(new Gson().fromJson(ListingsSupport.stored("Summit Plumbing"), BBListing.class));
+        pages.notifyDataSetChanged();
+        waitUntil(() -> "Summit Plumbing".equals(header(home)));
+    }
+
+    /** The Measure page's first header (the listing's name), or null before it shows. */
+    private static String header(HomeActivity home) {
+        RecyclerView measure = (RecyclerView) home.findViewById(R.id.measureRecyclerView);
+        RecyclerView.ViewHolder first = measure == null ? null : measure.findViewHolderForAdapterPosition(0);
+        return first == null ? null : ((TextView) first.itemView.findViewById(R.id.sectionHeader)).getText().toString();
     }
 
     @Test
