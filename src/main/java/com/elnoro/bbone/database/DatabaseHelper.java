@@ -102,6 +102,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
             } while (c.moveToNext());
         }
+        c.close();
         onCreate(db);
     }
 }

@@ -56,10 +56,10 @@ public abstract class FilteringArrayAdapter<T> extends ArrayAdapter<T> {
   private class ItemFilter extends Filter {
 
     /**
-     * performFiltering runs off the UI thread, so it reads this copy rather than the live list.
-     * setItems swaps it under a lock.
+     * performFiltering runs off the UI thread, so it reads this copy rather than the live list,
+     * once per pass. setItems swaps it under a lock.
      */
-    private ArrayList<T> snapshot;
+    private volatile ArrayList<T> snapshot;
 
     public ItemFilter(final List<T> items) {
       setItems(items);
@@ -74,15 +74,16 @@ public abstract class FilteringArrayAdapter<T> extends ArrayAdapter<T> {
     @Override
     protected FilterResults performFiltering(CharSequence constraint) {
       FilterResults results = new FilterResults();
+      ArrayList<T> current = snapshot;
 
       // A null or empty constraint returns every item unfiltered.
       if ((constraint == null) || (constraint.length() <= 0)) {
-        results.values = snapshot;
-        results.count = snapshot.size();
+        results.values = current;
+        results.count = current.size();
       } else {
         String matcher = constraint.toString();
         ArrayList<T> matches = new ArrayList<T>();
-        for (T item : snapshot) {
+        for (T item : current) {
           if (matches(item, matcher)) {
             matches.add(item);
           }
