@@ -41,7 +41,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             //open database with empty password
             final SQLiteDatabase oldDb = SQLiteDatabase.openOrCreateDatabase(oldDbPlain, "", null);
             //attach new database
-            oldDb.rawExecSQL(String.format("ATTACH DATABASE '%s' AS encrypted KEY '%s';", newDbEncrypted.getAbsolutePath(), "YOUR_DATABASE_KEY"));
+            oldDb.rawExecSQL(String.format("ATTACH DATABASE '%s' AS encrypted KEY '%s';", newDbEncrypted.getAbsolutePath(), "YOUR_DATABASE_PASSWORD"));
             //export tables to encrypted db
             oldDb.rawExecSQL("SELECT sqlcipher_export('encrypted')");
             //detach encrypted db
@@ -50,7 +50,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             final int version = oldDb.getVersion();
             oldDb.close();
             //set user version
-            final SQLiteDatabase encryptedDB = SQLiteDatabase.openOrCreateDatabase(newDbEncrypted, "YOUR_DATABASE_KEY", null);
+            final SQLiteDatabase encryptedDB = SQLiteDatabase.openOrCreateDatabase(newDbEncrypted, "YOUR_DATABASE_PASSWORD", null);
             // sqlcipher_export does not carry user_version, so it is copied by hand. Without it
             // the helper would see version 0 and run onCreate over the exported tables.
             encryptedDB.setVersion(version);
