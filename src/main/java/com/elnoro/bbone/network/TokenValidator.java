@@ -38,9 +38,9 @@ public class TokenValidator implements ResponseCallback<String> {
     public void onSuccess(ApiResponse<String> response) {
         Logger.d(TAG, response.data);
         Gson gson = new Gson();
-        // An empty body makes Gson return null.
+        // An empty body makes Gson return null, which is reported like a non-200 status.
         AppConfig config = gson.fromJson(response.data, AppConfig.class);
-        if (config.getStatus() == 200) {
+        if (config != null && config.getStatus() == 200) {
             loginCallback.onLoginSuccess(config);
         } else {
             // A non-200 status in the body is reported with a null error.

@@ -8,6 +8,13 @@ import com.elnoro.bbone.BBOneApplication;
 import com.elnoro.bbone.R;
 import com.elnoro.bbone.database.DatabaseManager;
 import com.elnoro.bbone.listings.view.ListingActivity;
+import com.elnoro.bbone.network.ApiRequest;
+import com.elnoro.bbone.network.ApiResponse;
+import com.elnoro.bbone.network.RequestTag;
+import com.elnoro.bbone.network.TokenValidator;
+import com.elnoro.bbone.signin.presenter.SignInFlowPresenter;
+import com.elnoro.bbone.signin.request.PlatformsRequest;
+import com.elnoro.bbone.signin.request.SettingsRequest;
 import com.elnoro.bbone.signin.view.activities.SignInActivity;
 import com.elnoro.bbone.utils.DataStore;
 import com.elnoro.bbone.utils.SessionManager;
@@ -109,6 +116,27 @@ public class SignInTest {
 
         rerunSetupAfterLastValidation(System.currentTimeMillis() - 2 * 86400_000L);
         assertTrue(BBOneApplication.getPreferences().getLong("last_bbobeapi_call_timestamp", 0) > hourAgo);
+    }
+
+    /** Setup answers the app can't use (empty or non-JSON body, non-200 status) still end the wait with a message. */
+    @Test
+    public void unusableSetupAnswersShowAnError() {
+        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        SignInFlowPresenter setup = new SignInFlowPresenter(activity);
+        TextView message = (TextView) activity.findViewById(R.id.noNwMsgTV);
+        String technical = activity.getString(R.string.technical_issue_err);
+        for (String body : new String[] {"", "<html>", "{\"status\":500}"}) {
+            message.setText("");
+            new SettingsRequest(setup).onSuccess(new ApiResponse<>(RequestTag.FP_SETTINGS, null, body));
+            assertEquals(technical, message.getText().toString());
+            message.setText("");
+            new PlatformsRequest(setup).onSuccess(new ApiResponse<>(RequestTag.PLATFORM_SETTINGS, null, body));
+            assertEquals(technical, message.getText().toString());
+        }
+
+        ApiRequest<String> waiting = new ApiRequest<>("https://mw.service.example/bbonev1.0/user/settings", new SettingsRequest(setup));
+        new TokenValidator(waiting).onSuccess(new ApiResponse<>(RequestTag.VALIDATE_TOKEN, null, ""));
+        assertEquals(activity.getString(R.string.no_netwrk_msg), message.getText().toString());
     }
 
     private static void rerunSetupAfterLastValidation(long last) throws Exception {

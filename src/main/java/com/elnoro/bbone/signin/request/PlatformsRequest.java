@@ -14,6 +14,7 @@ import com.elnoro.bbone.signin.model.PlatformsResponse;
 import com.elnoro.bbone.signin.presenter.SignInFlowPresenter;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.Map;
 
@@ -43,11 +44,18 @@ public class PlatformsRequest implements ResponseCallback<String> {
     public void onSuccess(ApiResponse<String> response) {
         Logger.d(TAG, "" + response.data);
         Gson gson = new GsonBuilder().create();
-        PlatformsResponse platformsResponse = gson.fromJson(response.data, PlatformsResponse.class);
-        // Only status 200 reaches the presenter. Any other status produces no callback at all,
-        // neither a response nor an error.
-        if (platformsResponse.getStatus() == 200) {
+        PlatformsResponse platformsResponse;
+        try {
+            platformsResponse = gson.fromJson(response.data, PlatformsResponse.class);
+        } catch (JsonSyntaxException e) {
+            platformsResponse = null;
+        }
+        // Only status 200 reaches the presenter as a response; any other status, or an empty or
+        // malformed body, is reported as 777.
+        if (platformsResponse != null && platformsResponse.getStatus() == 200) {
             view.handleResponse(response.requestTag, platformsResponse);
+        } else {
+            view.handleError(response.requestTag, 777);
         }
     }
 

@@ -23,6 +23,7 @@ import com.elnoro.bbone.signin.model.FeatureStatus;
 import com.elnoro.bbone.signin.model.SettingsResponse;
 import com.elnoro.bbone.signin.presenter.SignInFlowPresenter;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,9 +87,14 @@ public class SettingsRequest implements ResponseCallback<String> {
         }else if (response.requestTag == RequestTag.FP_SETTINGS) {
             Gson gson = new Gson();
             // Parsed with Gson directly, unlike user settings, which go through the hand-written
-            // parser below.
-            FPSettingsResponse fpSettingsResponse = gson.fromJson(response.data, FPSettingsResponse.class);
-            if (fpSettingsResponse.getStatus() == 200) {
+            // parser below. An empty or malformed body maps to 777 like a non-200 status.
+            FPSettingsResponse fpSettingsResponse;
+            try {
+                fpSettingsResponse = gson.fromJson(response.data, FPSettingsResponse.class);
+            } catch (JsonSyntaxException e) {
+                fpSettingsResponse = null;
+            }
+            if (fpSettingsResponse != null && fpSettingsResponse.getStatus() == 200) {
                 view.handleResponse(response.requestTag, fpSettingsResponse);
             } else {
                 view.handleError(response.requestTag, 777);
