@@ -50,8 +50,9 @@ public class FeatureManager {
 
 
     /**
-     * A group is kept only when it is enabled, its child list is non-null and non-empty, and the
-     * child lookup below passes. With the tab bar enabled, the "TAB_MORE" group is dropped.
+     * A group is kept only when it is enabled, its child list is non-null and non-empty, and every
+     * child's type is one loaded from the asset file. With the tab bar enabled, the "TAB_MORE"
+     * group is dropped.
      */
     private List<FeatureGroup> filterFeatures(List<FeatureGroup> featureList) {
         AppConfig appConfig = DatabaseManager.getInstance().loadLocationSettings();
@@ -61,9 +62,10 @@ public class FeatureManager {
                 List<FeatureItem> childList = groupItem.getFeatures();
                 if (childList !=null) {
                     boolean isValidGroup = false;
-                    // Only the last child's lookup decides whether the group is kept
+                    // The group is kept only when every child's type is known
                     for (FeatureItem childItem : childList) {
                         isValidGroup = featureMap.get(childItem.getType()) != null;
+                        if (!isValidGroup) break;
                     }
                     if (isValidGroup) {
                         if (appConfig.isTabBarEnabled()) {

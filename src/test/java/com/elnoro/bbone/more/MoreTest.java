@@ -1,5 +1,6 @@
 package com.elnoro.bbone.more;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.PagerAdapter;
@@ -7,16 +8,21 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.MenuItem;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.elnoro.bbone.R;
 import com.elnoro.bbone.callbacks.ListingAction;
 import com.elnoro.bbone.database.DatabaseManager;
+import com.elnoro.bbone.features.FeatureManager;
 import com.elnoro.bbone.more.view.activities.AcknowledgmentActivity;
 import com.elnoro.bbone.signin.SignInSupport;
+import com.elnoro.bbone.signin.model.FeatureGroup;
 import com.elnoro.bbone.signin.view.activities.SignInActivity;
+import com.elnoro.bbone.utils.SessionManager;
 import com.elnoro.bbone.view.activities.HomeActivity;
 import com.elnoro.bbone.view.activities.PrivacyAndTermsActivity;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.elnoro.bbone.signin.SignInSupport.nextStarted;
 import static com.elnoro.bbone.signin.SignInSupport.waitUntil;
@@ -88,6 +97,30 @@ public class MoreTest {
         home.findViewById(R.id.acknowledgemntLay).performClick();
         assertEquals("file:///android_asset/www/acknowldgement.html",
                 loadedUrl(AcknowledgmentActivity.class, R.id.webview));
+    }
+
+    /** A redirect starts the privacy page twice before it finishes; once it finishes no loading dialog stays up. */
+    @Test
+    public void privacyPageLoadingDialogGoesAfterARedirect() throws Exception {
+        showMore();
+        home.findViewById(R.id.privacyPolicyLay).performClick();
+        android.app.Activity privacy = Robolectric.buildActivity(PrivacyAndTermsActivity.class, nextStarted(home)).setup().get();
+        WebView web = (WebView) privacy.findViewById(R.id.browser_webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, "https://mw.service.example/static/privacy", null);
+        client.onPageStarted(web, "https://mw.service.example/static/privacy.html", null);
+        client.onPageFinished(web, "https://mw.service.example/static/privacy.html");
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    /** A tab group is shown only when every feature in it is one the app knows. */
+    @Test
+    public void tabGroupWithAnUnknownFeatureIsLeftOut() {
+        List<FeatureGroup> groups = new ArrayList<>(SessionManager.getInstance().getFeatureGroups());
+        groups.add(new Gson().fromJson("{\"enabled\": true, \"type\": \"TAB_NEWS\", "
+                + "\"features\": [{\"type\": \"NEWS\"}, {\"type\": \"COMPARE\"}]}", FeatureGroup.class));
+        SessionManager.getInstance().setPlatformSettings(groups);
+        assertEquals(3, new FeatureManager(home).getFeatures().size());
     }
 
     @Test

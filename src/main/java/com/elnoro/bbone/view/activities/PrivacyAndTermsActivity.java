@@ -42,8 +42,8 @@ public class PrivacyAndTermsActivity extends BaseActivity {
                 return true;
             }
 
-            // Each page load pairs onPageStarted with onPageFinished, so the dialog shown there is
-            // hidden here.
+            // Hides the dialog shown in onPageStarted. A redirect can start a page again before
+            // this runs, so onPageStarted first hides the dialog it already shows.
             @Override public void onPageFinished(WebView view, String url) {
                 Logger.debug(tag, "onPageFinished....BUNBLE_TITLE:" + view.getTitle());
                 hideProgress();
@@ -51,6 +51,7 @@ public class PrivacyAndTermsActivity extends BaseActivity {
 
             @Override public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 Logger.debug(tag, "onPageStarted....BUNBLE_TITLE:" + view.getTitle());
+                hideProgress();
                 showProgress();
             }
         });
