@@ -26,8 +26,7 @@ public class ChangePasswordPresenter {
 
     /**
      * Success depends on the "status" field in the reply body being 200, not on the HTTP code. If
-     * the body can't be parsed or lacks "status" or "message", the failure is only logged and the
-     * view gets no callback.
+     * the body can't be parsed or lacks "status" or "message", the view gets the generic error text.
      */
     public void handleResponse(String data) {
         try {
@@ -45,7 +44,7 @@ public class ChangePasswordPresenter {
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            view.onChangeError(view.getString(R.string.oops_msg));
         }
     }
 

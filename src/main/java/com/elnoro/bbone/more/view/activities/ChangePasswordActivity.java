@@ -141,7 +141,10 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     }
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        submit();
+        // A hardware Enter key delivers a key-down and a key-up event; only one submits.
+        if (event == null || event.getAction() != KeyEvent.ACTION_UP) {
+            submit();
+        }
         return true;
     }
 
