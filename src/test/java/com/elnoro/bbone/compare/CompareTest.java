@@ -1,11 +1,16 @@
 package com.elnoro.bbone.compare;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
 
 import com.elnoro.bbone.BBOneApplication;
 import com.elnoro.bbone.R;
@@ -19,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.elnoro.bbone.listings.ListingsSupport.row;
 import static com.elnoro.bbone.signin.SignInSupport.dialogMessage;
@@ -94,6 +101,16 @@ public class CompareTest extends CompareSession {
         assertEquals("Crumb and Crust", text(R.id.tvCompetitorName));
         // Crumb and Crust is not on Google: its cell is no link.
         assertFalse(googleCell(2).hasOnClickListeners());
+
+        // Crumb and Crust is dropped on the server: the refresh goes back to the first competitor.
+        JsonArray competitors = server.seed("compare").getAsJsonObject("comparisons").getAsJsonArray("1001");
+        competitors.remove(new JsonPrimitive("c-202"));
+        try {
+            compare.onRefresh();
+            waitUntil(() -> "Quayside Loaves".equals(text(R.id.tvCompetitorName)));
+        } finally {
+            competitors.add("c-202");
+        }
     }
 
     @Test
@@ -107,16 +124,29 @@ public class CompareTest extends CompareSession {
         assertEquals(ComapreWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://google.example/biz/1001", web.getStringExtra("url"));
         Activity page = Robolectric.buildActivity(ComapreWebActivity.class, web).setup().get();
-        assertEquals("http://google.example/biz/1001",
-                shadowOf((android.webkit.WebView) page.findViewById(R.id.wvCompare)).getLastLoadedUrl());
-        // The accuracy section's key is registered: its marks open nothing.
+        WebView webView = (WebView) page.findViewById(R.id.wvCompare);
+        assertEquals("http://google.example/biz/1001", shadowOf(webView).getLastLoadedUrl());
+        // A lazy image after the page has loaded leaves it usable; a phone link without a
+        // dialler app does nothing.
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
+        client.onLoadResource(webView, "http://google.example/biz/lazy.png");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tel:603-555-0101"));
+        // The accuracy section's key is registered: its marks open nothing and show no border.
         assertFalse(cell(row(sections, 1), 0, 0).hasOnClickListeners());
+        assertEquals(R.drawable.listed_, shadowOf(((ImageView) cell(row(sections, 1), 0, 0)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
     public void pushedGenerationUpdatesTheProspectScore() throws Exception {
         openCompare("1001");
         push("{\\\"listing_id\\\":\\\"1001\\\",\\\"perc\\\":40}");
+        assertEquals("P", text(R.id.tvListingCriticality));
+        push("{\"listing_id\":\"1001\",\"perc\":100}");
         assertEquals("P", text(R.id.tvListingCriticality));
         push("{\"listing_id\":\"1001\",\"perc\":100,\"listing\":{\"status\":200,"
                 + "\"criticality_score\":\"91\",\"color\":\"76@^175@^80\"}}");

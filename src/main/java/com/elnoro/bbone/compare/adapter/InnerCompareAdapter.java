@@ -184,11 +184,11 @@ public class InnerCompareAdapter extends RecyclerView.Adapter {
         if (elementValue.getValueUiType() != null && "image".equalsIgnoreCase(elementValue.getValueUiType())) {
             final ImageView imageView = createImageView(context,weight);
             Resources resources = context.getResources();
-            int resourceId = resolveIconId(elementValue.getImageName());
-            // The icon is resolved before the suffix is stripped, so this bind still draws the
-            // original image. The stripped name stays on the ElementValue, so later binds resolve
-            // the shorter name.
+            // The suffix is stripped before the icon is resolved, so the first bind and every
+            // later one draw the same image.
+            elementValueKey = elementValue.valueKey;
             stripBorderSuffix(elementValue);
+            int resourceId = resolveIconId(elementValue.getImageName());
             imageView.setImageDrawable(resources.getDrawable(resourceId));
             imageView.setPadding(0, AppUtils.dpToPx(context, 8.0F), 0, AppUtils.dpToPx(context, 8.0F));
             layout.addView(imageView);
@@ -313,8 +313,8 @@ public class InnerCompareAdapter extends RecyclerView.Adapter {
 
     /**
      * Removes every "withborder" in imageName when any non-empty key (value, element or section)
-     * is in ProspectExtras.keywords, e.g. "x_withborder" becomes "x_". elementKey is taken
-     * from the element currently being bound.
+     * is in ProspectExtras.keywords, e.g. "x_withborder" becomes "x_". elementKey and
+     * elementValueKey are taken from the element and value currently being bound.
      */
     void stripBorderSuffix(ElementValue elementValue) {
         Logger.d("checkBorderWithKey","register keys:"+ ProspectExtras.keywords);

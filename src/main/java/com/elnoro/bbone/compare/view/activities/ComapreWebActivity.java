@@ -2,6 +2,7 @@ package com.elnoro.bbone.compare.view.activities;
 
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -124,8 +125,10 @@ public class ComapreWebActivity extends BaseActivity {
         @Override
         public void onLoadResource(WebView view, String url) {
 
-            // Shown for every resource, including ones loaded after the page finished.
-            progressDialog1.show();
+            // Shown for the resources of a page still loading; ones loaded after it finished
+            // (lazy images, background requests) leave the page usable.
+            if (!pageLoaded)
+                progressDialog1.show();
         }
 
         @Override
@@ -220,17 +223,21 @@ public class ComapreWebActivity extends BaseActivity {
 
             // check, if url starts with mailto: or tel:
             if (url.startsWith("mailto:") || url.startsWith("tel:")) {
-                // Opens an external app. startActivity throws ActivityNotFoundException if no app
-                // handles the scheme.
+                // Opens an external app. Without an app for the scheme the tap does nothing.
                 Intent intent = new Intent(
                         Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 isHanded = true;
             } else if (url.startsWith("http:")
                     || url.startsWith("https:")) {
-                // http and https load in the same view. Other schemes also return false and are
-                // left to the WebView.
+                // http and https load in the same view, by this call alone. Other schemes return
+                // false and are left to the WebView.
                 view.loadUrl(url);
+                isHanded = true;
             }
             return isHanded;
         }

@@ -116,7 +116,8 @@ public class CompareFragment extends ProgressFragment implements AppBarLayout.On
     private int maxCount;
     /**
      * The business is always entry 0 of the loaded competitor list. competitorIndex starts at 1,
-     * the first real competitor, and changes only through the competitor picker result.
+     * the first real competitor, and changes through the competitor picker result; a load with
+     * fewer entries sets it back to 1.
      */
     private int businessIndex = 0, competitorIndex = 1;
 
@@ -184,7 +185,7 @@ public class CompareFragment extends ProgressFragment implements AppBarLayout.On
                         if(competitor != null && String.valueOf(competitor.getId()).equals(insightId)){
                             // The pending marker "P" is written only once, so repeated progress
                             // messages do not redraw the business card.
-                            if(!competitor.getScore().equals("P")) {
+                            if(!"P".equals(competitor.getScore())) {
                                 competitor.setScore("P");
                                 competitor.setScoreColor("215@^216@^220");
                                 setListingDataToView(competitor);
@@ -210,7 +211,7 @@ public class CompareFragment extends ProgressFragment implements AppBarLayout.On
                 ListingTracker.trackListing(insightId);
                 if(perc == 100) {
                     JSONObject listingJSON = dataObject.optJSONObject("listing");
-                    if (listingJSON.optInt("status") == 200) {
+                    if (listingJSON != null && listingJSON.optInt("status") == 200) {
                         if(mCompetitors != null) {
                             Competitor competitor = mCompetitors.get(businessIndex);
                             if(competitor != null && String.valueOf(competitor.getId()).equals(insightId)){
@@ -383,6 +384,9 @@ public class CompareFragment extends ProgressFragment implements AppBarLayout.On
             llCompetators.setVisibility (View.VISIBLE);
             rlChooseCompetitors.setVisibility (View.VISIBLE);
 
+            if (competitorIndex >= mCompetitors.size()) {
+                competitorIndex = 1;
+            }
             setListingDataToView (mCompetitors.get (businessIndex));
             setCompetitorDataToView (mCompetitors.get (competitorIndex));
         } else {
