@@ -57,6 +57,12 @@ public class CompetitorAddTest extends CompareSession {
             }
             // The sixth is refused: five at most.
             assertFalse(((CheckBox) row(rows, 5).findViewById(R.id.checkBox2)).isChecked());
+            // A row view recycled from the first result to the sixth shows each one's own check.
+            RecyclerView.ViewHolder recycled = rows.getAdapter().createViewHolder(rows, 0);
+            rows.getAdapter().bindViewHolder(recycled, 0);
+            assertTrue(((CheckBox) recycled.itemView.findViewById(R.id.checkBox2)).isChecked());
+            rows.getAdapter().bindViewHolder(recycled, 5);
+            assertFalse(((CheckBox) recycled.itemView.findViewById(R.id.checkBox2)).isChecked());
             shadowOf(search).clickMenuItem(R.id.search);
             // Listing 1001 has room for four more: the fifth is refused by the server.
             waitUntil(() -> "No more competitors can be added to this listing".equals(dialogMessage()));

@@ -43,7 +43,7 @@ public class CompetitorListAdapter extends RecyclerView.Adapter
     public CompetitorViewHolder createCompetitorHolder(ViewGroup parent, int viewType)
     {
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_compare_competitorslist, null);
+                .inflate(R.layout.item_compare_competitorslist, parent, false);
         return new CompetitorViewHolder(v);
 
     }

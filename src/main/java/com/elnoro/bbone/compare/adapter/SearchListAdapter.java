@@ -76,6 +76,11 @@ public class SearchListAdapter extends RecyclerView.Adapter {
             sb.append(address.getLine3());
         }
         holder.addressView.setText(sb);
+        // A recycled row shows this result's own check state; the listener is detached so the
+        // selection is left as it is.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(selected.contains(items.get(position)));
+        holder.checkBox.setOnCheckedChangeListener(holder);
     }
 
     @Override
