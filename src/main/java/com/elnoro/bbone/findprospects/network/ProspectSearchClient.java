@@ -127,9 +127,12 @@ public class ProspectSearchClient implements ResponseCallback<String> {
             // Logs the whole response body at debug level.
             Logger.debug(logTag, "" + response.data);
             ListingsPayload listingsPayload = parseProspectsResponse(response.data);
-            // A payload whose meta status is anything but "OK" is dropped, and the listener hears
+            // A reply that failed to parse has no meta and is reported as an error for this tag. A
+            // payload whose meta status is anything but "OK" is dropped, and the listener hears
             // nothing.
-            if (listingsPayload.getMeta().getStatus().equals("OK")) {
+            if (listingsPayload.getMeta() == null) {
+                onError(response.requestTag, null);
+            } else if (listingsPayload.getMeta().getStatus().equals("OK")) {
                 listener.onSettingsLoaded(listingsPayload);
             }
         } else if (response.requestTag == RequestTag.FP_ADD_TO_LIST) {
@@ -140,10 +143,13 @@ public class ProspectSearchClient implements ResponseCallback<String> {
                 XmlPullParser xpp = factory.newPullParser();
                 xpp.setInput(new StringReader(response.data));
                 int eventType = xpp.getEventType();
-                SearchPaging searchPaging = null;
+                // Made before the first tag, so a reply without a result element, such as an error
+                // document, is still read and its message shown.
+                SearchPaging searchPaging = new SearchPaging();
                 String tagName;
                 // Holds the text of the most recent TEXT event until the matching END_TAG reads
-                // it. Whitespace between tags also arrives as TEXT and overwrites it.
+                // it. Each START_TAG clears it, so whitespace before an empty element is not read
+                // as that element's text.
                 String tagValue = null;
 
                 while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -152,6 +158,7 @@ public class ProspectSearchClient implements ResponseCallback<String> {
                         case XmlPullParser.START_DOCUMENT:
                             break;
                         case XmlPullParser.START_TAG:
+                            tagValue = null;
                             if (tagName.equals("result")) {
                                 searchPaging = new SearchPaging();
                             }
@@ -165,7 +172,6 @@ public class ProspectSearchClient implements ResponseCallback<String> {
                             if (tagName.equals("status")) {
                                 searchPaging.setStatus(Integer.parseInt(tagValue));
                                 // Cleared so the next element does not see this element's text.
-                                // The listings_added and listings_failed branches do not clear it.
                                 tagValue = null;
                             } else if (tagName.equals("message")) {
                                 if (tagValue != null)
@@ -195,8 +201,10 @@ public class ProspectSearchClient implements ResponseCallback<String> {
                 }
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                onError(response.requestTag, null);
             } catch (IOException e) {
                 e.printStackTrace();
+                onError(response.requestTag, null);
             }
         }
     }
@@ -240,10 +248,10 @@ public class ProspectSearchClient implements ResponseCallback<String> {
                             }
                             prospect.setEmails(emails);
                         } else {
-                            // optString returns "" when the key is absent and stringifies any
-                            // non-array value. A listing without emails therefore gets a one-item
-                            // list holding "".
-                            String email = listing.optString("emails");
+                            // optString with a null fallback returns null when the key is absent
+                            // and stringifies any non-array value, so a listing without emails
+                            // gets no list.
+                            String email = listing.optString("emails", null);
                             if (email != null) {
                                 List<String> emails = new ArrayList<>();
                                 emails.add(email);
@@ -258,9 +266,8 @@ public class ProspectSearchClient implements ResponseCallback<String> {
                             }
                             prospect.setPhoneNumbers(phoneNumbers);
                         } else {
-                            // As with emails, a missing "phone_numbers" yields a one-item list
-                            // holding "".
-                            String phoneNumber = listing.optString("phone_numbers");
+                            // As with emails, a missing "phone_numbers" yields no list.
+                            String phoneNumber = listing.optString("phone_numbers", null);
                             if (phoneNumber != null) {
                                 List<String> phoneNumbers = new ArrayList<>();
                                 phoneNumbers.add(phoneNumber);
@@ -356,7 +363,7 @@ public class ProspectSearchClient implements ResponseCallback<String> {
             SearchOptionElementsList elements;
 
             // "elements" is either an object with an elementsArray or a plain array of radius values
-            Object elementsObj = optionStats.get("elements");
+            Object elementsObj = optionStats.opt("elements");
             if (elementsObj != null) {
 
                 if (elementsObj instanceof JSONObject) {
