@@ -131,11 +131,12 @@ public class SearchOptionAdapter extends RecyclerView.Adapter<SearchOptionAdapte
                     } else {
                         DatabaseManager.getInstance().logEvent("","FPPrivateFilterUnCheckClicked");
                     }
-                    selectedContents.remove(content.getHint());
+                    // The removed content's flag is cleared, so a later selection does not start
+                    // with the switch on.
+                    SearchOptionElementContent selectedContent = selectedContents.remove(content.getHint());
                     // The switch is turned off with its listener detached, so deselecting does not
                     // also log a switch-off event.
                     holder.switchView.setOnCheckedChangeListener(null);
-                    SearchOptionElementContent selectedContent = selectedContents.get(content.getHint());
                     if (selectedContent != null) {
                         selectedContent.setChecked(isChecked);
                     }

@@ -174,16 +174,25 @@ public class SearchOptionElementContent implements Parcelable, Cloneable {
         return (SearchOptionElementContent) super.clone();
     }
 
+    /**
+     * Two contents with the same hint are equal, as the selection keys them by hint; a content
+     * without a hint is equal only to itself. hashCode follows the same rule.
+     */
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof SearchOptionElementContent) {
             SearchOptionElementContent searchOptionElementContent = (SearchOptionElementContent) obj;
-            if (searchOptionElementContent.count == this.count)
+            if (hint != null && hint.equals(searchOptionElementContent.hint))
                 return true;
 
 
         }
 
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return hint != null ? hint.hashCode() : super.hashCode();
     }
 }

@@ -100,9 +100,12 @@ public class AllCommonFpActivity extends SearchOptionActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.llReset:
-                // Reset clears the adapter's selection map in place, then disables itself until a
-                // selection exists again.
+                // Reset clears the adapter's selection map in place, and each selected content's
+                // checked flag, then disables itself until a selection exists again.
                 setLoading(false);
+                for (SearchOptionElementContent content : adapter.getSelectedContents().values()) {
+                    content.setChecked(false);
+                }
                 adapter.getSelectedContents().clear();
                 adapter.notifyDataSetChanged();
                 break;
