@@ -34,6 +34,7 @@ import com.elnoro.bbone.findprospects.modal.fpSettings.ListingsMeta;
 import com.elnoro.bbone.findprospects.modal.fpSettings.ListingsPayload;
 import com.elnoro.bbone.findprospects.modal.location.Location;
 import com.elnoro.bbone.findprospects.modal.location.Prediction;
+import com.elnoro.bbone.findprospects.modal.query.Address;
 import com.elnoro.bbone.findprospects.modal.query.Geometry;
 import com.elnoro.bbone.findprospects.presenter.LocationPresenter;
 import com.elnoro.bbone.findprospects.presenter.SearchPresenter;
@@ -86,6 +87,8 @@ public class SearchParametersFragment extends ProgressFragment implements ViewPa
     private boolean previousCurrentLocSelected;
     private Location previousLocation;
     private SearchOptionElement previousRadius;
+    private Geometry previousGeometry;
+    private Address previousAddress;
 
     private ArrayList<Prediction> predictions = new ArrayList<>();
 
@@ -242,6 +245,8 @@ public class SearchParametersFragment extends ProgressFragment implements ViewPa
                     // Each case saves the old value before overwriting it, for the rollback in
                     // showPage.
                     previousRadius = dataStore.getSelectedElement();
+                    previousGeometry = dataStore.getGeometry();
+                    previousAddress = dataStore.getAddress();
                     dataStore.setSelectedElement((SearchOptionElement) data.getParcelableExtra("extra_location_radius"));
                     boolean currentLocationSelected = data.getBooleanExtra("extra_current_loc_selected", false);
 
@@ -296,15 +301,18 @@ public class SearchParametersFragment extends ProgressFragment implements ViewPa
     public void showPage(int error) {
         dialog.dismiss();
         // Undoes the change recorded by the last onActivityResult. For a location result, the
-        // location and prediction are restored only when current location was chosen.
+        // location is restored only when current location was chosen, as only that path sets it.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 111: {
                     dataStore.setSelectedElement(previousRadius);
+                    dataStore.setActive(previousCurrentLocSelected);
+                    dataStore.setGeometry(previousGeometry);
+                    dataStore.setAddress(previousAddress);
                     if (resultData.getBooleanExtra("extra_current_loc_selected", false)) {
                         dataStore.setLocation(previousLocation);
-                        dataStore.setPrediction(prediction);
                     }
+                    dataStore.setPrediction(prediction);
                     break;
                 }
                 case 222: {
@@ -370,6 +378,8 @@ public class SearchParametersFragment extends ProgressFragment implements ViewPa
             adapter.notifyDataSetChanged();
         }
         hideProgress();
+        // The change this search ran for has succeeded, so a later failed search undoes nothing.
+        resultCode = Activity.RESULT_CANCELED;
         // Stored for the options menu and confirmSearch, which both read the total count.
         listingsMeta = listingsPayload.getMeta();
         addItem.setEnabled(true);
