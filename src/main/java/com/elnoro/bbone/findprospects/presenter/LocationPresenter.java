@@ -37,8 +37,11 @@ public class LocationPresenter {
 
     public void searchPlaces(String query, int index) {
 
+        // The previous query's requests are cancelled, so their predictions cannot arrive late.
+        if (lastQuery != null) {
+            RequestManager.getInstance().cancelRequestsByTag(lastQuery);
+        }
         lastQuery = query;
-        RequestManager.getInstance().cancelRequestsByTag(lastQuery);
 
         FPSettingsResponse response = dataStore.getSettings();
         List<String> keys = response.getApiKeys();

@@ -242,6 +242,7 @@ public class CategoriesActivity extends SearchOptionActivity implements MenuItem
         } else {
             Toast.makeText(this, R.string.oops_msg, Toast.LENGTH_LONG).show();
         }
+        DialogUtils.dismissProgress(progressDialog2);
         finish();
     }
 
@@ -277,7 +278,10 @@ public class CategoriesActivity extends SearchOptionActivity implements MenuItem
                 // Clears the shared selection list in place so the adapter sees the change, then
                 // refreshes.
                 categories.clear();
-                adapter.notifyDataSetChanged();
+                // No adapter exists when the cached filter has no categories for this mode.
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 break;
         }
     }

@@ -205,7 +205,7 @@ public class FindProspectsActivity extends BaseActivity implements ViewPager.OnP
         } else {
             prospectsCountTextView.setText("-");
         }
-        if (pagePresenter.hasLocation()) {
+        if (pagePresenter != null && pagePresenter.hasLocation()) {
             prospectsLayout.setVisibility(View.VISIBLE);
         } else {
             prospectsLayout.setVisibility(View.GONE);

@@ -116,8 +116,9 @@ public class LocationActivity extends SearchOptionActivity implements AdapterVie
 
     /**
      * Location setup runs here only when Play services are available and both location permissions
-     * are already held. Otherwise the client is built later in onRequestPermissionsResult, and
-     * that path does not run the settings check.
+     * are already held. Otherwise the client is built later in onRequestPermissionsResult, or in
+     * onActivityResult once Play services are resolved, and those paths do not run the settings
+     * check.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -466,8 +467,8 @@ public class LocationActivity extends SearchOptionActivity implements AdapterVie
 
 
     /**
-     * Any non-zero availability code shows the Play services error dialog and returns false; its
-     * outcome arrives under REQUEST_PLAY_SERVICES.
+     * Any non-zero availability code shows the Play services error dialog, if there is one, and
+     * returns false; its outcome arrives under REQUEST_PLAY_SERVICES.
      */
     private boolean checkPlayServices() {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
@@ -477,7 +478,10 @@ public class LocationActivity extends SearchOptionActivity implements AdapterVie
             Dialog dialog =
                     GooglePlayServicesUtil.getErrorDialog(resultCode, this,
                             REQUEST_PLAY_SERVICES);
-            dialog.show();
+            // No dialog is returned for an error the user cannot resolve.
+            if (dialog != null) {
+                dialog.show();
+            }
 
             return false;
         }
@@ -493,6 +497,11 @@ public class LocationActivity extends SearchOptionActivity implements AdapterVie
         if (requestCode == REQUEST_PLAY_SERVICES) {
             switch (resultCode) {
                 case RESULT_OK:
+                    // onCreate built no client while Play services were unavailable
+                    if (apiClient == null) {
+                        buildApiClient();
+                        createLocationRequest();
+                    }
                     // Make sure the app is not already connected or attempting to connect
                     if (!apiClient.isConnecting() && !apiClient.isConnected()) {
                         apiClient.connect();

@@ -1,5 +1,6 @@
 package com.elnoro.bbone.findprospects.view;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -322,9 +323,12 @@ public void onConnectionFailed(ConnectionResult result) {
                 apiClient.connect();
             }
         } else {
-            GooglePlayServicesUtil.getErrorDialog(result
+            Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(result
                     .getErrorCode(), this,
                     124);
+            if (errorDialog != null) {
+                errorDialog.show();
+            }
             resolutionInProgress = true;
         }
     }
@@ -368,8 +372,12 @@ private boolean checkPlayServices() {
     int resultCode = GooglePlayServicesUtil
             .isGooglePlayServicesAvailable(this);
     if (resultCode != ConnectionResult.SUCCESS) {
-        GooglePlayServicesUtil.getErrorDialog(resultCode, this,
-                playServicesRequestCode).show();
+        Dialog dialog = GooglePlayServicesUtil.getErrorDialog(resultCode, this,
+                playServicesRequestCode);
+        // No dialog is returned for an error the user cannot resolve.
+        if (dialog != null) {
+            dialog.show();
+        }
         return false;
     }
     return true;
