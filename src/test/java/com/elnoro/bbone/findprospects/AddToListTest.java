@@ -6,8 +6,13 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.elnoro.bbone.R;
+import com.elnoro.bbone.findprospects.modal.FPDataStore;
+import com.elnoro.bbone.findprospects.network.ProspectSearchClient;
+import com.elnoro.bbone.findprospects.presenter.SearchPresenter;
 import com.elnoro.bbone.findprospects.view.AddToListActivity;
 import com.elnoro.bbone.listings.view.ListingActivity;
+import com.elnoro.bbone.network.ApiResponse;
+import com.elnoro.bbone.network.RequestTag;
 import com.elnoro.stub.BackendServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -16,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.elnoro.bbone.signin.SignInSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -53,6 +59,20 @@ public class AddToListTest extends FpSession {
         }
         assertEquals(results.getString(R.string.maxProspectsSelection), FpSession.latestDialogMessage());
         assertEquals("20 selected", results.getTitle().toString());
+    }
+
+    /** Replies from the vendor service other than its usual one-line result. */
+    @Test
+    public void addReplyLaidOutOrWithoutResultIsRead() throws Exception {
+        AddToListActivity results = openResults();
+        ProspectSearchClient client = new ProspectSearchClient(new SearchPresenter(results, new FPDataStore(), "dp_public", null));
+        client.onSuccess(new ApiResponse<>(RequestTag.FP_ADD_TO_LIST, null, "<result>\n  <status>1</status>\n"
+                + "  <message>1 prospect was added to your list.</message>\n  <listings_added>1</listings_added>\n"
+                + "  <listings_failed/>\n</result>"));
+        assertEquals("1 prospect was added to your list.", FpSession.latestDialogMessage());
+        client.onSuccess(new ApiResponse<>(RequestTag.FP_ADD_TO_LIST, null,
+                "<error><message>Your session has expired. Please sign in again.</message></error>"));
+        assertEquals("Your session has expired. Please sign in again.", ShadowToast.getTextOfLatestToast());
     }
 
     /** A search, the count tapped, its confirmation accepted: the results screen. */

@@ -1,20 +1,28 @@
 package com.elnoro.bbone.findprospects;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elnoro.bbone.BBOneApplication;
 import com.elnoro.bbone.R;
+import com.elnoro.bbone.findprospects.modal.ResultsResponse;
+import com.elnoro.bbone.findprospects.modal.SearchOptionElementContent;
 import com.elnoro.bbone.findprospects.view.AllCommonFpActivity;
 import com.elnoro.bbone.findprospects.view.BusinessActivity;
 import com.elnoro.bbone.findprospects.view.CategoriesActivity;
 import com.elnoro.bbone.findprospects.view.LocationActivity;
+import com.elnoro.bbone.utils.SessionManager;
 import com.elnoro.stub.BackendServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -22,11 +30,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import static com.elnoro.bbone.signin.SignInSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The find-prospects jobs from FindProspectsActivity, opened from the prospect list's menu. */
@@ -52,12 +65,7 @@ public class FindProspectsTest extends FpSession {
 
     @Test
     public void currentLocationGivesTheTotalCount() throws Exception {
-        Location concord = new Location(LocationManager.GPS_PROVIDER);
-        concord.setLatitude(43.2081);
-        concord.setLongitude(-71.5376);
-        concord.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) BBOneApplication.getInstance().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).simulateLocation(concord);
+        deviceAtConcord();
         openTabs();
 
         ShadowActivity.IntentForResult toLocation = tap(0);
@@ -138,6 +146,133 @@ public class FindProspectsTest extends FpSession {
         searchPlace("Port", 2);
         assertEquals("-", count());
         assertEquals(screen.getString(R.string.no_prospects_found_msg), FpSession.latestDialogMessage());
+    }
+
+    @Test
+    public void deselectedListRowComesBackSwitchedOff() throws Exception {
+        openTabs();
+        searchPlace("Port", 1);
+        AllCommonFpActivity list = open(AllCommonFpActivity.class, tap(4).intent).get();
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rcvFPSubItem);
+        // Row 1 switched on, Reset, checked again; row 0 switched on, unchecked and checked again.
+        tapRow(rows, 1);
+        row(rows, 1).findViewById(R.id.switchCompat).performClick();
+        list.findViewById(R.id.llReset).performClick();
+        tapRow(rows, 1);
+        tapRow(rows, 0);
+        row(rows, 0).findViewById(R.id.switchCompat).performClick();
+        tapRow(rows, 0);
+        tapRow(rows, 0);
+        shadowOf(list).clickMenuItem(R.id.done);
+        ArrayList<SearchOptionElementContent> chosen = shadowOf(list).getResultIntent().getParcelableArrayListExtra("extra_search_option_data");
+        assertEquals(2, chosen.size());
+        for (SearchOptionElementContent content : chosen) {
+            assertFalse(content.isChecked());
+        }
+    }
+
+    @Test
+    public void resetWithoutCategoriesForTheTab() throws Exception {
+        openTabs();
+        searchPlace("Port", 1);
+        ShadowActivity.IntentForResult toCategories = tap(1);
+        CategoriesActivity picked = open(CategoriesActivity.class, toCategories.intent).get();
+        final RecyclerView rows = (RecyclerView) picked.findViewById(R.id.recycler_view);
+        waitUntil(() -> rows.getAdapter() != null);
+        tapRow(rows, 0);
+        shadowOf(picked).clickMenuItem(R.id.done);
+        returnResult(toCategories, picked);
+        // The filter held for the session now has no categories for this tab.
+        ResultsResponse held = SessionManager.getInstance().getProspectFilter();
+        SessionManager.getInstance().setProspectFilter(new Gson().fromJson(
+                "{\"results\":{\"meta\":{\"public_count\":0,\"private_count\":0}}}", ResultsResponse.class));
+        try {
+            CategoriesActivity categories = open(CategoriesActivity.class, tap(1).intent).get();
+            View reset = categories.findViewById(R.id.llReset);
+            assertTrue(reset.isEnabled());
+            reset.performClick();
+            assertFalse(reset.isEnabled());
+        } finally {
+            SessionManager.getInstance().setProspectFilter(held);
+        }
+    }
+
+    @Test
+    public void optionWithoutElementsStillLoads() throws Exception {
+        JsonObject name = BackendServer.start().seed("findprospects").getAsJsonObject("search_parameters")
+                .getAsJsonArray("public").get(2).getAsJsonObject();
+        JsonElement elements = name.remove("elements");
+        try {
+            openTabs();
+            assertEquals(5, options().getAdapter().getItemCount());
+        } finally {
+            name.add("elements", elements);
+        }
+    }
+
+    @Test
+    public void unreadableSearchReplyIsReportedAsAFailure() throws Exception {
+        JsonObject seed = BackendServer.start().seed("findprospects");
+        JsonArray prospects = seed.getAsJsonArray("prospects");
+        JsonArray withoutCid = prospects.deepCopy();
+        for (JsonElement prospect : withoutCid) {
+            prospect.getAsJsonObject().remove("yp_cid");
+        }
+        seed.add("prospects", withoutCid);
+        try {
+            openTabs();
+            searchPlace("Port", 1);
+        } finally {
+            seed.add("prospects", prospects);
+        }
+        assertEquals(screen.getString(R.string.check_internet_msg), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The directory refuses the searches that follow a name and a place that were found. */
+    @Test
+    public void failedSearchesKeepTheLastFoundChoices() throws Exception {
+        deviceAtConcord();
+        openTabs();
+        searchPlace("Port", 1);
+        ShadowActivity.IntentForResult toName = tap(2);
+        BusinessActivity name = open(BusinessActivity.class, toName.intent).get();
+        ((EditText) name.findViewById(R.id.edtBusinessName)).setText("Bow Street");
+        name.findViewById(R.id.done).performClick();
+        returnResult(toName, name);
+        assertEquals("2", count());
+
+        JsonObject seed = BackendServer.start().seed("findprospects");
+        JsonElement key = seed.get("api_key");
+        seed.addProperty("api_key", "key-withdrawn");
+        try {
+            // The count tapped and the search confirmed.
+            final int toasts = ShadowToast.shownToastCount();
+            screen.findViewById(R.id.prospects_count_textview).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            // Current location chosen instead of the place.
+            ShadowActivity.IntentForResult toLocation = tap(0);
+            LocationActivity location = open(LocationActivity.class, toLocation.intent).get();
+            waitUntil(() -> true);
+            location.findViewById(R.id.llCurrentLocation).performClick();
+            shadowOf(location).clickMenuItem(R.id.submit);
+            returnResult(toLocation, location);
+        } finally {
+            seed.add("api_key", key);
+        }
+        assertEquals(screen.getString(R.string.technical_issue_err), ShadowToast.getTextOfLatestToast());
+        assertFalse(tap(0).intent.getBooleanExtra("extra_current_loc_selected", true));
+        assertEquals("Bow Street", tap(2).intent.getStringExtra("extra_business_name"));
+    }
+
+    /** The device's location fix, in Concord. */
+    private static void deviceAtConcord() {
+        Location concord = new Location(LocationManager.GPS_PROVIDER);
+        concord.setLatitude(43.2081);
+        concord.setLongitude(-71.5376);
+        concord.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) BBOneApplication.getInstance().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(concord);
     }
 
     /** The vendor service no longer takes the session's lt (it was renewed on the server). */

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
 import static com.elnoro.bbone.signin.SignInSupport.waitUntil;
@@ -115,11 +116,13 @@ abstract class FpSession {
         return shadowOf(screen).getNextStartedActivityForResult();
     }
 
-    /** Hands an editor's result back to the tab and waits for the new count. */
+    /** Hands an editor's result back to the tab and waits for the new count, or a failure's toast. */
     void returnResult(ShadowActivity.IntentForResult started, Activity editor) throws Exception {
         final String before = count();
+        final int toasts = ShadowToast.shownToastCount();
         shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
-        waitUntil(() -> !count().equals(before) || FpSession.latestDialogMessage() != null);
+        waitUntil(() -> !count().equals(before) || FpSession.latestDialogMessage() != null
+                || ShadowToast.shownToastCount() > toasts);
     }
 
     /** Location row → place search → typed text → the place at row N → submit, back to the tab. */
