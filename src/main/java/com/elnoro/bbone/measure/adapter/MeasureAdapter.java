@@ -136,7 +136,7 @@ public class MeasureAdapter extends RecyclerView.Adapter {
         });
 
         //left alignment
-        sectionTitleView.setPadding(Utils.dpToPx(context, context.getResources().getDimension(R.dimen.dp_4)), Utils.dpToPx(context, 8), Utils.dpToPx(context, 4), Utils.dpToPx(context, 8));
+        sectionTitleView.setPadding(context.getResources().getDimensionPixelSize(R.dimen.dp_4), Utils.dpToPx(context, 8), Utils.dpToPx(context, 4), Utils.dpToPx(context, 8));
 
         return sectionTitleView;
     }
@@ -408,6 +408,9 @@ public class MeasureAdapter extends RecyclerView.Adapter {
         switch (sectionHeaderElement.valueUiType) {
             case "image":
                 view = createImageView(sectionHeaderElement.imageName);
+                // An empty image name gives no view, and so no click.
+                if (view == null)
+                    break;
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -447,9 +450,12 @@ public class MeasureAdapter extends RecyclerView.Adapter {
                 break;
         }
         // Each cell is wrapped in a centred LinearLayout so its content sits in the middle of the
-        // weighted column the caller gives it.
+        // weighted column the caller gives it. A value with no view ("html", an unknown type or an
+        // image with no name) leaves its cell empty.
         LinearLayout ll = new LinearLayout(context);
-        ll.addView(view);
+        if (view != null) {
+            ll.addView(view);
+        }
         ll.setGravity(Gravity.CENTER);
         return ll;
     }
@@ -716,7 +722,7 @@ public class MeasureAdapter extends RecyclerView.Adapter {
             ll.addView(arrow);
         }
         //add the total view indent to the left
-        ll.setPadding(Utils.dpToPx(context, context.getResources().getDimension(R.dimen.dp_4)), 0, 0, 0);
+        ll.setPadding(context.getResources().getDimensionPixelSize(R.dimen.dp_4), 0, 0, 0);
         return ll;
     }
 
@@ -802,8 +808,9 @@ public class MeasureAdapter extends RecyclerView.Adapter {
                     if (listing.addresses.get(i) != null && TextUtils.isEmpty(listing.addresses.get(i).trim()))
                         emptyAddressesIndexes.add(i);
                 }
-                for (Integer index : emptyAddressesIndexes)
-                    listing.addresses.remove(index);
+                // Removed by position, from the last, so the earlier positions still hold.
+                for (int i = emptyAddressesIndexes.size() - 1; i >= 0; --i)
+                    listing.addresses.remove((int) emptyAddressesIndexes.get(i));
 
                 String fullAddress = "";
                 // Non-empty trimmed parts are joined with newlines, and null or blank parts are
@@ -933,13 +940,14 @@ public class MeasureAdapter extends RecyclerView.Adapter {
 
     private boolean isValidPhone(CharSequence target) {
 
-        // The whole string must match Patterns.PHONE. A partial match does not count.
-        return Patterns.PHONE.matcher(target).matches();
+        // The whole string must match Patterns.PHONE. A partial match does not count, and a missing
+        // number is not valid.
+        return target != null && Patterns.PHONE.matcher(target).matches();
 
     }
 
     private boolean isValidUrl(CharSequence target) {
-        return Patterns.WEB_URL.matcher(target).matches();
+        return target != null && Patterns.WEB_URL.matcher(target).matches();
     }
 
     private View createHeaderChildView(int bgResourceId, String pointHeaderValue, boolean isSelectedHeader, int horizontalPadding) {

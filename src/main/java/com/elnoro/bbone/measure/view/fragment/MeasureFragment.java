@@ -161,9 +161,10 @@ public class MeasureFragment extends ProgressFragment
     @Override
     public void onMeasureInfoDownloadedSuccessfully(MeasureResponse measureResponse) {
         mMeasure = measureResponse;
-        // The listing from the response reaches the adapter only when present; onResumeFragment
-        // then sets selectedListing again if that is non-null.
+        // The listing from the response, when present, replaces selectedListing, so
+        // onResumeFragment keeps it in the adapter.
         if (mMeasure.getListing() != null) {
+            selectedListing = mMeasure.getListing();
             measureAdapter.setListing(mMeasure.getListing());
         }
 
@@ -209,8 +210,7 @@ public class MeasureFragment extends ProgressFragment
                 ((HomeActivity) getActivity()).setTitle(selectedListing.listingName);
             }
 
-            // Runs after any listing from the response has been set, so selectedListing takes its
-            // place in the adapter.
+            // selectedListing already holds any listing from the response.
             if (selectedListing != null){
                 measureAdapter.setListing(selectedListing);
                 measureAdapter.notifyDataSetChanged();
@@ -239,7 +239,12 @@ public class MeasureFragment extends ProgressFragment
 
     @Override
     public void onRefresh() {
-        // Logs the event and sends "GSK" before reloading; selectedListing must be non-null here.
+        // Without a listing there is nothing to reload, as in connectToServices.
+        if (selectedListing == null) {
+            mSwipeRefreshLay.setRefreshing(false);
+            return;
+        }
+        // Logs the event and sends "GSK" before reloading.
         DatabaseManager.getInstance().logEvent(selectedListing.id, "MeasureRefreshClicked");
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("GSK"));
         measurePresenter.loadMeasure(selectedListing.id);
@@ -252,7 +257,8 @@ public class MeasureFragment extends ProgressFragment
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("PUSHER_BROADCAST_EVENT_LISTING_GENERATION_PERC")) {
+            // Without a listing no event can be about it.
+            if (intent.getAction().equals("PUSHER_BROADCAST_EVENT_LISTING_GENERATION_PERC") && selectedListing != null) {
                 String channelName = intent.getStringExtra("PUSHER_ONEVENT_CHANNEL");
                 String eventName = intent.getStringExtra("PUSHER_ONEVENT_EVENT");
                 String eventData = intent.getStringExtra("PUSHER_ONEVENT_DATA");
