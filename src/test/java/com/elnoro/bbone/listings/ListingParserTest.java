@@ -7,6 +7,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -36,5 +40,16 @@ public class ListingParserTest {
         assertEquals("Hal", detail.contactInfo.contactName);
         assertNull(detail.contactInfo.contactTitle);
         assertEquals(Arrays.asList("bread", ""), detail.keywords.items);
+    }
+
+    /** A parsed form, flags and all, can go into a bundle as a Serializable. */
+    @Test
+    public void formWithItsFlagsSerializes() throws Exception {
+        ListingDetail detail = new ListingParser().parseFormResult(
+                "<result><enable_status><website>1</website></enable_status></result>");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(detail);
+        ListingDetail copy = (ListingDetail) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(1, copy.enableStatus.website);
     }
 }

@@ -101,4 +101,10 @@ public class Category implements Parcelable, Serializable {
     public boolean equals(Object o) {
         return o instanceof Category ? ((Category) o).getId() == id : super.equals(o);
     }
+
+    /** Follows equals: the id alone. */
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }

@@ -1,10 +1,12 @@
 package com.elnoro.bbone.listings.modal.detail;
 
+import java.io.Serializable;
+
 /**
  * Status flags stored as ints. Each isX method is true only when its field equals 1, so 0, 2 or -1
  * all read as false.
  */
-public class DetailFlags {
+public class DetailFlags implements Serializable {
 
     public int draft;
     public int pending;
