@@ -11,8 +11,10 @@ import android.widget.TextView;
 import com.elnoro.bbone.R;
 import com.elnoro.bbone.listings.view.ListingActivity;
 import com.elnoro.bbone.listings.view.ListingsFragment;
+import com.elnoro.bbone.network.RequestManager;
 import com.elnoro.bbone.signin.SignInSupport;
 import com.elnoro.bbone.view.activities.HomeActivity;
+import com.android.volley.RequestQueue;
 import com.elnoro.stub.BackendServer;
 import com.google.gson.JsonElement;
 
@@ -30,6 +32,7 @@ import static com.elnoro.bbone.listings.ListingsSupport.openList;
 import static com.elnoro.bbone.listings.ListingsSupport.row;
 import static com.elnoro.bbone.signin.SignInSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,5 +108,19 @@ public class ListingsTest {
         message.performClick();
         waitUntil(() -> list(activity).getAdapter() != null);
         assertEquals(View.GONE, activity.findViewById(R.id.layout_error).getVisibility());
+    }
+
+    @Test
+    public void aFailureAfterTheListHasClosedIsDropped() throws Exception {
+        ListingActivity activity = openList();
+        SignInSupport.offline();
+        boolean[] failed = new boolean[1];
+        RequestManager.getInstance().getRequestQueue().addRequestEventListener((request, event) ->
+                failed[0] |= event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().endsWith("/listing/list"));
+        ListingsFragment closed = ListingsSupport.showFragment(activity, false, null);
+        activity.getSupportFragmentManager().beginTransaction().remove(closed).commitNow();
+        waitUntil(() -> failed[0]);
+        assertFalse(closed.isAdded());
+        SignInSupport.startOnline();
     }
 }

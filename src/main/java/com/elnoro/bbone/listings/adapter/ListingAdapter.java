@@ -148,11 +148,12 @@ public class ListingAdapter extends LoadMoreAdapter
             {
                 addressText.setVisibility(View.VISIBLE);
                 addressText.setText(remoteListing.addressTitle);
+                // A recycled row may carry the padding of the branch below.
+                nameText.setPadding(0, 0, 0, 0);
             }
             else
             {
                 addressText.setVisibility(View.GONE);
-                // Padding is changed only on this branch.
                 nameText.setPadding(0, 10, 0,10);
             }
             // INVISIBLE keeps the divider's space, so rows stay the same height.

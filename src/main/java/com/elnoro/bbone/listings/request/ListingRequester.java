@@ -2,6 +2,7 @@ package com.elnoro.bbone.listings.request;
 
 import android.os.Build;
 
+import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.elnoro.bbone.model.AppConfig;
@@ -192,12 +193,14 @@ public class ListingRequester implements ResponseCallback<String>
             String response = success.data;
             ListingParser parser = new ListingParser();
             try {
-                // A parse failure is only printed; the presenter gets neither result nor failure.
+                // A parse failure is reported like a request failure.
                 presenter.showListingDetail(parser.parseFormResult(response));
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                presenter.showDetailFailure(new ParseError(e));
             } catch (IOException e) {
                 e.printStackTrace();
+                presenter.showDetailFailure(new ParseError(e));
             }
         }
         else if(RequestTag.EDIT_PROSCEPT == success.requestTag) {
@@ -207,8 +210,10 @@ public class ListingRequester implements ResponseCallback<String>
                 presenter.showEditResult(parser.parseEditProspectResponse(response));
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                presenter.showEditFailure(new ParseError(e));
             } catch (IOException e) {
                 e.printStackTrace();
+                presenter.showEditFailure(new ParseError(e));
             }
 
         }
@@ -220,6 +225,7 @@ public class ListingRequester implements ResponseCallback<String>
                 presenter.showRawResult(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
+                presenter.showRegenerateFailure(new ParseError(e));
             }
         }
     }

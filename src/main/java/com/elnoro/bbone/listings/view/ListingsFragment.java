@@ -207,6 +207,8 @@ public class ListingsFragment extends ProgressFragment implements SwipeRefreshLa
 			recyclerView.setLayoutManager(linearLayoutManager);
 			recyclerView.setItemAnimator(new DefaultItemAnimator());
 			recyclerView.setAdapter(listingsAdapter);
+			emptyView.setVisibility(View.GONE);
+			addProspectsText.setVisibility(View.GONE);
 		} else {
 			emptyView.setVisibility(View.VISIBLE);
 			if(!isSearchable) {
@@ -221,6 +223,11 @@ public class ListingsFragment extends ProgressFragment implements SwipeRefreshLa
 
 	@Override
 	public void onRequestError(VolleyError error) {
+		// A failure that arrives after the screen has left has nowhere to show; the resources
+		// below would throw.
+		if (!isAdded()) {
+			return;
+		}
 		hideProgress();
 		// NoConnectionError is a Volley NetworkError subclass. Both give the no-network message,
 		// so their order doesn't change the result. Auth, server and parse errors share the
@@ -436,9 +443,8 @@ public class ListingsFragment extends ProgressFragment implements SwipeRefreshLa
 						}
 					}
 					if(!isSearchable&&getActivity()!=null) {
-						// listingsPage.count itself is not changed; the title adds one for the
-						// prospect just added.
-						getActivity().setTitle("Prospects(" + (listingsPage.count + 1) + ")");
+						// listingsPage.count grows by one for the prospect just added.
+						getActivity().setTitle("Prospects(" + (++listingsPage.count) + ")");
 					}
 				}
 			}
