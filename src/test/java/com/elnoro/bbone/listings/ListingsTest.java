@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -120,7 +121,7 @@ public class ListingsTest {
         ListingsFragment closed = ListingsSupport.showFragment(activity, false, null);
         activity.getSupportFragmentManager().beginTransaction().remove(closed).commitNow();
         waitUntil(() -> failed[0]);
-        assertFalse(closed.isAdded());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         SignInSupport.startOnline();
     }
 }

@@ -223,12 +223,12 @@ public class ListingsFragment extends ProgressFragment implements SwipeRefreshLa
 
 	@Override
 	public void onRequestError(VolleyError error) {
+		hideProgress();
 		// A failure that arrives after the screen has left has nowhere to show; the resources
 		// below would throw.
 		if (!isAdded()) {
 			return;
 		}
-		hideProgress();
 		// NoConnectionError is a Volley NetworkError subclass. Both give the no-network message,
 		// so their order doesn't change the result. Auth, server and parse errors share the
 		// technical-issue message.
