@@ -135,9 +135,10 @@ public class FindProspectsActivity extends BaseActivity implements ViewPager.OnP
     }
 
     /**
-     * prospects result count received will be shown in the UI
+     * The presenter passes its error codes (666 no network, 777 error) here, and the error page
+     * shows them.
      *
-     * @param count - result count
+     * @param count - error code
      */
     @Override
     public void setResultCount(int count) {
