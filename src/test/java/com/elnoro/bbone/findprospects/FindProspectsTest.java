@@ -95,13 +95,7 @@ public class FindProspectsTest extends FpSession {
     public void categoryFilterRecountsTheTotal() throws Exception {
         openTabs();
         searchPlace("Port", 1);
-        ShadowActivity.IntentForResult toCategories = tap(1);
-        CategoriesActivity categories = open(CategoriesActivity.class, toCategories.intent).get();
-        final RecyclerView rows = (RecyclerView) categories.findViewById(R.id.recycler_view);
-        waitUntil(() -> rows.getAdapter() != null);
-        tapRow(rows, 0);
-        shadowOf(categories).clickMenuItem(R.id.done);
-        returnResult(toCategories, categories);
+        pickFirstCategory();
         assertEquals("3", count());
     }
 
@@ -124,12 +118,8 @@ public class FindProspectsTest extends FpSession {
     public void businessNameReachesTheSearch() throws Exception {
         openTabs();
         searchPlace("Port", 1);
-        ShadowActivity.IntentForResult toName = tap(2);
-        assertNull(toName.intent.getStringExtra("extra_business_name"));
-        BusinessActivity name = open(BusinessActivity.class, toName.intent).get();
-        ((EditText) name.findViewById(R.id.edtBusinessName)).setText("Bow Street");
-        name.findViewById(R.id.done).performClick();
-        returnResult(toName, name);
+        assertNull(tap(2).intent.getStringExtra("extra_business_name"));
+        nameBowStreet();
         assertEquals("2", count());
     }
 
@@ -175,13 +165,7 @@ public class FindProspectsTest extends FpSession {
     public void resetWithoutCategoriesForTheTab() throws Exception {
         openTabs();
         searchPlace("Port", 1);
-        ShadowActivity.IntentForResult toCategories = tap(1);
-        CategoriesActivity picked = open(CategoriesActivity.class, toCategories.intent).get();
-        final RecyclerView rows = (RecyclerView) picked.findViewById(R.id.recycler_view);
-        waitUntil(() -> rows.getAdapter() != null);
-        tapRow(rows, 0);
-        shadowOf(picked).clickMenuItem(R.id.done);
-        returnResult(toCategories, picked);
+        pickFirstCategory();
         // The filter held for the session now has no categories for this tab.
         ResultsResponse held = SessionManager.getInstance().getProspectFilter();
         SessionManager.getInstance().setProspectFilter(new Gson().fromJson(
@@ -234,11 +218,7 @@ public class FindProspectsTest extends FpSession {
         deviceAtConcord();
         openTabs();
         searchPlace("Port", 1);
-        ShadowActivity.IntentForResult toName = tap(2);
-        BusinessActivity name = open(BusinessActivity.class, toName.intent).get();
-        ((EditText) name.findViewById(R.id.edtBusinessName)).setText("Bow Street");
-        name.findViewById(R.id.done).performClick();
-        returnResult(toName, name);
+        nameBowStreet();
         assertEquals("2", count());
 
         JsonObject seed = BackendServer.start().seed("findprospects");
@@ -263,6 +243,26 @@ public class FindProspectsTest extends FpSession {
         assertEquals(screen.getString(R.string.technical_issue_err), ShadowToast.getTextOfLatestToast());
         assertFalse(tap(0).intent.getBooleanExtra("extra_current_loc_selected", true));
         assertEquals("Bow Street", tap(2).intent.getStringExtra("extra_business_name"));
+    }
+
+    /** Categories row → the first category → done, back to the tab. */
+    private void pickFirstCategory() throws Exception {
+        ShadowActivity.IntentForResult toCategories = tap(1);
+        CategoriesActivity categories = open(CategoriesActivity.class, toCategories.intent).get();
+        final RecyclerView rows = (RecyclerView) categories.findViewById(R.id.recycler_view);
+        waitUntil(() -> rows.getAdapter() != null);
+        tapRow(rows, 0);
+        shadowOf(categories).clickMenuItem(R.id.done);
+        returnResult(toCategories, categories);
+    }
+
+    /** Business name row → "Bow Street" → done, back to the tab. */
+    private void nameBowStreet() throws Exception {
+        ShadowActivity.IntentForResult toName = tap(2);
+        BusinessActivity name = open(BusinessActivity.class, toName.intent).get();
+        ((EditText) name.findViewById(R.id.edtBusinessName)).setText("Bow Street");
+        name.findViewById(R.id.done).performClick();
+        returnResult(toName, name);
     }
 
     /** The device's location fix, in Concord. */
