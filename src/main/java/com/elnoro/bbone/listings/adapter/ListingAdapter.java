@@ -93,7 +93,7 @@ public class ListingAdapter extends LoadMoreAdapter
         // gives page 3.
         int pageNo = listings.size() / pageSize + 1;
         // The loaded page comes back through onPageLoaded, which appends it.
-        loader.editProspect(pageSize, pageNo, listener.getBusinessName());
+        loader.requestListings(pageSize, pageNo, listener.getBusinessName());
 
         DatabaseManager.getInstance().logEvent("","LoadMoreClicked");
     }

@@ -31,12 +31,12 @@ public class ProspectPresenter {
         model = new ListingRequester(this);
     }
 
-    public void editProspect(int requestType, int length, String query){
-        model.requestListings(requestType, length, query);
+    public void requestListings(int pageLimit, int pageNo, String name){
+        model.requestListings(pageLimit, pageNo, name);
     }
 
-    public void deliverListings(int requestType, ListingsResponse response) {
-        listener.onListingsLoaded(requestType, response);
+    public void deliverListings(int page, ListingsResponse response) {
+        listener.onListingsLoaded(page, response);
     }
 
     public void notifyFailure(VolleyError error) {

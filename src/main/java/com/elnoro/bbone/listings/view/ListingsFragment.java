@@ -173,7 +173,7 @@ public class ListingsFragment extends ProgressFragment implements SwipeRefreshLa
 		recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_listing);
 		// Same call as the retry listener. The 20 matches the value handed to ListingAdapter, and
 		// the 1 is the first page.
-		listingsLoader.editProspect(20, 1,businessName);
+		listingsLoader.requestListings(20, 1,businessName);
 		showProgress();
 		// Registered here and unregistered in onDestroy.
 		LocalBroadcastManager.getInstance(getContext()).registerReceiver(pusherReceiver,
@@ -184,7 +184,7 @@ public class ListingsFragment extends ProgressFragment implements SwipeRefreshLa
 	public void onRefresh() {
 		DatabaseManager.getInstance().logEvent("", "ListingsRefreshClicked");
 		// Like the initial load and retry, refresh keeps the search name.
-		listingsLoader.editProspect(20, 1,businessName);
+		listingsLoader.requestListings(20, 1,businessName);
 	}
 
 	@Override
@@ -503,7 +503,7 @@ public class ListingsFragment extends ProgressFragment implements SwipeRefreshLa
 		public void onClick(View view) {
 			errorLayout.setVisibility(View.GONE);
 			listingContainer.setVisibility(View.VISIBLE);
-			listingsLoader.editProspect(20,1,businessName);
+			listingsLoader.requestListings(20,1,businessName);
 			showProgress();
 		}
 	};
