@@ -53,7 +53,7 @@ public class ProspectPresenter {
     }
 
     public void fetchProspect(String prospectId) {
-        model.requestUserSettings(prospectId);
+        model.requestAddressFields(prospectId);
     }
 
     public void showListingDetail(ListingDetail detail) {
@@ -84,7 +84,7 @@ public class ProspectPresenter {
         screen.onProspectResult(result);
     }
 
-    public void showRegenerateFailure(VolleyError error) {
+    public void showAddFailure(VolleyError error) {
         screen.onProspectResultError(error);
     }
 }

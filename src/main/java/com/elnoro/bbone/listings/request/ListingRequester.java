@@ -142,7 +142,7 @@ public class ListingRequester implements ResponseCallback<String>
      * Sent as query parameters. type and listingid go through ColorUtils.encode, while lt is
      * passed as stored. The reply is parsed as a form in the ADDRESS_FIELDS branch of onSuccess.
      */
-    public void  requestUserSettings(String listingId)
+    public void  requestAddressFields(String listingId)
     {
         Logger.trace("BBRequest", "getUserSettings....called");
 
@@ -225,7 +225,7 @@ public class ListingRequester implements ResponseCallback<String>
                 presenter.showRawResult(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
-                presenter.showRegenerateFailure(new ParseError(e));
+                presenter.showAddFailure(new ParseError(e));
             }
         }
     }
@@ -237,7 +237,7 @@ public class ListingRequester implements ResponseCallback<String>
     @Override
     public void onError(RequestTag requestTag, VolleyError error) {
         if(requestTag == RequestTag.ADD_PROSPECT) {
-            presenter.showRegenerateFailure(error);
+            presenter.showAddFailure(error);
         }
         else  if(requestTag == RequestTag.EDIT_PROSCEPT) {
             presenter.showEditFailure(error);
