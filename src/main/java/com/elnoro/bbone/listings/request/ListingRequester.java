@@ -62,7 +62,7 @@ public class ListingRequester implements ResponseCallback<String>
             public void onSuccess(ApiResponse<String> success) {
 
                 String responseStr = success.data;
-                Logger.log("Listing Response:: ", "" + responseStr.toString());
+                Logger.log("Listing Response:: ", "" + responseStr);
 
                 Gson gson = new GsonBuilder().create();
                 ListingsResponse response = gson.fromJson(responseStr, ListingsResponse.class);
@@ -173,7 +173,7 @@ public class ListingRequester implements ResponseCallback<String>
 
         if(RequestTag.LISTINGS == success.requestTag) {
             String responseStr = success.data;
-            Logger.log("Listing Response:: ", "" + responseStr.toString());
+            Logger.log("Listing Response:: ", "" + responseStr);
 
             Gson gson = new GsonBuilder().create();
             ListingsResponse response = gson.fromJson(responseStr, ListingsResponse.class);
@@ -310,11 +310,11 @@ public class ListingRequester implements ResponseCallback<String>
             jsonObject.put("address", addProspect.address);
             JSONArray altList = new JSONArray();
             int key = 0;
-            for(String val : addProspect.alternatePhones) {
+            for(String phone : addProspect.alternatePhones) {
                 JSONObject alt = new JSONObject();
                 // Ids count from 1 in list order. Example: two phones get ids 1 and 2.
                 alt.put("id", ++key);
-                alt.put("phone", val);
+                alt.put("phone", phone);
 
                 altList.put(alt);
             }
