@@ -109,7 +109,7 @@ public class ListingAdapter extends LoadMoreAdapter
         // the loading footer needs no binding
     }
 
-    public void onPageLoaded(int pageSize, ListingsResponse response)
+    public void onPageLoaded(int page, ListingsResponse response)
     {
         listings.addAll(response.listings);
         // hasMore is recomputed after each page, so the footer disappears once the total is
@@ -134,7 +134,7 @@ public class ListingAdapter extends LoadMoreAdapter
             scoreText = (TextView)itemView.findViewById(R.id.tv_listing_score);
             nameText = (TextView)itemView.findViewById(R.id.tv_listingName);
             addressText = (TextView)itemView.findViewById(R.id.tv_address);
-            divider = (View)itemView.findViewById(R.id.view_line);
+            divider = itemView.findViewById(R.id.view_line);
         }
 
         public void bindListing(BBListing remoteListing, boolean isLast){
