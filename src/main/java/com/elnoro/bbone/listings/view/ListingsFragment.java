@@ -188,21 +188,21 @@ public class ListingsFragment extends ProgressFragment implements SwipeRefreshLa
 	}
 
 	@Override
-	public void onListingsLoaded(int page, ListingsResponse np) {
+	public void onListingsLoaded(int page, ListingsResponse response) {
 		// Later pages are appended to the first page's list, which stays the one kept here.
-		if (page == 1) listingsPage = np;
+		if (page == 1) listingsPage = response;
 		swipeRefreshLayout.setRefreshing(false);
 		hideProgress();
 		if(!isSearchable&&getActivity()!=null) {
-			getActivity().setTitle("Prospects(" + np.count + ")");
+			getActivity().setTitle("Prospects(" + response.count + ")");
 		}
 		// Later pages are handed to the existing adapter, so one must already exist from a
 		// non-empty first page. A non-empty first page always builds a new adapter and replaces
 		// any earlier one.
 		if (page > 1) {
-			listingsAdapter.onPageLoaded(page, np);
-		} else if (np != null && np.listings.size() > 0) {
-			listingsAdapter = new ListingAdapter(this, 20, np,listingsLoader);
+			listingsAdapter.onPageLoaded(page, response);
+		} else if (response != null && response.listings.size() > 0) {
+			listingsAdapter = new ListingAdapter(this, 20, response,listingsLoader);
 			LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 			recyclerView.setLayoutManager(linearLayoutManager);
 			recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -329,7 +329,7 @@ public class ListingsFragment extends ProgressFragment implements SwipeRefreshLa
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 2 || requestCode == 3) {
 			if (resultCode == Activity.RESULT_OK) {
-				BBListing updatedListing = (BBListing) data.getParcelableExtra("update prospect");
+				BBListing updatedListing = data.getParcelableExtra("update prospect");
 				if (updatedListing != null) {
 					// Copies the edit into the existing object, then reinserts it at the same
 					// index so its position is kept. Ids are compared trimmed, and only the first
@@ -375,7 +375,7 @@ public class ListingsFragment extends ProgressFragment implements SwipeRefreshLa
 			if (resultCode == Activity.RESULT_OK) {
 				addProspectsText.setVisibility(View.GONE);
 				emptyView.setVisibility(View.GONE);
-				Prospect newProspect= (Prospect) data.getParcelableExtra(ProspectExtras.addProscept);
+				Prospect newProspect= data.getParcelableExtra(ProspectExtras.addProscept);
 				if (newProspect != null) {
 					if(listingsPage.listings.size()==0) {
 						BBListing listing = new BBListing();
