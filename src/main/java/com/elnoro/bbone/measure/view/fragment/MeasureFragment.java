@@ -73,8 +73,7 @@ public class MeasureFragment extends ProgressFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_measure, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_measure, container, false);
     }
 
     @Override
@@ -131,9 +130,9 @@ public class MeasureFragment extends ProgressFragment
 
                     if (cardMeasure != null){
                         LinearLayout llMeasure = (LinearLayout) cardMeasure.getChildAt(0);
-                        LinearLayout tvScoreMain = (LinearLayout) llMeasure.getChildAt(0);
-                        TextView tvName = (TextView) tvScoreMain.getChildAt(1);
-                        int appbarHeight = tvScoreMain.getHeight();
+                        LinearLayout llScoreMain = (LinearLayout) llMeasure.getChildAt(0);
+                        TextView tvName = (TextView) llScoreMain.getChildAt(1);
+                        int appbarHeight = llScoreMain.getHeight();
                         int llToolbarHeight = llMeasure.getPaddingTop();
                         int margin = cardMeasure.getPaddingTop();
 
@@ -186,7 +185,7 @@ public class MeasureFragment extends ProgressFragment
     /**
      * Hides the spinner and content and shows the empty message.
      */
-    public void onMeasureInfoDownloadFailure(Exception msg) {
+    public void onMeasureInfoDownloadFailure(Exception error) {
         pbLoader.setVisibility(View.GONE);
         llMeasure.setVisibility(View.GONE);
         tvNoMeasure.setVisibility(View.VISIBLE);
