@@ -81,7 +81,7 @@ public class MeasureDownloader implements ResponseCallback<String> {
     }
 
     @Override
-    public void onError(RequestTag id, VolleyError error) {
+    public void onError(RequestTag requestTag, VolleyError error) {
         presenter.deliverFailure(error);
 
     }
