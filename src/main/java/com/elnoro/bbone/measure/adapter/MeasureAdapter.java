@@ -218,13 +218,12 @@ public class MeasureAdapter extends RecyclerView.Adapter {
         llResourceNames.addView(emptyNameCell);
         View view;
         MeasureHeader iconInfo;
-        TextView textCell;
         TextView tv;
         for (int j = 0; j < subSection.headers.size(); ++j) {
             iconInfo = subSection.headers.get(j);
             switch (iconInfo.valueUiType) {
                 case "image":
-                    view = (View) createImageView(iconInfo.imageName);
+                    view = createImageView(iconInfo.imageName);
                     break;
                 case "text_image":
                     TextImageView headerContainer = new TextImageView(context);
@@ -237,9 +236,7 @@ public class MeasureAdapter extends RecyclerView.Adapter {
                     view = null;
                     break;
                 case "text":
-                    textCell = createTextCell(iconInfo.value);
-
-                    view = textCell;
+                    view = createTextCell(iconInfo.value);
                     break;
                 default:
                     view = null;
@@ -279,7 +276,7 @@ public class MeasureAdapter extends RecyclerView.Adapter {
                 // The element key is assigned before each value is built so that
                 // checkBorderWithKey sees this element and not the previous one.
                 elementKey = element.getKey();
-                view = (View) createElementValueView(element.elementValues.get(j));
+                view = createElementValueView(element.elementValues.get(j));
                 view.setLayoutParams(new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT, 1));
                 llResourceAvaliablities_.addView(view);
                 //add vertical line if necessary
@@ -336,8 +333,7 @@ public class MeasureAdapter extends RecyclerView.Adapter {
                     view = null;
                     break;
                 case "text":
-                    TextView cellHeader = createTextCell(iconInfo.value);
-                    view = cellHeader;
+                    view = createTextCell(iconInfo.value);
                     break;
                 default:
                     view = null;
@@ -442,8 +438,7 @@ public class MeasureAdapter extends RecyclerView.Adapter {
                 view = null;
                 break;
             case "text":
-                TextView cellHeader = createTextCell(sectionHeaderElement.getValue());
-                view = cellHeader;
+                view = createTextCell(sectionHeaderElement.getValue());
                 break;
             default:
                 view = null;
@@ -798,8 +793,8 @@ public class MeasureAdapter extends RecyclerView.Adapter {
             }
 
 
-            final boolean hasValidPhone = isValidPhone((CharSequence) listing.phone);
-            final boolean hasValidUrl = isValidUrl((CharSequence) listing.website);
+            final boolean hasValidPhone = isValidPhone(listing.phone);
+            final boolean hasValidUrl = isValidUrl(listing.website);
 
             if (listing.addresses != null) {
                 //to avoid empty addresses
@@ -867,7 +862,7 @@ public class MeasureAdapter extends RecyclerView.Adapter {
 
                             // Validity is checked again at click time, and the toast appears only
                             // when the website no longer matches.
-                            if (isValidUrl((CharSequence) listing.website)) {
+                            if (isValidUrl(listing.website)) {
                                 openWebsite(listing.listingName, listing.website);
                             } else {
                                 Toast.makeText(context, "Please try again", Toast.LENGTH_SHORT).show();
