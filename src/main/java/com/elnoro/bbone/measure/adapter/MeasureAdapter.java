@@ -217,18 +217,18 @@ public class MeasureAdapter extends RecyclerView.Adapter {
         emptyNameCell.setEllipsize(TextUtils.TruncateAt.END);
         llResourceNames.addView(emptyNameCell);
         View view;
-        MeasureHeader iconInfo;
+        MeasureHeader header;
         TextView tv;
         for (int j = 0; j < subSection.headers.size(); ++j) {
-            iconInfo = subSection.headers.get(j);
-            switch (iconInfo.valueUiType) {
+            header = subSection.headers.get(j);
+            switch (header.valueUiType) {
                 case "image":
-                    view = createImageView(iconInfo.imageName);
+                    view = createImageView(header.imageName);
                     break;
                 case "text_image":
                     TextImageView headerContainer = new TextImageView(context);
-                    headerContainer.getMtvText().setText(iconInfo.value);
-                    int headerResourceId = resources.getIdentifier(iconInfo.imageName, "drawable", context.getPackageName());
+                    headerContainer.getMtvText().setText(header.value);
+                    int headerResourceId = resources.getIdentifier(header.imageName, "drawable", context.getPackageName());
                     headerContainer.getMtvImage().setImageResource(headerResourceId);
                     view = headerContainer;
                     break;
@@ -236,7 +236,7 @@ public class MeasureAdapter extends RecyclerView.Adapter {
                     view = null;
                     break;
                 case "text":
-                    view = createTextCell(iconInfo.value);
+                    view = createTextCell(header.value);
                     break;
                 default:
                     view = null;
@@ -309,20 +309,20 @@ public class MeasureAdapter extends RecyclerView.Adapter {
         LinearLayout llResourceNames = (LinearLayout) h_resources.findViewById(R.id.llResourceNames);
         LinearLayout llResourceAvaliablities = (LinearLayout) h_resources.findViewById(R.id.llResourceAvaliablities);
         View view;
-        MeasureHeader iconInfo;
+        MeasureHeader header;
         int headersSize = section.headers.size();
         for (int i = 0; i < headersSize; i++) {
-            iconInfo = section.headers.get(i);
-            switch (iconInfo.valueUiType) {
+            header = section.headers.get(i);
+            switch (header.valueUiType) {
                 case "image":
-                    view = createImageView(iconInfo.imageName);
+                    view = createImageView(header.imageName);
                     break;
                 case "text_image":
                     TextImageView headerContainer = new TextImageView(context);
                     //text
-                    headerContainer.getMtvText().setText(iconInfo.value);
+                    headerContainer.getMtvText().setText(header.value);
                     //image
-                    int headerResourceId = resources.getIdentifier(iconInfo.imageName, "drawable", context.getPackageName());
+                    int headerResourceId = resources.getIdentifier(header.imageName, "drawable", context.getPackageName());
                     headerContainer.getMtvImage().setImageResource(headerResourceId);
                     //4:8:4:8
                     headerContainer.setPadding(Utils.dpToPx(context, 4), Utils.dpToPx(context, 8),
@@ -333,7 +333,7 @@ public class MeasureAdapter extends RecyclerView.Adapter {
                     view = null;
                     break;
                 case "text":
-                    view = createTextCell(iconInfo.value);
+                    view = createTextCell(header.value);
                     break;
                 default:
                     view = null;
@@ -391,19 +391,19 @@ public class MeasureAdapter extends RecyclerView.Adapter {
         return headersContainer;
     }
 
-    private ViewGroup createElementValueView(ElementValue sectionHeaderElement) {
+    private ViewGroup createElementValueView(ElementValue elementValue) {
         //add keys to test
-        elementValueKey = sectionHeaderElement.valueKey;
+        elementValueKey = elementValue.valueKey;
 
         // checkBorderWithKey can rewrite the value's image name by dropping "withborder". It must
         // run before createImageView reads the name, and before the click handler below checks it.
         // Example: "tick_withborder" becomes "tick_" when a key is registered.
-        checkBorderWithKey(sectionHeaderElement);
+        checkBorderWithKey(elementValue);
 
         View view;
-        switch (sectionHeaderElement.valueUiType) {
+        switch (elementValue.valueUiType) {
             case "image":
-                view = createImageView(sectionHeaderElement.imageName);
+                view = createImageView(elementValue.imageName);
                 // An empty image name gives no view, and so no click.
                 if (view == null)
                     break;
@@ -413,9 +413,9 @@ public class MeasureAdapter extends RecyclerView.Adapter {
                         // The name still ends with "withborder" only when none of the value,
                         // element or section keys was registered. Only then does tapping the image
                         // open the value's link.
-                        if (!TextUtils.isEmpty(sectionHeaderElement.imageName) &&
-                                sectionHeaderElement.imageName.endsWith("withborder")) {//has withborder
-                            Utils.openUrl(context, Utils.buildUrl(sectionHeaderElement.getUrl()));
+                        if (!TextUtils.isEmpty(elementValue.imageName) &&
+                                elementValue.imageName.endsWith("withborder")) {//has withborder
+                            Utils.openUrl(context, Utils.buildUrl(elementValue.getUrl()));
                         }
 
                     }
@@ -424,9 +424,9 @@ public class MeasureAdapter extends RecyclerView.Adapter {
             case "text_image":
                 TextImageView headerContainer = new TextImageView(context);
                 //text
-                headerContainer.getMtvText().setText(sectionHeaderElement.getValue());
+                headerContainer.getMtvText().setText(elementValue.getValue());
                 //image
-                int headerResourceId = resources.getIdentifier(sectionHeaderElement.imageName, "drawable", context.getPackageName());
+                int headerResourceId = resources.getIdentifier(elementValue.imageName, "drawable", context.getPackageName());
                 headerContainer.getMtvImage().setImageResource(headerResourceId);
                 //4:8:4:8
                 headerContainer.setPadding(Utils.dpToPx(context, 4), Utils.dpToPx(context, 8),
@@ -438,7 +438,7 @@ public class MeasureAdapter extends RecyclerView.Adapter {
                 view = null;
                 break;
             case "text":
-                view = createTextCell(sectionHeaderElement.getValue());
+                view = createTextCell(elementValue.getValue());
                 break;
             default:
                 view = null;
@@ -613,12 +613,12 @@ public class MeasureAdapter extends RecyclerView.Adapter {
         return lineView;
     }
 
-    ImageView createImageView(String imageResourceId) {
+    ImageView createImageView(String imageName) {
         ImageView imageView = null;
         // A null or empty name gives null, and callers must check for it. A name with no matching
         // drawable makes getIdentifier return 0 and falls back to R.drawable.ni.
-        if (!TextUtils.isEmpty(imageResourceId)) {
-            int resId = resources.getIdentifier(imageResourceId, "drawable", context.getPackageName());
+        if (!TextUtils.isEmpty(imageName)) {
+            int resId = resources.getIdentifier(imageName, "drawable", context.getPackageName());
             if(resId == 0)
                 resId = R.drawable.ni;
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -894,8 +894,8 @@ public class MeasureAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void openWebsite(String site, String address) {
-        Utils.openUrl(context, Utils.buildUrl(address));
+    public void openWebsite(String name, String url) {
+        Utils.openUrl(context, Utils.buildUrl(url));
     }
 
 
