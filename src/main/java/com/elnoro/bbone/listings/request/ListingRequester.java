@@ -144,7 +144,7 @@ public class ListingRequester implements ResponseCallback<String>
      */
     public void  requestAddressFields(String listingId)
     {
-        Logger.trace("BBRequest", "getUserSettings....called");
+        Logger.trace("BBRequest", "requestAddressFields....called");
 
         AppConfig settings =  DatabaseManager.getInstance().loadLocationSettings();
 

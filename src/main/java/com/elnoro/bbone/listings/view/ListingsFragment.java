@@ -311,7 +311,7 @@ public class ListingsFragment extends ProgressFragment implements SwipeRefreshLa
 						}
 					}
 					}
-				Logger.debug("PUSHER DATA-1", jsonObject.toString() + "");
+				Logger.debug("PUSHER DATA-1", jsonObject.toString());
 					}
 		} catch (JSONException e) {
 			e.printStackTrace();
