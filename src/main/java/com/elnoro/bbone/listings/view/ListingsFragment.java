@@ -146,7 +146,7 @@ public class ListingsFragment extends ProgressFragment implements SwipeRefreshLa
 
 
 	/**
-	 * Launches Edit prospect activity(AddREditProspectActivity)
+	 * Launches Edit prospect activity(AddREditProspectAcivity)
 	 * @param listing Specific business listing
 	 */
 	public void openEditProspect(BBListing listing) {
