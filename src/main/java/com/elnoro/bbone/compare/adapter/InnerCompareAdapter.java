@@ -86,9 +86,9 @@ public class InnerCompareAdapter extends RecyclerView.Adapter {
     }
 
     void addDivider(LinearLayout layout) {
-        // Vertical divider 1dp wide and match-parent high (-1), drawn with the theme's
-        // listDivider. The TypedArray is recycled once the drawable is read.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx(context, 1), -1);
+        // Vertical divider 1dp wide and match-parent high, drawn with the theme's listDivider. The
+        // TypedArray is recycled once the drawable is read.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx(context, 1), ViewGroup.LayoutParams.MATCH_PARENT);
         View v1 = new View(context);
         v1.setLayoutParams(params);
         int[] attr = {
@@ -217,8 +217,7 @@ public class InnerCompareAdapter extends RecyclerView.Adapter {
             textImageView.getMtvImage().setImageDrawable(resources.getDrawable(resId));
             textImageView.setPadding(0, AppUtils.dpToPx(context, 8.0F), 0, AppUtils.dpToPx(context, 8.0F));
             LinearLayout layoutWithGravity = new LinearLayout(context);
-            // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-            layoutWithGravity.setGravity(17);
+            layoutWithGravity.setGravity(Gravity.CENTER);
             layoutWithGravity.setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, weight);
             layoutWithGravity.setLayoutParams(params);
