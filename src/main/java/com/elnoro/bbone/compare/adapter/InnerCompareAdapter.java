@@ -49,11 +49,9 @@ public class InnerCompareAdapter extends RecyclerView.Adapter {
     }
 
     public InnerCompareViewHolder createInnerHolder(ViewGroup parent, int viewType) {
-        InnerCompareViewHolder holder;
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.card_inner_comapre, parent, false);
-        holder = new InnerCompareViewHolder(v);
-        return holder;
+        return new InnerCompareViewHolder(v);
     }
 
 

@@ -40,11 +40,9 @@ public class SearchListAdapter extends RecyclerView.Adapter {
     }
 
     public SearchViewHolder createSearchHolder(ViewGroup parent, int viewType) {
-        SearchViewHolder holder;
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_compare_search_list, parent, false);
-        holder = new SearchViewHolder(v);
-        return holder;
+        return new SearchViewHolder(v);
     }
 
     public void bindSearch(SearchViewHolder holder, int position) {
