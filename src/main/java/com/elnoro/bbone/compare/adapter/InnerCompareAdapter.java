@@ -87,8 +87,8 @@ public class InnerCompareAdapter extends RecyclerView.Adapter {
         // Vertical divider 1dp wide and match-parent high, drawn with the theme's listDivider. The
         // TypedArray is recycled once the drawable is read.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx(context, 1), ViewGroup.LayoutParams.MATCH_PARENT);
-        View v1 = new View(context);
-        v1.setLayoutParams(params);
+        View dividerView = new View(context);
+        dividerView.setLayoutParams(params);
         int[] attr = {
                 android.R.attr.listDivider
         };
@@ -96,8 +96,8 @@ public class InnerCompareAdapter extends RecyclerView.Adapter {
                 context.obtainStyledAttributes(attr);
         final Drawable divider = arr.getDrawable(0);
         arr.recycle();
-        v1.setBackgroundDrawable(divider);
-        layout.addView(v1);
+        dividerView.setBackgroundDrawable(divider);
+        layout.addView(dividerView);
     }
 
 
