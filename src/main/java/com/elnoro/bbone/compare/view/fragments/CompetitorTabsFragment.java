@@ -33,8 +33,7 @@ public class CompetitorTabsFragment extends ProgressFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.compitatot_search_lay, container, false);
-        return view;
+        return inflater.inflate(R.layout.compitatot_search_lay, container, false);
     }
 
     @Override

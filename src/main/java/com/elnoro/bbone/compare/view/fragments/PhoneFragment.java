@@ -63,8 +63,7 @@ public class PhoneFragment extends ProgressFragment {
 
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.phone_compitator, container, false);
-        return view;
+        return inflater.inflate(R.layout.phone_compitator, container, false);
     }
 
     @Override

@@ -87,8 +87,7 @@ public class RegionFragment extends ProgressFragment implements View.OnFocusChan
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.region_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.region_layout, container, false);
     }
 
     @Override

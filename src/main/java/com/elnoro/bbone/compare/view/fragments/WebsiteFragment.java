@@ -59,8 +59,7 @@ public class WebsiteFragment extends ProgressFragment {
 
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.website_compitator, container, false);
-        return view;
+        return inflater.inflate(R.layout.website_compitator, container, false);
     }
 
     @Override
