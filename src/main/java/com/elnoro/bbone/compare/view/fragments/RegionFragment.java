@@ -75,7 +75,7 @@ public class RegionFragment extends ProgressFragment implements View.OnFocusChan
             if (locationOption.getSelected() == 1) {
                 searchOptionElement.setLabel(locationOption.getDisplayValue());
                 searchOptionElement.setPosition(locationOption.getRadiusValue());
-                searchOptionElement.setExpanded(locationOption.getSelected() == 1 ? true : false);
+                searchOptionElement.setExpanded(locationOption.getSelected() == 1);
             }
         }
         dataStore.setSelectedElement(searchOptionElement);
