@@ -159,7 +159,7 @@ public class ManualCompetitorFragment extends Fragment implements View.OnFocusCh
         if(requestCode == 1 && resultCode == Activity.RESULT_OK){
             Log.d(TAG,"Search is succesfully completed");
             ((BaseActivity) getActivity()).showProgress();
-            prediction = (Prediction) data.getParcelableExtra("extra_location_prediction");
+            prediction = data.getParcelableExtra("extra_location_prediction");
             locationPresenter.onPredictionSelected (prediction);
 
         }
