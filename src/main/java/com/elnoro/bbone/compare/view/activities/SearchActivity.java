@@ -171,7 +171,7 @@ public class SearchActivity extends BaseActivity implements ResponseCallback<Str
     @Override
     public void onError(RequestTag requestTag, VolleyError error) {
 
-        Logger.debug("" + requestTag, "" + error.toString());
+        Logger.debug("" + requestTag, error.toString());
         progressBar.setVisibility(View.GONE);
         if (requestTag == RequestTag.COMPETITION_ADD) {
             onAdded(getString(R.string.competitor_add_failed));

@@ -226,7 +226,7 @@ public class CompareFragment extends ProgressFragment implements AppBarLayout.On
                     }
                 }
 
-                Logger.info ("PUSHER DATA-1", "" + dataObject.toString ());
+                Logger.info ("PUSHER DATA-1", dataObject.toString ());
             }
         } catch (JSONException e){
             e.printStackTrace();
