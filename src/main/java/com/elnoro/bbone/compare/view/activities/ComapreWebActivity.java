@@ -30,7 +30,7 @@ import com.elnoro.bbone.view.activities.BaseActivity;
 public class ComapreWebActivity extends BaseActivity {
     private String url;
     private WebView webView;
-    private ProgressDialog progressDialog1;
+    private ProgressDialog progressDialog;
     private View noNetworkLayout;
 
 
@@ -41,12 +41,12 @@ public class ComapreWebActivity extends BaseActivity {
         webView = (WebView) findViewById(R.id.wvCompare);
         url = getIntent().getStringExtra("url");
         setTitle(getIntent().getStringExtra("title"));
-        progressDialog1 = new ProgressDialog(this);
-        progressDialog1.setMessage(getResources().getString(R.string.loading_msg));
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(getResources().getString(R.string.loading_msg));
         // The user cannot dismiss the dialog. Only 100% progress, a finished page or an error
         // closes it.
-        progressDialog1.setCancelable(false);
-        progressDialog1.setCanceledOnTouchOutside(false);
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
         // Show the Up button in the action bar.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Without a url extra nothing loads and the dialog never shows.
@@ -75,8 +75,8 @@ public class ComapreWebActivity extends BaseActivity {
                 if (url != null) {
                     webView.setVisibility(View.VISIBLE);
                     noNetworkLayout.setVisibility(View.GONE);
-                    if (!progressDialog1.isShowing())
-                        progressDialog1.show();
+                    if (!progressDialog.isShowing())
+                        progressDialog.show();
                     webView.loadUrl(url);
                 }
             }
@@ -102,10 +102,10 @@ public class ComapreWebActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                Log.d("TAG", "onProgressChanged" + newProgress + " status:" + progressDialog1.isShowing());
+                Log.d("TAG", "onProgressChanged" + newProgress + " status:" + progressDialog.isShowing());
                 // Closes at full progress, whatever the client's redirect flags say.
-                if (newProgress == 100 && progressDialog1.isShowing()) {
-                    progressDialog1.dismiss();
+                if (newProgress == 100 && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -128,7 +128,7 @@ public class ComapreWebActivity extends BaseActivity {
             // Shown for the resources of a page still loading; ones loaded after it finished
             // (lazy images, background requests) leave the page usable.
             if (!pageLoaded)
-                progressDialog1.show();
+                progressDialog.show();
         }
 
         @Override
@@ -137,8 +137,8 @@ public class ComapreWebActivity extends BaseActivity {
             super.onReceivedHttpError(view, request, errorResponse);
 
             try {
-                if (progressDialog1.isShowing())
-                    progressDialog1.dismiss();
+                if (progressDialog.isShowing())
+                    progressDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -165,8 +165,8 @@ public class ComapreWebActivity extends BaseActivity {
             super.onReceivedError(view, request, error);
 
             try {
-                if (progressDialog1.isShowing())
-                    progressDialog1.dismiss();
+                if (progressDialog.isShowing())
+                    progressDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -189,8 +189,8 @@ public class ComapreWebActivity extends BaseActivity {
 
             if (pageLoaded && !redirected) {
                 try {
-                    if (progressDialog1.isShowing())
-                        progressDialog1.dismiss();
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
