@@ -213,7 +213,7 @@ public class ComapreWebActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.d("WebViewLOG", "baseUrl : " + url);
-            boolean isHanded = false;
+            boolean handled = false;
 
             // check, if it is first call or dont want redirect
             if (!pageLoaded) {
@@ -231,15 +231,15 @@ public class ComapreWebActivity extends BaseActivity {
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
-                isHanded = true;
+                handled = true;
             } else if (url.startsWith("http:")
                     || url.startsWith("https:")) {
                 // http and https load in the same view, by this call alone. Other schemes return
                 // false and are left to the WebView.
                 view.loadUrl(url);
-                isHanded = true;
+                handled = true;
             }
-            return isHanded;
+            return handled;
         }
 
 
