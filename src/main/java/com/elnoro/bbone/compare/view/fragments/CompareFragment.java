@@ -477,11 +477,11 @@ public class CompareFragment extends ProgressFragment implements AppBarLayout.On
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-        Log.d (TAG, "onOffsetChanged......" + i + " isEnabled:"+ mSwipeRefreshLayout.isEnabled ());
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        Log.d (TAG, "onOffsetChanged......" + verticalOffset + " isEnabled:"+ mSwipeRefreshLayout.isEnabled ());
         // Offset 0 means the bar is fully expanded. Swipe-to-refresh is enabled only then, but a
         // refresh already running keeps it enabled so the spinner is not cut off.
-        if (i == 0) {
+        if (verticalOffset == 0) {
             setBarMenuGone ();
             mSwipeRefreshLayout.setEnabled (true);
         }
