@@ -40,7 +40,7 @@ public class SearchActivity extends BaseActivity implements ResponseCallback<Str
     private LinearLayoutManager layoutManager;
     private RecyclerView recyclerView;
     private String listingId, where, what, phone, website;
-    private CompetitorService request;
+    private CompetitorService competitorService;
     private ProgressBar progressBar;
     private int searchType;
     private MenuItem searchMenuItem;
@@ -66,7 +66,7 @@ public class SearchActivity extends BaseActivity implements ResponseCallback<Str
         website = getIntent().getStringExtra("EXTRA_WEBSITE");
         phone = getIntent().getStringExtra("EXTRA_PHONE");
 
-        request = new CompetitorService();
+        competitorService = new CompetitorService();
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
@@ -75,9 +75,9 @@ public class SearchActivity extends BaseActivity implements ResponseCallback<Str
 
         //hit search request
         if (searchType == 1) {
-            request.searchCompetitors(listingId, searchType, this, what, where);
+            competitorService.searchCompetitors(listingId, searchType, this, what, where);
         } else {
-            request.searchCompetitors(listingId, searchType, this, searchType == 2 ? website : phone);
+            competitorService.searchCompetitors(listingId, searchType, this, searchType == 2 ? website : phone);
         }
     }
 
@@ -103,7 +103,7 @@ public class SearchActivity extends BaseActivity implements ResponseCallback<Str
                 competitor.setPhone(result.phone);
                 competitor.setWebsite(result.website);
                 competitor.setAddress(result.address);
-                request.addCompetitor(listingId, competitor, this);
+                competitorService.addCompetitor(listingId, competitor, this);
             }
             return true;
         }
