@@ -72,9 +72,9 @@ public class ManualCompetitorFragment extends Fragment implements View.OnFocusCh
         competitorService = new CompetitorService ();
         dataStore = new FPDataStore();
         dataStore.setSettings(SessionManager.getInstance ().getSettings());
-        // Default search radius element, kept unless a stored location option has position 1. If
-        // several such options exist, the last one wins. Inside the branch setExpanded always
-        // receives true.
+        // Default search radius element, kept unless a stored location option has selected equal
+        // to 1. If several such options exist, the last one wins. Inside the branch setExpanded
+        // always receives true.
         SearchOptionElement element = new SearchOptionElement ();
         element.setLabel ("50 milles");
         element.setPosition(50);
