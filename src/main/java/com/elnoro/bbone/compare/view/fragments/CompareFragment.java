@@ -160,7 +160,7 @@ public class CompareFragment extends ProgressFragment implements AppBarLayout.On
             // data:{\"perc\":100} is cut to {\"perc\":100} and becomes {"perc":100}.
             JSONObject dataObject = new JSONObject (msg.replace ("\\", ""));
             if (dataObject != null) {
-                String insightId = dataObject.optString("listing_id");
+                String listingId = dataObject.optString("listing_id");
                 int perc = dataObject.optInt("perc");
                 JSONObject listingJSON = dataObject.optJSONObject ("listing");
                 // A present "listing" object with status 200 and perc 100 supplies the score and
@@ -169,7 +169,7 @@ public class CompareFragment extends ProgressFragment implements AppBarLayout.On
                     if ((listingJSON.optInt ("status") == 200) && (perc == 100)){
                         if(mCompetitors != null) {
                             Competitor competitor = mCompetitors.get(businessIndex);
-                            if(competitor != null && String.valueOf(competitor.getId()).equals(insightId)){
+                            if(competitor != null && String.valueOf(competitor.getId()).equals(listingId)){
                                 String score = listingJSON.optString ("criticality_score");
                                 String scoreColor = listingJSON.optString ("color");
                                 competitor.setScore(score);
@@ -182,7 +182,7 @@ public class CompareFragment extends ProgressFragment implements AppBarLayout.On
                     // No listing yet: show the score as pending
                     if(mCompetitors != null) {
                         Competitor competitor = mCompetitors.get(businessIndex);
-                        if(competitor != null && String.valueOf(competitor.getId()).equals(insightId)){
+                        if(competitor != null && String.valueOf(competitor.getId()).equals(listingId)){
                             // The pending marker "P" is written only once, so repeated progress
                             // messages do not redraw the business card.
                             if(!"P".equals(competitor.getScore())) {
@@ -205,16 +205,16 @@ public class CompareFragment extends ProgressFragment implements AppBarLayout.On
 
             JSONObject dataObject = new JSONObject (msg.replace ("\\", ""));
             if (dataObject != null) {
-                String insightId = dataObject.optString("listing_id");
+                String listingId = dataObject.optString("listing_id");
                 int perc = dataObject.optInt("perc");
                 // Tracking happens for every parsed message, before the perc and status checks.
-                ListingTracker.trackListing(insightId);
+                ListingTracker.trackListing(listingId);
                 if(perc == 100) {
                     JSONObject listingJSON = dataObject.optJSONObject("listing");
                     if (listingJSON != null && listingJSON.optInt("status") == 200) {
                         if(mCompetitors != null) {
                             Competitor competitor = mCompetitors.get(businessIndex);
-                            if(competitor != null && String.valueOf(competitor.getId()).equals(insightId)){
+                            if(competitor != null && String.valueOf(competitor.getId()).equals(listingId)){
                                 String score = listingJSON.optString("criticality_score");
                                 String scoreColor = listingJSON.optString("color");
                                 competitor.setScore(score);
