@@ -49,11 +49,9 @@ public class InnerCompareAdapter extends RecyclerView.Adapter {
     }
 
     public InnerCompareViewHolder createInnerHolder(ViewGroup parent, int viewType) {
-        InnerCompareViewHolder holder;
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.card_inner_comapre, parent, false);
-        holder = new InnerCompareViewHolder(v);
-        return holder;
+        return new InnerCompareViewHolder(v);
     }
 
 
@@ -86,11 +84,11 @@ public class InnerCompareAdapter extends RecyclerView.Adapter {
     }
 
     void addDivider(LinearLayout layout) {
-        // Vertical divider 1dp wide and match-parent high (-1), drawn with the theme's
-        // listDivider. The TypedArray is recycled once the drawable is read.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx(context, 1), -1);
-        View v1 = new View(context);
-        v1.setLayoutParams(params);
+        // Vertical divider 1dp wide and match-parent high, drawn with the theme's listDivider. The
+        // TypedArray is recycled once the drawable is read.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx(context, 1), ViewGroup.LayoutParams.MATCH_PARENT);
+        View dividerView = new View(context);
+        dividerView.setLayoutParams(params);
         int[] attr = {
                 android.R.attr.listDivider
         };
@@ -98,8 +96,8 @@ public class InnerCompareAdapter extends RecyclerView.Adapter {
                 context.obtainStyledAttributes(attr);
         final Drawable divider = arr.getDrawable(0);
         arr.recycle();
-        v1.setBackgroundDrawable(divider);
-        layout.addView(v1);
+        dividerView.setBackgroundDrawable(divider);
+        layout.addView(dividerView);
     }
 
 
@@ -217,8 +215,7 @@ public class InnerCompareAdapter extends RecyclerView.Adapter {
             textImageView.getMtvImage().setImageDrawable(resources.getDrawable(resId));
             textImageView.setPadding(0, AppUtils.dpToPx(context, 8.0F), 0, AppUtils.dpToPx(context, 8.0F));
             LinearLayout layoutWithGravity = new LinearLayout(context);
-            // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-            layoutWithGravity.setGravity(17);
+            layoutWithGravity.setGravity(Gravity.CENTER);
             layoutWithGravity.setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, weight);
             layoutWithGravity.setLayoutParams(params);

@@ -160,7 +160,7 @@ public class CompareFragment extends ProgressFragment implements AppBarLayout.On
             // data:{\"perc\":100} is cut to {\"perc\":100} and becomes {"perc":100}.
             JSONObject dataObject = new JSONObject (msg.replace ("\\", ""));
             if (dataObject != null) {
-                String insightId = dataObject.optString("listing_id");
+                String listingId = dataObject.optString("listing_id");
                 int perc = dataObject.optInt("perc");
                 JSONObject listingJSON = dataObject.optJSONObject ("listing");
                 // A present "listing" object with status 200 and perc 100 supplies the score and
@@ -169,7 +169,7 @@ public class CompareFragment extends ProgressFragment implements AppBarLayout.On
                     if ((listingJSON.optInt ("status") == 200) && (perc == 100)){
                         if(mCompetitors != null) {
                             Competitor competitor = mCompetitors.get(businessIndex);
-                            if(competitor != null && String.valueOf(competitor.getId()).equals(insightId)){
+                            if(competitor != null && String.valueOf(competitor.getId()).equals(listingId)){
                                 String score = listingJSON.optString ("criticality_score");
                                 String scoreColor = listingJSON.optString ("color");
                                 competitor.setScore(score);
@@ -182,7 +182,7 @@ public class CompareFragment extends ProgressFragment implements AppBarLayout.On
                     // No listing yet: show the score as pending
                     if(mCompetitors != null) {
                         Competitor competitor = mCompetitors.get(businessIndex);
-                        if(competitor != null && String.valueOf(competitor.getId()).equals(insightId)){
+                        if(competitor != null && String.valueOf(competitor.getId()).equals(listingId)){
                             // The pending marker "P" is written only once, so repeated progress
                             // messages do not redraw the business card.
                             if(!"P".equals(competitor.getScore())) {
@@ -205,16 +205,16 @@ public class CompareFragment extends ProgressFragment implements AppBarLayout.On
 
             JSONObject dataObject = new JSONObject (msg.replace ("\\", ""));
             if (dataObject != null) {
-                String insightId = dataObject.optString("listing_id");
+                String listingId = dataObject.optString("listing_id");
                 int perc = dataObject.optInt("perc");
                 // Tracking happens for every parsed message, before the perc and status checks.
-                ListingTracker.trackListing(insightId);
+                ListingTracker.trackListing(listingId);
                 if(perc == 100) {
                     JSONObject listingJSON = dataObject.optJSONObject("listing");
                     if (listingJSON != null && listingJSON.optInt("status") == 200) {
                         if(mCompetitors != null) {
                             Competitor competitor = mCompetitors.get(businessIndex);
-                            if(competitor != null && String.valueOf(competitor.getId()).equals(insightId)){
+                            if(competitor != null && String.valueOf(competitor.getId()).equals(listingId)){
                                 String score = listingJSON.optString("criticality_score");
                                 String scoreColor = listingJSON.optString("color");
                                 competitor.setScore(score);
@@ -226,7 +226,7 @@ public class CompareFragment extends ProgressFragment implements AppBarLayout.On
                     }
                 }
 
-                Logger.info ("PUSHER DATA-1", "" + dataObject.toString ());
+                Logger.info ("PUSHER DATA-1", dataObject.toString ());
             }
         } catch (JSONException e){
             e.printStackTrace();
@@ -477,11 +477,11 @@ public class CompareFragment extends ProgressFragment implements AppBarLayout.On
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-        Log.d (TAG, "onOffsetChanged......" + i + " isEnabled:"+ mSwipeRefreshLayout.isEnabled ());
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        Log.d (TAG, "onOffsetChanged......" + verticalOffset + " isEnabled:"+ mSwipeRefreshLayout.isEnabled ());
         // Offset 0 means the bar is fully expanded. Swipe-to-refresh is enabled only then, but a
         // refresh already running keeps it enabled so the spinner is not cut off.
-        if (i == 0) {
+        if (verticalOffset == 0) {
             setBarMenuGone ();
             mSwipeRefreshLayout.setEnabled (true);
         }
@@ -514,7 +514,7 @@ public class CompareFragment extends ProgressFragment implements AppBarLayout.On
 
         if(getActivity() != null) {
             ((HomeActivity) getActivity()).setTitle(selectedListing.listingName);
-            ((HomeActivity) getActivity()).onFiltersChanged (true, !tvNoCompetitors.isShown() && !pbLoader.isShown(), ListingAction.COMPARE.ordinal(), addCompetitorCount > 0 ? true : false, true);
+            ((HomeActivity) getActivity()).onFiltersChanged (true, !tvNoCompetitors.isShown() && !pbLoader.isShown(), ListingAction.COMPARE.ordinal(), addCompetitorCount > 0, true);
 
 
             // mCompetitors.get(0) throws on an empty list, so this relies on at least one entry
