@@ -322,13 +322,13 @@ public class DatabaseManager {
 
                 // Priority Type
                 if (isSuccess && userSettings.getPriorityType() != null) {
-                    isSuccess = saveFeatureItems(userSettings.getPriorityType());
+                    isSuccess = savePriorityTypes(userSettings.getPriorityType());
                     Logger.info(TAG, isSuccess ? "success---insertPriorityType" : "fail---insertPriorityType");
                 }
 
                 // Supprt Type
                 if (isSuccess && userSettings.getSupportType() != null) {
-                    isSuccess = savePriorityTypes(userSettings.getSupportType());
+                    isSuccess = saveSupportTypes(userSettings.getSupportType());
                     Logger.info(TAG, isSuccess ? "success---insertSupportType" : "fail---insertSupportType");
                 }
 
@@ -526,19 +526,19 @@ public class DatabaseManager {
     }
 
     /**
-     * Save priority types.
+     * Save support types.
      *
-     * @param priorityTypeList the priority type list
+     * @param supportTypeList the support type list
      * @return true, if successful
      */
-    public boolean savePriorityTypes(List<PriorityType> priorityTypeList) {
+    public boolean saveSupportTypes(List<PriorityType> supportTypeList) {
         synchronized (BBOneApplication.lockTag) {
             beginDatabaseTransaction();
             int successCount = 0;
-            for (PriorityType priorityType : priorityTypeList) {
+            for (PriorityType supportType : supportTypeList) {
                 ContentValues values = new ContentValues();
-                values.put(DatabaseSchema.COLUMN_SUPPORT_ID, priorityType.getId());
-                values.put(DatabaseSchema.COLUMN_SUPPORT_DISPLAY_NAME, priorityType.getDisplayName());
+                values.put(DatabaseSchema.COLUMN_SUPPORT_ID, supportType.getId());
+                values.put(DatabaseSchema.COLUMN_SUPPORT_DISPLAY_NAME, supportType.getDisplayName());
 
                 if (insertRow(DatabaseSchema.TABLE_SUPPORT_TYPE, null, values)) {
                     successCount++;
@@ -547,24 +547,24 @@ public class DatabaseManager {
 
             endDatabaseTransaction();
 
-            return (priorityTypeList.size() == successCount);
+            return (supportTypeList.size() == successCount);
         }
     }
 
     /**
-     * Save feature items.
+     * Save priority types.
      *
-     * @param featureItemList the feature item list
+     * @param priorityTypeList the priority type list
      * @return true, if successful
      */
-    public boolean saveFeatureItems(List<FeatureStatusItem> featureItemList) {
+    public boolean savePriorityTypes(List<FeatureStatusItem> priorityTypeList) {
         synchronized (BBOneApplication.lockTag) {
             beginDatabaseTransaction();
             int successCount = 0;
-            for (FeatureStatusItem feature : featureItemList) {
+            for (FeatureStatusItem priorityType : priorityTypeList) {
                 ContentValues values = new ContentValues();
-                values.put(DatabaseSchema.COLUMN_PRIORITY_TYPE_ID, feature.getId());
-                values.put(DatabaseSchema.COLUMN_PRIORITY_TYPE_DISPLAY_NAME, feature.getDisplayName());
+                values.put(DatabaseSchema.COLUMN_PRIORITY_TYPE_ID, priorityType.getId());
+                values.put(DatabaseSchema.COLUMN_PRIORITY_TYPE_DISPLAY_NAME, priorityType.getDisplayName());
 
                 if (insertRow(DatabaseSchema.TABLE_PRIORITY_TYPE, null, values)) {
                     successCount++;
@@ -573,7 +573,7 @@ public class DatabaseManager {
 
             endDatabaseTransaction();
 
-            return (featureItemList.size() == successCount);
+            return (priorityTypeList.size() == successCount);
         }
     }
 
@@ -699,8 +699,8 @@ public class DatabaseManager {
             // reentrant.
             userSettings.setAddressFields(loadAddresses());
             userSettings.setFeaturesStatus(loadFeatureStatuses());
-            userSettings.setPriorityType(loadFeatureItems());
-            userSettings.setSupportType(loadPriorityTypes());
+            userSettings.setPriorityType(loadPriorityTypes());
+            userSettings.setSupportType(loadSupportTypes());
 
             return userSettings;
         }
@@ -793,63 +793,63 @@ public class DatabaseManager {
     }
 
     /**
-     * Load priority types.
+     * Load support types.
      *
      * @return the list
      */
-    public List<PriorityType> loadPriorityTypes() {
+    public List<PriorityType> loadSupportTypes() {
         synchronized (BBOneApplication.lockTag) {
             beginDatabaseTransaction();
             Cursor cursor = database.query(DatabaseSchema.TABLE_SUPPORT_TYPE, null, null, null, null, null, null);
 
-            List<PriorityType> priorityTypesList = new ArrayList<>();
+            List<PriorityType> supportTypeList = new ArrayList<>();
             if (cursor.moveToFirst()) {
                 do {
-                    PriorityType priorityType = new PriorityType();
+                    PriorityType supportType = new PriorityType();
 
-                    priorityType.setId(
+                    supportType.setId(
                         cursor.getString(cursor.getColumnIndex(DatabaseSchema.COLUMN_SUPPORT_ID)));
 
-                    priorityType.setDisplayName(
+                    supportType.setDisplayName(
                         cursor.getString(cursor.getColumnIndex(DatabaseSchema.COLUMN_SUPPORT_DISPLAY_NAME)));
-                    priorityTypesList.add(priorityType);
+                    supportTypeList.add(supportType);
                 } while (cursor.moveToNext());
             }
 
             cursor.close();
             endDatabaseTransaction();
 
-            return priorityTypesList;
+            return supportTypeList;
         }
     }
 
     /**
-     * Load feature items.
+     * Load priority types.
      *
      * @return the list
      */
-    public List<FeatureStatusItem> loadFeatureItems() {
+    public List<FeatureStatusItem> loadPriorityTypes() {
         synchronized (BBOneApplication.lockTag) {
             beginDatabaseTransaction();
             Cursor cursor = database.query(DatabaseSchema.TABLE_PRIORITY_TYPE, null, null, null, null, null, null);
 
-            List<FeatureStatusItem> featureItems = new ArrayList<>();
+            List<FeatureStatusItem> priorityTypeList = new ArrayList<>();
             if (cursor.moveToFirst()) {
                 do {
-                    FeatureStatusItem featureStatusItem = new FeatureStatusItem();
-                    featureStatusItem.setId(
+                    FeatureStatusItem priorityType = new FeatureStatusItem();
+                    priorityType.setId(
                         cursor.getString(cursor.getColumnIndex(DatabaseSchema.COLUMN_PRIORITY_TYPE_ID)));
 
-                    featureStatusItem.setDisplayName(
+                    priorityType.setDisplayName(
                         cursor.getString(cursor.getColumnIndex(DatabaseSchema.COLUMN_PRIORITY_TYPE_DISPLAY_NAME)));
-                    featureItems.add(featureStatusItem);
+                    priorityTypeList.add(priorityType);
                 } while (cursor.moveToNext());
             }
 
             cursor.close();
             endDatabaseTransaction();
 
-            return featureItems;
+            return priorityTypeList;
         }
     }
 
