@@ -335,7 +335,7 @@ public class DatabaseManager {
                 // PreferenceItem
                 if (isSuccess) {
                     if (userSettings.getPreferenceItem() != null) {
-                        isSuccess = saveFeatureJson(userSettings.getPreferenceItem().getPreferredLocation());
+                        isSuccess = savePreferredLocation(userSettings.getPreferenceItem().getPreferredLocation());
                         Logger.info(TAG, isSuccess ? "success---insertFpPreferrences" : "fail---insertFpPreferrences");
                     }
 
@@ -396,18 +396,18 @@ public class DatabaseManager {
     }
 
     /**
-     * Save feature json.
+     * Save preferred location.
      *
-     * @param featureJson the feature json
+     * @param preferredLocation the preferred location
      * @return true, if successful
      */
-    private boolean saveFeatureJson(FeatureJson featureJson) {
+    private boolean savePreferredLocation(FeatureJson preferredLocation) {
         synchronized (BBOneApplication.lockTag) {
             beginDatabaseTransaction();
             // The preferred location is stored as one Gson JSON string in a single row.
-            String featureJsonString = new Gson().toJson(featureJson);
+            String preferredLocationJson = new Gson().toJson(preferredLocation);
             ContentValues values = new ContentValues();
-            values.put("COL_JSON ", featureJsonString);
+            values.put("COL_JSON ", preferredLocationJson);
             boolean isSuccess = insertRow(DatabaseSchema.TABLE_PREFERRED_LOCATION, null, values);
             endDatabaseTransaction();
             return isSuccess;
@@ -1067,11 +1067,11 @@ public class DatabaseManager {
             beginDatabaseTransaction();
             Cursor cursor = database.query(DatabaseSchema.TABLE_PROSPECT_CATEGORIES, null, null, null, null, null, null);
             // True when the categories table holds at least one row.
-            boolean isSuccess = cursor.moveToFirst();
+            boolean hasRows = cursor.moveToFirst();
             cursor.close();
             endDatabaseTransaction();
 
-            return isSuccess;
+            return hasRows;
         }
     }
 }
