@@ -654,8 +654,7 @@ public class DatabaseManager {
             values.put("name", email.getName());
             // The email id is the match key, so it goes only in the where clause and is never
             // changed.
-            boolean isSuccess = updateRow(DatabaseSchema.TABLE_MAIL_SUGGESTIONS, values, DatabaseSchema.COLUMN_EMAIL_ID + "=?", new String[] {email.getEmail()});
-            return isSuccess;
+            return updateRow(DatabaseSchema.TABLE_MAIL_SUGGESTIONS, values, DatabaseSchema.COLUMN_EMAIL_ID + "=?", new String[] {email.getEmail()});
         }
     }
 
@@ -908,7 +907,6 @@ public class DatabaseManager {
             // Contacts come back in descending contact id order.
             Cursor cursor = database.query(DatabaseSchema.TABLE_MAIL_SUGGESTIONS, null, null, null, null, null,  DatabaseSchema.COLUMN_CON_ID + " DESC");
 
-            AppConfig userInfo = new AppConfig();
             Vector<EmailContact> emails = new Vector<>();
             if (cursor.moveToFirst()) {
                 do {
@@ -942,7 +940,6 @@ public class DatabaseManager {
             Cursor cursor = database.query(
                 DatabaseSchema.TABLE_MAIL_SUGGESTIONS, null, DatabaseSchema.COLUMN_EMAIL_ID + " LIKE ?", new String[]{search}, null, null, null);
 
-            AppConfig userInfo = new AppConfig();
             List<EmailContact> emails = new ArrayList<>();
             if (cursor.moveToFirst()) {
                 do {
