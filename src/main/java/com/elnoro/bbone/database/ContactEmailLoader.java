@@ -74,21 +74,21 @@ public class ContactEmailLoader implements LoaderManager.LoaderCallbacks<Cursor>
 		// The loader can deliver results more than once, and clearing first keeps rows from
 		// earlier deliveries from piling up.
 		contacts.clear();
-		List<EmailContact> persistedPhoneContacts=DatabaseManager.getInstance().searchEmails(queryString);
-		contacts.addAll(persistedPhoneContacts);
+		List<EmailContact> storedContacts=DatabaseManager.getInstance().searchEmails(queryString);
+		contacts.addAll(storedContacts);
 		// The set is seeded with the stored addresses, so a device contact with the same address
 		// is dropped and the stored entry wins.
-		Set<String> emailNumberSet=onContactsLoaded(persistedPhoneContacts);
+		Set<String> seenEmails=collectEmails(storedContacts);
 		// The loader hands the same cursor over again when the screen starts anew, its position then
 		// past the end, so the rows are read from the top.
 		cursor.moveToPosition(-1);
 		while (cursor.moveToNext()) {
 			
 			String displayName = cursor.getString(2);
-			String emailNumber = cursor.getString(3);
-			EmailContact emailContact=new EmailContact(displayName,emailNumber);
+			String email = cursor.getString(3);
+			EmailContact emailContact=new EmailContact(displayName,email);
 			// Skip addresses already present
-			if (!emailNumberSet.add(emailContact.getEmail())) {	
+			if (!seenEmails.add(emailContact.getEmail())) {	
 				continue;
 			}
 			
@@ -99,7 +99,7 @@ public class ContactEmailLoader implements LoaderManager.LoaderCallbacks<Cursor>
 		listener.onContactsLoaded(new ArrayList<EmailContact>(contacts));
 		
 	}
-	public Set<String> onContactsLoaded(List<EmailContact> results) {
+	public Set<String> collectEmails(List<EmailContact> results) {
 		Set<String> emailSet=new HashSet<String>();
 		for(EmailContact emailContact:results)	{
 			emailSet.add(emailContact.getEmail());
