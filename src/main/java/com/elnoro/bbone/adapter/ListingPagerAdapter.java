@@ -57,8 +57,8 @@ public class ListingPagerAdapter extends FragmentStatePagerAdapter {
         FeatureItem item = (FeatureItem) sections.get(position).getFeatures().get(0);
         // Fragments are created once per position and then reused until the pages are rebuilt.
         if (fragments[position] == null) {
-            // The feature title is used as a fully qualified fragment class name.
-            String className = source.getFeatureTitle(item.getType());
+            // The feature's fragment entry is a fully qualified fragment class name.
+            String className = source.getFragmentClassName(item.getType());
             fragments[position] = createFragment(className);
         }
         return fragments[position];

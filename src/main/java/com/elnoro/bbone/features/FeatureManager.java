@@ -119,7 +119,7 @@ public class FeatureManager {
     /**
      * The type must be one loaded from the asset file. An unknown type gives a null lookup.
      */
-    public String getFeatureTitle(String type) {
+    public String getFragmentClassName(String type) {
         FeatureItem feature = featureMap.get(type);
         return feature.getFragment();
     }
