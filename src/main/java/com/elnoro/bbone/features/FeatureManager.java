@@ -125,14 +125,14 @@ public class FeatureManager {
     }
 
     /**
-     * The requester receives this manager, and saveListing hands the resulting listing to the
+     * The requester receives this manager, and deliverListing hands the resulting listing to the
      * host.
      */
-    public void openListing(String targetSFDCID) {
-        new ListingRequester(this).requestListingInfo(targetSFDCID);
+    public void openListing(String listingId) {
+        new ListingRequester(this).requestListingInfo(listingId);
     }
 
-    public void saveListing(BBListing listing) {
+    public void deliverListing(BBListing listing) {
         host.onListingSelected(listing);
     }
 }

@@ -187,7 +187,7 @@ public class ListingRequester implements ResponseCallback<String>
             String jsonString = success.data;
             Gson gson = new GsonBuilder().create();
             BBListing response = gson.fromJson(jsonString, BBListing.class);
-            infoCallback.saveListing(response);
+            infoCallback.deliverListing(response);
         }
         else if(RequestTag.ADDRESS_FIELDS == success.requestTag) {
             String response = success.data;
