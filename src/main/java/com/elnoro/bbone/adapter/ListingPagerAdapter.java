@@ -54,7 +54,7 @@ public class ListingPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Only the first feature of a section decides its fragment; an empty section throws.
-        FeatureItem item = (FeatureItem) sections.get(position).getFeatures().get(0);
+        FeatureItem item = sections.get(position).getFeatures().get(0);
         // Fragments are created once per position and then reused until the pages are rebuilt.
         if (fragments[position] == null) {
             // The feature's fragment entry is a fully qualified fragment class name.

@@ -44,8 +44,7 @@ public class FeatureManager {
      */
     public List<FeatureGroup> getFeatures() {
         List<FeatureGroup> featureList = SessionManager.getInstance().getFeatureGroups();
-        featureList = filterFeatures(featureList);
-        return featureList;
+        return filterFeatures(featureList);
     }
 
 
@@ -98,9 +97,7 @@ public class FeatureManager {
 
             Gson gson = new Gson();
             FeatureGroup responseVO = gson.fromJson(bufferedReader, FeatureGroup.class);
-            List<FeatureItem> featureGroups = responseVO.getFeatures();
-
-            return featureGroups;
+            return responseVO.getFeatures();
 
         } catch (IOException ex) {
             ex.printStackTrace();
