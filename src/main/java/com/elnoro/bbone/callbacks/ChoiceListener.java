@@ -3,11 +3,12 @@ package com.elnoro.bbone.callbacks;
 import com.elnoro.bbone.listings.modal.ListingInfo;
 
 /**
- * Reports the category choice and search text separately, so each can change alone.
+ * Receives the outcome of a listing regeneration: the parsed result, or the message to show when
+ * it failed.
  */
 public interface ChoiceListener {
 
-    public void onCategorySelected(ListingInfo category);
+    public void onRegenerationResult(ListingInfo result);
 
-    public void onSearchChanged(String text);
+    public void onRegenerationError(String message);
 }

@@ -99,7 +99,7 @@ public class ListingRegenerationCallback implements ResponseCallback<String> {
             }
 
             // Gets null if the document had no <result> element.
-            listingsView.onCategorySelected(regenerationInfo);
+            listingsView.onRegenerationResult(regenerationInfo);
             // Returns so the error message below is shown only after a parse or read failure.
             return;
         } catch (XmlPullParserException e) {
@@ -107,7 +107,7 @@ public class ListingRegenerationCallback implements ResponseCallback<String> {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        listingsView.onSearchChanged(BBOneApplication.getInstance().getString(R.string.oops_msg));
+        listingsView.onRegenerationError(BBOneApplication.getInstance().getString(R.string.oops_msg));
     }
 
     @Override
@@ -115,9 +115,9 @@ public class ListingRegenerationCallback implements ResponseCallback<String> {
         // NetworkError includes NoConnectionError. Timeouts and server errors get the generic
         // message.
         if (error instanceof NetworkError) {
-            listingsView.onSearchChanged(BBOneApplication.getInstance().getString(R.string.no_netwrk_msg));
+            listingsView.onRegenerationError(BBOneApplication.getInstance().getString(R.string.no_netwrk_msg));
         } else {
-            listingsView.onSearchChanged(BBOneApplication.getInstance().getString(R.string.oops_msg));
+            listingsView.onRegenerationError(BBOneApplication.getInstance().getString(R.string.oops_msg));
         }
     }
 }

@@ -129,7 +129,7 @@ public class ListingsFragment extends ProgressFragment implements SwipeRefreshLa
 					public void onClick(DialogInterface dialogInterface, int i) {
 						dialogInterface.dismiss();
 						showProgress();
-						// Stored before the request so onCategorySelected can update this same
+						// Stored before the request so onRegenerationResult can update this same
 						// object when the result arrives.
 						regeneratingListing = listing;
 						listingGenerator.regenerateListing(regeneratingListing.id);
@@ -300,7 +300,7 @@ public class ListingsFragment extends ProgressFragment implements SwipeRefreshLa
 							if(bbListing!=null&&bbListing.id!=null&&bbListing.id.equals(listing_id)&&!bbListing.score.equals("P")) {
 								bbListing.score = "P";
 								// Same pending colour string that onActivityResult and
-								// onCategorySelected assign.
+								// onRegenerationResult assign.
 								bbListing.cColor = "215@^216@^220";
 								bbListing.generateStatus = "0";
 								if (listingsAdapter != null) {
@@ -451,7 +451,7 @@ public class ListingsFragment extends ProgressFragment implements SwipeRefreshLa
 		}
 	}
 	@Override
-	public void onCategorySelected(ListingInfo info) {
+	public void onRegenerationResult(ListingInfo info) {
 		// regeneratingListing is assigned only by the regenerate dialog's OK button, so this must
 		// not run before that. Progress is hidden and the list rebound whatever the status.
 		if(info.getStatus()==1) {
@@ -464,7 +464,7 @@ public class ListingsFragment extends ProgressFragment implements SwipeRefreshLa
 		listingsAdapter.notifyDataSetChanged();
 	}
 	@Override
-	public void onSearchChanged(String text) {
+	public void onRegenerationError(String text) {
 		hideProgress();
 		ColorUtils.showMessage(getContext(), text);
 	}
