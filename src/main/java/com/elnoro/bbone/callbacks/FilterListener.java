@@ -5,9 +5,9 @@ public interface FilterListener {
     /**
      * All five values arrive in one call, so implementers must read every flag each time.
      */
-    public void onFiltersChanged(boolean nameChanged,
-                                 boolean addressChanged,
-                                 int sort,
-                                 boolean hasEdit,
-                                 boolean canRegenerate);
+    public void onPageStateChanged(boolean showTitle,
+                                   boolean hasContent,
+                                   int page,
+                                   boolean hasEdit,
+                                   boolean canRefresh);
 }

@@ -95,7 +95,7 @@ public class HomeActivity extends BaseActivity implements ListingView, FilterLis
      * can add, and whether it can refresh. The menu follows it.
      */
     @Override
-    public void onFiltersChanged(boolean showTitle, boolean hasContent, int page, boolean hasEdit,
+    public void onPageStateChanged(boolean showTitle, boolean hasContent, int page, boolean hasEdit,
                                  boolean canRefresh) {
         this.menuPage = page;
         this.hasContent = hasContent;

@@ -514,7 +514,7 @@ public class CompareFragment extends ProgressFragment implements AppBarLayout.On
 
         if(getActivity() != null) {
             ((HomeActivity) getActivity()).setTitle(selectedListing.listingName);
-            ((HomeActivity) getActivity()).onFiltersChanged (true, !tvNoCompetitors.isShown() && !pbLoader.isShown(), ListingAction.COMPARE.ordinal(), addCompetitorCount > 0 ? true : false, true);
+            ((HomeActivity) getActivity()).onPageStateChanged (true, !tvNoCompetitors.isShown() && !pbLoader.isShown(), ListingAction.COMPARE.ordinal(), addCompetitorCount > 0 ? true : false, true);
 
 
             // mCompetitors.get(0) throws on an empty list, so this relies on at least one entry

@@ -216,7 +216,7 @@ public class MeasureFragment extends ProgressFragment
                 measureAdapter.notifyDataSetChanged();
             }
 
-            ((HomeActivity) getActivity()).onFiltersChanged(true, !(tvNoMeasure.isShown() || pbLoader.isShown()), ListingAction.MEASURE.ordinal(), false, true);
+            ((HomeActivity) getActivity()).onPageStateChanged(true, !(tvNoMeasure.isShown() || pbLoader.isShown()), ListingAction.MEASURE.ordinal(), false, true);
         }
     }
 

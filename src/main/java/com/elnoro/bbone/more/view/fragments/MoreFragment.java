@@ -211,7 +211,7 @@ public class MoreFragment extends ProgressFragment implements View.OnClickListen
         Logger.verbose(TAG, "onResumeFragment()");
 
         if (getActivity() != null) {
-            ((FilterListener) getActivity()).onFiltersChanged(false, false, ListingAction.MORE.ordinal(), false, false);
+            ((FilterListener) getActivity()).onPageStateChanged(false, false, ListingAction.MORE.ordinal(), false, false);
         }
     }
 
