@@ -126,7 +126,7 @@ public class ApiRequest<T> implements com.android.volley.Response.ErrorListener,
 
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                // Same refresh for the location token, only when an "lt" key is already present.
+                // Same refresh for the login token, only when an "lt" key is already present.
                 if (params != null && params.containsKey("lt")) {
                     AppConfig loginData = DatabaseManager.getInstance().loadLocationSettings();
                     if (loginData != null) {

@@ -65,9 +65,9 @@ public class RequestManager {
         Map<String, String> headers = new HashMap<String, String>();
 
         // Start time, so the log line shows how long the settings load took.
-        long ct = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         AppConfig loginData = DatabaseManager.getInstance().loadLocationSettings();
-        Logger.d("BBRequest", "loginData:" + (System.currentTimeMillis() - ct) + " " + loginData);
+        Logger.d("BBRequest", "loginData:" + (System.currentTimeMillis() - startTime) + " " + loginData);
         headers.put("Content-Type", "application/json");
         headers.put("Authorization", "Bearer " + loginData.getAccessToken());
         return headers;
