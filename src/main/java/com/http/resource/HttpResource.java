@@ -4,16 +4,16 @@ public class HttpResource extends HttpMessageBase implements MutableResourceName
     /**
      * Defaults to "*" until setName replaces it, so getName never returns null.
      */
-    private String value = "*";
+    private String name = "*";
 
     @Override
     public void setName(String name) {
         if (name == null) throw new IllegalArgumentException("http resource descriptor must not be null");
-        this.value = name;
+        this.name = name;
     }
 
     @Override
     public String getName() {
-        return value;
+        return name;
     }
 }
