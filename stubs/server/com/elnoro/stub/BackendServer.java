@@ -36,7 +36,7 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the app's backend servers (mw.service.example, mw.api.example, mw.example,
  * mw.reports.example, events.example:8442, sales.*.example:8442, api.partner-directory.example
  * and the Places web service), which can't be had here. One HTTPS server on loopback ports 443
- * and 8442 routes each request by its Host header and path to the handler an area registered,
+ * and 8442 routes each request by its Host header and path to the handler registered for it,
  * working on the seed data in stubs/seed/*.json and on what requests change.
  *
  * Start: {@code java ... com.elnoro.stub.BackendServer} (see README), or {@link #start()} from a
