@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- *   Featured type such as title, lat, long, place_details.
+ *   The preferred location of the fp preferences: title, lat, long, place_details.
  */
 
 public class FeatureJson {
