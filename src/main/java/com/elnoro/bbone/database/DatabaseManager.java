@@ -322,20 +322,20 @@ public class DatabaseManager {
 
                 // Priority Type
                 if (isSuccess && userSettings.getPriorityType() != null) {
-                    isSuccess = saveFeatureItems(userSettings.getPriorityType());
+                    isSuccess = savePriorityTypes(userSettings.getPriorityType());
                     Logger.info(TAG, isSuccess ? "success---insertPriorityType" : "fail---insertPriorityType");
                 }
 
                 // Supprt Type
                 if (isSuccess && userSettings.getSupportType() != null) {
-                    isSuccess = savePriorityTypes(userSettings.getSupportType());
+                    isSuccess = saveSupportTypes(userSettings.getSupportType());
                     Logger.info(TAG, isSuccess ? "success---insertSupportType" : "fail---insertSupportType");
                 }
 
                 // PreferenceItem
                 if (isSuccess) {
                     if (userSettings.getPreferenceItem() != null) {
-                        isSuccess = saveFeatureJson(userSettings.getPreferenceItem().getPreferredLocation());
+                        isSuccess = savePreferredLocation(userSettings.getPreferenceItem().getPreferredLocation());
                         Logger.info(TAG, isSuccess ? "success---insertFpPreferrences" : "fail---insertFpPreferrences");
                     }
 
@@ -396,18 +396,18 @@ public class DatabaseManager {
     }
 
     /**
-     * Save feature json.
+     * Save preferred location.
      *
-     * @param featureJson the feature json
+     * @param preferredLocation the preferred location
      * @return true, if successful
      */
-    private boolean saveFeatureJson(FeatureJson featureJson) {
+    private boolean savePreferredLocation(FeatureJson preferredLocation) {
         synchronized (BBOneApplication.lockTag) {
             beginDatabaseTransaction();
             // The preferred location is stored as one Gson JSON string in a single row.
-            String featureJsonString = new Gson().toJson(featureJson);
+            String preferredLocationJson = new Gson().toJson(preferredLocation);
             ContentValues values = new ContentValues();
-            values.put("COL_JSON ", featureJsonString);
+            values.put("COL_JSON ", preferredLocationJson);
             boolean isSuccess = insertRow(DatabaseSchema.TABLE_PREFERRED_LOCATION, null, values);
             endDatabaseTransaction();
             return isSuccess;
@@ -526,19 +526,19 @@ public class DatabaseManager {
     }
 
     /**
-     * Save priority types.
+     * Save support types.
      *
-     * @param priorityTypeList the priority type list
+     * @param supportTypeList the support type list
      * @return true, if successful
      */
-    public boolean savePriorityTypes(List<PriorityType> priorityTypeList) {
+    public boolean saveSupportTypes(List<PriorityType> supportTypeList) {
         synchronized (BBOneApplication.lockTag) {
             beginDatabaseTransaction();
             int successCount = 0;
-            for (PriorityType priorityType : priorityTypeList) {
+            for (PriorityType supportType : supportTypeList) {
                 ContentValues values = new ContentValues();
-                values.put(DatabaseSchema.COLUMN_SUPPORT_ID, priorityType.getId());
-                values.put(DatabaseSchema.COLUMN_SUPPORT_DISPLAY_NAME, priorityType.getDisplayName());
+                values.put(DatabaseSchema.COLUMN_SUPPORT_ID, supportType.getId());
+                values.put(DatabaseSchema.COLUMN_SUPPORT_DISPLAY_NAME, supportType.getDisplayName());
 
                 if (insertRow(DatabaseSchema.TABLE_SUPPORT_TYPE, null, values)) {
                     successCount++;
@@ -547,24 +547,24 @@ public class DatabaseManager {
 
             endDatabaseTransaction();
 
-            return (priorityTypeList.size() == successCount);
+            return (supportTypeList.size() == successCount);
         }
     }
 
     /**
-     * Save feature items.
+     * Save priority types.
      *
-     * @param featureItemList the feature item list
+     * @param priorityTypeList the priority type list
      * @return true, if successful
      */
-    public boolean saveFeatureItems(List<FeatureStatusItem> featureItemList) {
+    public boolean savePriorityTypes(List<FeatureStatusItem> priorityTypeList) {
         synchronized (BBOneApplication.lockTag) {
             beginDatabaseTransaction();
             int successCount = 0;
-            for (FeatureStatusItem feature : featureItemList) {
+            for (FeatureStatusItem priorityType : priorityTypeList) {
                 ContentValues values = new ContentValues();
-                values.put(DatabaseSchema.COLUMN_PRIORITY_TYPE_ID, feature.getId());
-                values.put(DatabaseSchema.COLUMN_PRIORITY_TYPE_DISPLAY_NAME, feature.getDisplayName());
+                values.put(DatabaseSchema.COLUMN_PRIORITY_TYPE_ID, priorityType.getId());
+                values.put(DatabaseSchema.COLUMN_PRIORITY_TYPE_DISPLAY_NAME, priorityType.getDisplayName());
 
                 if (insertRow(DatabaseSchema.TABLE_PRIORITY_TYPE, null, values)) {
                     successCount++;
@@ -573,7 +573,7 @@ public class DatabaseManager {
 
             endDatabaseTransaction();
 
-            return (featureItemList.size() == successCount);
+            return (priorityTypeList.size() == successCount);
         }
     }
 
@@ -654,8 +654,7 @@ public class DatabaseManager {
             values.put("name", email.getName());
             // The email id is the match key, so it goes only in the where clause and is never
             // changed.
-            boolean isSuccess = updateRow(DatabaseSchema.TABLE_MAIL_SUGGESTIONS, values, DatabaseSchema.COLUMN_EMAIL_ID + "=?", new String[] {email.getEmail()});
-            return isSuccess;
+            return updateRow(DatabaseSchema.TABLE_MAIL_SUGGESTIONS, values, DatabaseSchema.COLUMN_EMAIL_ID + "=?", new String[] {email.getEmail()});
         }
     }
 
@@ -699,8 +698,8 @@ public class DatabaseManager {
             // reentrant.
             userSettings.setAddressFields(loadAddresses());
             userSettings.setFeaturesStatus(loadFeatureStatuses());
-            userSettings.setPriorityType(loadFeatureItems());
-            userSettings.setSupportType(loadPriorityTypes());
+            userSettings.setPriorityType(loadPriorityTypes());
+            userSettings.setSupportType(loadSupportTypes());
 
             return userSettings;
         }
@@ -793,63 +792,63 @@ public class DatabaseManager {
     }
 
     /**
-     * Load priority types.
+     * Load support types.
      *
      * @return the list
      */
-    public List<PriorityType> loadPriorityTypes() {
+    public List<PriorityType> loadSupportTypes() {
         synchronized (BBOneApplication.lockTag) {
             beginDatabaseTransaction();
             Cursor cursor = database.query(DatabaseSchema.TABLE_SUPPORT_TYPE, null, null, null, null, null, null);
 
-            List<PriorityType> priorityTypesList = new ArrayList<>();
+            List<PriorityType> supportTypeList = new ArrayList<>();
             if (cursor.moveToFirst()) {
                 do {
-                    PriorityType priorityType = new PriorityType();
+                    PriorityType supportType = new PriorityType();
 
-                    priorityType.setId(
+                    supportType.setId(
                         cursor.getString(cursor.getColumnIndex(DatabaseSchema.COLUMN_SUPPORT_ID)));
 
-                    priorityType.setDisplayName(
+                    supportType.setDisplayName(
                         cursor.getString(cursor.getColumnIndex(DatabaseSchema.COLUMN_SUPPORT_DISPLAY_NAME)));
-                    priorityTypesList.add(priorityType);
+                    supportTypeList.add(supportType);
                 } while (cursor.moveToNext());
             }
 
             cursor.close();
             endDatabaseTransaction();
 
-            return priorityTypesList;
+            return supportTypeList;
         }
     }
 
     /**
-     * Load feature items.
+     * Load priority types.
      *
      * @return the list
      */
-    public List<FeatureStatusItem> loadFeatureItems() {
+    public List<FeatureStatusItem> loadPriorityTypes() {
         synchronized (BBOneApplication.lockTag) {
             beginDatabaseTransaction();
             Cursor cursor = database.query(DatabaseSchema.TABLE_PRIORITY_TYPE, null, null, null, null, null, null);
 
-            List<FeatureStatusItem> featureItems = new ArrayList<>();
+            List<FeatureStatusItem> priorityTypeList = new ArrayList<>();
             if (cursor.moveToFirst()) {
                 do {
-                    FeatureStatusItem featureStatusItem = new FeatureStatusItem();
-                    featureStatusItem.setId(
+                    FeatureStatusItem priorityType = new FeatureStatusItem();
+                    priorityType.setId(
                         cursor.getString(cursor.getColumnIndex(DatabaseSchema.COLUMN_PRIORITY_TYPE_ID)));
 
-                    featureStatusItem.setDisplayName(
+                    priorityType.setDisplayName(
                         cursor.getString(cursor.getColumnIndex(DatabaseSchema.COLUMN_PRIORITY_TYPE_DISPLAY_NAME)));
-                    featureItems.add(featureStatusItem);
+                    priorityTypeList.add(priorityType);
                 } while (cursor.moveToNext());
             }
 
             cursor.close();
             endDatabaseTransaction();
 
-            return featureItems;
+            return priorityTypeList;
         }
     }
 
@@ -908,7 +907,6 @@ public class DatabaseManager {
             // Contacts come back in descending contact id order.
             Cursor cursor = database.query(DatabaseSchema.TABLE_MAIL_SUGGESTIONS, null, null, null, null, null,  DatabaseSchema.COLUMN_CON_ID + " DESC");
 
-            AppConfig userInfo = new AppConfig();
             Vector<EmailContact> emails = new Vector<>();
             if (cursor.moveToFirst()) {
                 do {
@@ -942,7 +940,6 @@ public class DatabaseManager {
             Cursor cursor = database.query(
                 DatabaseSchema.TABLE_MAIL_SUGGESTIONS, null, DatabaseSchema.COLUMN_EMAIL_ID + " LIKE ?", new String[]{search}, null, null, null);
 
-            AppConfig userInfo = new AppConfig();
             List<EmailContact> emails = new ArrayList<>();
             if (cursor.moveToFirst()) {
                 do {
@@ -1067,11 +1064,11 @@ public class DatabaseManager {
             beginDatabaseTransaction();
             Cursor cursor = database.query(DatabaseSchema.TABLE_PROSPECT_CATEGORIES, null, null, null, null, null, null);
             // True when the categories table holds at least one row.
-            boolean isSuccess = cursor.moveToFirst();
+            boolean hasRows = cursor.moveToFirst();
             cursor.close();
             endDatabaseTransaction();
 
-            return isSuccess;
+            return hasRows;
         }
     }
 }

@@ -44,8 +44,7 @@ public class FeatureManager {
      */
     public List<FeatureGroup> getFeatures() {
         List<FeatureGroup> featureList = SessionManager.getInstance().getFeatureGroups();
-        featureList = filterFeatures(featureList);
-        return featureList;
+        return filterFeatures(featureList);
     }
 
 
@@ -98,9 +97,7 @@ public class FeatureManager {
 
             Gson gson = new Gson();
             FeatureGroup responseVO = gson.fromJson(bufferedReader, FeatureGroup.class);
-            List<FeatureItem> featureGroups = responseVO.getFeatures();
-
-            return featureGroups;
+            return responseVO.getFeatures();
 
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -119,20 +116,20 @@ public class FeatureManager {
     /**
      * The type must be one loaded from the asset file. An unknown type gives a null lookup.
      */
-    public String getFeatureTitle(String type) {
+    public String getFragmentClassName(String type) {
         FeatureItem feature = featureMap.get(type);
         return feature.getFragment();
     }
 
     /**
-     * The requester receives this manager, and saveListing hands the resulting listing to the
+     * The requester receives this manager, and deliverListing hands the resulting listing to the
      * host.
      */
-    public void openListing(String targetSFDCID) {
-        new ListingRequester(this).requestListingInfo(targetSFDCID);
+    public void openListing(String listingId) {
+        new ListingRequester(this).requestListingInfo(listingId);
     }
 
-    public void saveListing(BBListing listing) {
+    public void deliverListing(BBListing listing) {
         host.onListingSelected(listing);
     }
 }
