@@ -17,9 +17,9 @@ public class EmailPresenter {
   /**
    * A new request object is made per call and holds this presenter until it answers.
    */
-  public void sendReport(String message, String to, String copyTo) {
+  public void sendReport(String listingId, String emails, String reportType) {
     EmailReportRequest request = new EmailReportRequest(this);
-    request.send(message, to, copyTo);
+    request.send(listingId, emails, reportType);
   }
 
   public void handleResponse(String result) {

@@ -26,12 +26,12 @@ public class EmailReportRequest
   /**
    * The JSON payload is Base64-encoded and sent as a string under "data".
    */
-  public void send(String listingId, String emails, String reportCriteria) {
+  public void send(String listingId, String emails, String reportType) {
     try {
       JSONObject reqObj = new JSONObject();
       reqObj.put("listingid", listingId);
       reqObj.put("email_addresses", emails);
-      reqObj.put("report_type", reportCriteria);
+      reqObj.put("report_type", reportType);
       JSONObject wrapper = new JSONObject();
       wrapper.put("data", RequestManager.encodeBase64(reqObj.toString()));
       Map<String, String> headers = RequestManager.getInstance().getAuthHeaders();
