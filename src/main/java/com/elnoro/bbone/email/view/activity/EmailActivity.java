@@ -113,9 +113,9 @@ public class EmailActivity extends BaseActivity implements ContactsResultListene
 
         emailView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
 
-                if (i == EditorInfo.IME_ACTION_NEXT && i == EditorInfo.IME_ACTION_NEXT) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     emailView.performCompletion();
                 }
 
@@ -343,9 +343,9 @@ public class EmailActivity extends BaseActivity implements ContactsResultListene
 
 
     @Override
-    public void onError(String s) {
+    public void onError(String message) {
         // On error the user stays on the screen and can edit the addresses and resend.
-        ColorUtils.showDialog(this, "", s, new DialogInterface.OnClickListener() {
+        ColorUtils.showDialog(this, "", message, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
