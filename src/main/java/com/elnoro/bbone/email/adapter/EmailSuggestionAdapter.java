@@ -31,7 +31,7 @@ public class EmailSuggestionAdapter extends FilteringArrayAdapter<EmailContact> 
 
   @Override
   protected boolean matches(EmailContact item, String prefix) {
-    String filterableString = item.getName().toLowerCase() + "";
+    String filterableString = item.getName().toLowerCase();
     return filterableString.startsWith(prefix.toLowerCase())
            || item.getEmail().toLowerCase().startsWith(prefix.toLowerCase());
   }

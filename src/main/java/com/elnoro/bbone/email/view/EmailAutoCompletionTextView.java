@@ -87,7 +87,7 @@ public class EmailAutoCompletionTextView extends TokenCompleteTextView {
     private EmailContact findMatchingContact(EmailContact pendingContact) {
         EmailContact contact;
         for (Iterator<EmailContact> it = getObjects().iterator(); it.hasNext(); ) {
-            contact = (EmailContact) it.next();
+            contact = it.next();
             if (contact.getEmail()
                     .equals(pendingContact.getEmail()))
                 return contact;
