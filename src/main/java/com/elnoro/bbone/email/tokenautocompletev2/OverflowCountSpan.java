@@ -1,6 +1,7 @@
 package com.elnoro.bbone.email.tokenautocompletev2;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 /**
@@ -15,8 +16,8 @@ public class OverflowCountSpan extends ViewSpan {
 
         TextView tv = (TextView) view;
         tv.setTextColor(textColor);
-        // Unit 0 is pixels, so textSize is taken as raw pixels.
-        tv.setTextSize(0, textSize);
+        // textSize is taken as raw pixels.
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         setCount(count);
     }
