@@ -32,15 +32,15 @@ public class ChangePasswordPresenter {
         try {
             JSONObject jsonObject = new JSONObject(data);
             int status = jsonObject.getInt("status");
-            String error = jsonObject.getString("message");
+            String message = jsonObject.getString("message");
 
             if (status == 200) {
 
-                view.onChangeSuccess(error);
+                view.onChangeSuccess(message);
             }
             else {
 
-                view.onChangeError(error);
+                view.onChangeError(message);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -127,7 +127,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     /**
      * On success the screen just closes; the server message is not displayed.
      */
-    public void onChangeSuccess(String error) {
+    public void onChangeSuccess(String message) {
 
         hideProgress();
 
