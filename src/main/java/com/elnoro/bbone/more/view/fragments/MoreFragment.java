@@ -32,12 +32,12 @@ import com.elnoro.bbone.view.activities.PrivacyAndTermsActivity;
 public class MoreFragment extends ProgressFragment implements View.OnClickListener, SignInNavigator, FragmentLifecycle {
 
     private static final String TAG = MoreFragment.class.getSimpleName();
-    private View changePwdLineatlayout, privacyPolicyTextView, acknowledgementTV;
+    private View changePasswordTextView, privacyPolicyTextView, acknowledgementTV;
 
     private TextView copyRightTextView, versionTextView;
     private TextView userNameTextView;
     private TextView userEmailTextView;
-    private MoreDataSource morePresenter;
+    private MoreDataSource moreDataSource;
     private AppConfig loginData;
     private SignInFlowPresenter presenter;
     private UserSettings userSettingInfo;
@@ -51,9 +51,9 @@ public class MoreFragment extends ProgressFragment implements View.OnClickListen
         setHasOptionsMenu(true);
         // Settings are read once here, before the view exists, because onViewCreated uses them.
         // They are not refreshed until the fragment is created again.
-        morePresenter = new MoreDataSource();
-        loginData = morePresenter.getLoginData();
-        userSettingInfo = morePresenter.getUserSettings();
+        moreDataSource = new MoreDataSource();
+        loginData = moreDataSource.getLoginData();
+        userSettingInfo = moreDataSource.getUserSettings();
         presenter = new SignInFlowPresenter(this);
 
     }
@@ -69,14 +69,14 @@ public class MoreFragment extends ProgressFragment implements View.OnClickListen
         super.onViewCreated(view, savedInstanceState);
         userNameTextView = (TextView) view.findViewById(R.id.usernameTV);
         userEmailTextView = (TextView) view.findViewById(R.id.useremailTV);
-        changePwdLineatlayout = view.findViewById(R.id.changePwdLay);
+        changePasswordTextView = view.findViewById(R.id.changePwdLay);
         privacyPolicyTextView = view.findViewById(R.id.privacyPolicyLay);
         copyRightTextView = (TextView) view.findViewById(R.id.copy_rightTv);
         versionTextView = (TextView) view.findViewById(R.id.versionNameTV);
         acknowledgementTV = view.findViewById(R.id.acknowledgemntLay);
-        changePwdLineatlayout = view.findViewById(R.id.changePwdLay);
+        changePasswordTextView = view.findViewById(R.id.changePwdLay);
 
-        changePwdLineatlayout.setOnClickListener(this);
+        changePasswordTextView.setOnClickListener(this);
         privacyPolicyTextView.setOnClickListener(this);
         acknowledgementTV.setOnClickListener(this);
         // The version label is fixed text and is not read from the package.
