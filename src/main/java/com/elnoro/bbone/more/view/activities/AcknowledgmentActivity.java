@@ -40,28 +40,28 @@ public class AcknowledgmentActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String s) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                Logger.warning(TAG, "shouldOverrideUrlLoading....:" + s);
+                Logger.warning(TAG, "shouldOverrideUrlLoading....:" + url);
                 // Web links open externally, anything else is loaded in place
-                if (s.startsWith("http")) {
+                if (url.startsWith("http")) {
 
-                    Intent returnIntent = new Intent(Intent.ACTION_VIEW).setData(
-                            Uri.parse(s));
-                    AcknowledgmentActivity.this.startActivity(returnIntent);
+                    Intent intent = new Intent(Intent.ACTION_VIEW).setData(
+                            Uri.parse(url));
+                    AcknowledgmentActivity.this.startActivity(intent);
                 } else {
-                    webView.loadUrl(s);
+                    webView.loadUrl(url);
                 }
                 // Returning true tells the WebView the app has handled the URL itself.
                 return true;
             }
 
             @Override
-            public void onPageFinished(WebView view, String s) {
+            public void onPageFinished(WebView view, String url) {
             }
 
             @Override
-            public void onPageStarted(WebView view, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView view, String url, Bitmap bitmap) {
             }
         });
 
