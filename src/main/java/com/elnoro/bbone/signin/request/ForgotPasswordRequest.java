@@ -24,10 +24,10 @@ import org.json.JSONObject;
  */
 public class ForgotPasswordRequest implements ResponseCallback<String> {
 
-    private final ForgotPasswordPresenter view;
+    private final ForgotPasswordPresenter presenter;
 
     public ForgotPasswordRequest(ForgotPasswordPresenter presenter) {
-        this.view = presenter;
+        this.presenter = presenter;
     }
 
     /**
@@ -59,11 +59,11 @@ public class ForgotPasswordRequest implements ResponseCallback<String> {
         Gson gson = new GsonBuilder().create();
         // Gson returns null for an empty body, so the presenter may receive null here.
         BaseResponse baseResponse = gson.fromJson(response.data, BaseResponse.class);
-        view.onResponse(baseResponse);
+        presenter.onResponse(baseResponse);
     }
 
     @Override
     public void onError(RequestTag tag, VolleyError error) {
-        view.onError(error);
+        presenter.onError(error);
     }
 }

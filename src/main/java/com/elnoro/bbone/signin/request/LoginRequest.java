@@ -34,11 +34,11 @@ import org.json.JSONObject;
  */
 public class LoginRequest implements ResponseCallback<String> {
 
-    private final LoginPresenter view;
+    private final LoginPresenter presenter;
     private static final String TAG = LoginRequest.class.getSimpleName();
 
     public LoginRequest(LoginPresenter presenter) {
-        this.view = presenter;
+        this.presenter = presenter;
     }
 
     public void login(String userName, String password) {
@@ -125,10 +125,10 @@ public class LoginRequest implements ResponseCallback<String> {
         Logger.d(TAG, "onSuccess...." + config.getStatus() + " 200");
         // Non-200 replies go to onLoginFailure with the parsed config and a null error.
         if (config.getStatus() == 200) {
-            view.onLoginSuccess(config);
+            presenter.onLoginSuccess(config);
             Logger.d(TAG, "onSuccess....loginSuccess called");
         } else {
-            view.onLoginFailure(config, null);
+            presenter.onLoginFailure(config, null);
             Logger.d(TAG, "onSuccess....loginFailure called");
         }
     }
@@ -138,7 +138,7 @@ public class LoginRequest implements ResponseCallback<String> {
         Logger.d(TAG, "onFailure...." + error);
         // Only LOGIN errors are forwarded; errors under other tags are dropped.
         if (tag == RequestTag.LOGIN) {
-            view.onLoginFailure(null, error);
+            presenter.onLoginFailure(null, error);
             Logger.e("Signin Failure :: ", error.toString() + "");
         }
     }

@@ -24,11 +24,11 @@ import java.util.Map;
  */
 public class PlatformsRequest implements ResponseCallback<String> {
 
-    private final SignInFlowPresenter view;
+    private final SignInFlowPresenter presenter;
     private static final String TAG = PlatformsRequest.class.getSimpleName();
 
     public PlatformsRequest(SignInFlowPresenter presenter) {
-        this.view = presenter;
+        this.presenter = presenter;
     }
 
     public void fetchPlatforms() {
@@ -53,9 +53,9 @@ public class PlatformsRequest implements ResponseCallback<String> {
         // Only status 200 reaches the presenter as a response; any other status, or an empty or
         // malformed body, is reported as 777.
         if (platformsResponse != null && platformsResponse.getStatus() == 200) {
-            view.handleResponse(response.requestTag, platformsResponse);
+            presenter.handleResponse(response.requestTag, platformsResponse);
         } else {
-            view.handleError(response.requestTag, 777);
+            presenter.handleError(response.requestTag, 777);
         }
     }
 
@@ -65,9 +65,9 @@ public class PlatformsRequest implements ResponseCallback<String> {
         // null is tested first so a missing error maps to 666, not 777.
         if (error == null || error instanceof NetworkError ||
                 error instanceof NoConnectionError) {
-            view.handleError(tag, 666);
+            presenter.handleError(tag, 666);
         } else {
-            view.handleError(tag, 777);
+            presenter.handleError(tag, 777);
         }
     }
 }

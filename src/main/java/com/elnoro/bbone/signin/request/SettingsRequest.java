@@ -39,11 +39,11 @@ import org.json.JSONObject;
  */
 public class SettingsRequest implements ResponseCallback<String> {
 
-    private final SignInFlowPresenter view;
+    private final SignInFlowPresenter presenter;
     private static final String TAG = SettingsRequest.class.getSimpleName();
 
     public SettingsRequest(SignInFlowPresenter presenter) {
-        this.view = presenter;
+        this.presenter = presenter;
     }
 
     /**
@@ -80,9 +80,9 @@ public class SettingsRequest implements ResponseCallback<String> {
             // status of 200 was read before parsing stopped.
             SettingsResponse responseVo = parseSettings(response.data);
             if (responseVo.getStatus() == 200) {
-                view.handleResponse(response.requestTag, responseVo);
+                presenter.handleResponse(response.requestTag, responseVo);
             } else {
-                view.handleError(response.requestTag, 777);
+                presenter.handleError(response.requestTag, 777);
             }
         }else if (response.requestTag == RequestTag.FP_SETTINGS) {
             Gson gson = new Gson();
@@ -95,12 +95,12 @@ public class SettingsRequest implements ResponseCallback<String> {
                 fpSettingsResponse = null;
             }
             if (fpSettingsResponse != null && fpSettingsResponse.getStatus() == 200) {
-                view.handleResponse(response.requestTag, fpSettingsResponse);
+                presenter.handleResponse(response.requestTag, fpSettingsResponse);
             } else {
-                view.handleError(response.requestTag, 777);
+                presenter.handleError(response.requestTag, 777);
             }
         } else if (response.requestTag == RequestTag.LOGOUT) {
-            view.logout();
+            presenter.logout();
         }
     }
 
@@ -111,9 +111,9 @@ public class SettingsRequest implements ResponseCallback<String> {
         // every instanceof check and map to 777.
         if (error == null || error instanceof NetworkError ||
                 error instanceof NoConnectionError) {
-            view.handleError(tag, 666);
+            presenter.handleError(tag, 666);
         } else {
-            view.handleError(tag, 777);
+            presenter.handleError(tag, 777);
         }
     }
 
