@@ -38,9 +38,9 @@ public class LoginPresenter {
         userProfile = DatabaseManager.getInstance().loadLocationSettings();
     }
 
-    public void authenticate(String userName, String epin) {
+    public void authenticate(String userName, String password) {
         Logger.d(TAG, "authenticateLogin.....called" + this);
-        model.login(userName, epin);
+        model.login(userName, password);
         view.showProgress();
     }
 

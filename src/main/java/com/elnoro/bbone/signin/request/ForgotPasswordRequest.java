@@ -35,10 +35,10 @@ public class ForgotPasswordRequest implements ResponseCallback<String> {
      * is sent as the single data field. Only JSONException is caught; when it occurs nothing is
      * sent and the presenter is not told.
      */
-    public void requestPasswordReset(String emailId) {
+    public void requestPasswordReset(String userName) {
         try {
             JSONObject data = new JSONObject();
-            data.put("username", emailId);
+            data.put("username", userName);
             data.put("bblt", DatabaseManager.getInstance().loadLocationSettings().getBbLoginToken());
 
             JSONObject body = new JSONObject();
