@@ -40,7 +40,7 @@ public class SignInFlowPresenter {
 
     private DatabaseManager session;
 
-    private SettingsRequest authModel;
+    private SettingsRequest settingsModel;
 
     private IntegrationsCallback integratedServicesModel;
 
@@ -48,7 +48,7 @@ public class SignInFlowPresenter {
 
     private SignInSetupView setupView;
 
-    private PlatformsRequest settingsModel;
+    private PlatformsRequest platformsModel;
 
     private List<RequestTag> settingsQueue = new ArrayList<>();
 
@@ -58,7 +58,7 @@ public class SignInFlowPresenter {
      */
     public SignInFlowPresenter(SignInNavigator signInNavigateView) {
         view = signInNavigateView;
-        authModel = new SettingsRequest(this);
+        settingsModel = new SettingsRequest(this);
         session = DatabaseManager.getInstance();
     }
 
@@ -68,8 +68,8 @@ public class SignInFlowPresenter {
      */
     public SignInFlowPresenter(SignInSetupView setupView) {
         this.setupView = setupView;
-        authModel = new SettingsRequest(this);
-        settingsModel = new PlatformsRequest(this);
+        settingsModel = new SettingsRequest(this);
+        platformsModel = new PlatformsRequest(this);
         integratedServicesModel = new IntegrationsCallback(this);
         prospectsModel = new FindProspectsInteractor(this);
         session = DatabaseManager.getInstance();
@@ -121,12 +121,12 @@ public class SignInFlowPresenter {
     public void requestSettings() {
         settingsQueue.clear();
         settingsQueue.add(RequestTag.PLATFORM_SETTINGS);
-        settingsModel.fetchPlatforms();
+        platformsModel.fetchPlatforms();
     }
 
     public void downloadPrerequisites() {
         Logger.d(TAG, "downloadBBOnePrequestives.....");
-        authModel.fetchUserSettings();
+        settingsModel.fetchUserSettings();
     }
 
     /**
@@ -146,7 +146,7 @@ public class SignInFlowPresenter {
                     @Override
                     public void run() {
                         if(session.saveUserSettings(settings)) {
-                            settingsModel.fetchPlatforms();
+                            platformsModel.fetchPlatforms();
                         }
                     }
                 });
@@ -180,14 +180,14 @@ public class SignInFlowPresenter {
                         @Override
                         public void run() {
                             if (session.saveCategoriesResponse(categoryResponse)) {
-                                authModel.fetchFpSettings();
+                                settingsModel.fetchFpSettings();
                             }
                         }
                     });
 
                     catTh.start();
                 } else {
-                    authModel.fetchFpSettings();
+                    settingsModel.fetchFpSettings();
                 }
                 break;
 
