@@ -111,7 +111,7 @@ public class LoginRequest implements ResponseCallback<String> {
                 Settings.Secure.ANDROID_ID);
         jsonObject.put("device_udid", androidId);
         // Integer division gives whole seconds; for example, 1234567 ms becomes 1234.
-        long time = (long) System.currentTimeMillis() / 1000;
+        long time = System.currentTimeMillis() / 1000;
         jsonObject.put("device_unix_timestamp", time);
         jsonObject.put("isSimulator", 0);
         return jsonObject;
@@ -139,7 +139,7 @@ public class LoginRequest implements ResponseCallback<String> {
         // Only LOGIN errors are forwarded; errors under other tags are dropped.
         if (tag == RequestTag.LOGIN) {
             presenter.onLoginFailure(null, error);
-            Logger.e("Signin Failure :: ", error.toString() + "");
+            Logger.e("Signin Failure :: ", error.toString());
         }
     }
 }
