@@ -179,7 +179,7 @@ public class SettingsRequest implements ResponseCallback<String> {
                         userSettings.setListingsPageCount(jsonObject.getJSONObject("settings").getInt("listings_page_count"));
                     if (jsonObject.getJSONObject("settings").has("copyright"))
                         userSettings.setCopyright(jsonObject.getJSONObject("settings").getString("copyright"));
-                    if (jsonObject.getJSONObject("settings").has("features_status") && jsonObject.getJSONObject("settings").has("features_status")) {
+                    if (jsonObject.getJSONObject("settings").has("features_status")) {
                         JSONArray jsonArray = jsonObject.getJSONObject("settings").getJSONArray("features_status");
                         List<FeatureStatus> featureStatus = new ArrayList<>();
                         // Each element yields exactly one FeatureStatus, with fp and
