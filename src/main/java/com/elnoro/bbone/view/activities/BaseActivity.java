@@ -39,7 +39,7 @@ public class BaseActivity extends AppCompatActivity implements ProgressView {
 
         // The status bar colour is applied before super.onCreate. setStatusBarColor exists only
         // from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Theme theme = SessionManager.getInstance().getTheme();
             getWindow().setStatusBarColor(theme.getStatusBarColor());
         }
