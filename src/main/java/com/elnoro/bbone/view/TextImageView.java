@@ -11,25 +11,25 @@ import android.widget.TextView;
  */
 public class TextImageView extends LinearLayout {
 
-    private final TextView mtvText;
-    private final ImageView mtvImage;
+    private final TextView textView;
+    private final ImageView imageView;
 
     public TextImageView(Context context) {
         super(context);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        mtvImage = new ImageView(context);
-        mtvText = new TextView(context);
-        mtvText.setPadding(Math.round(4 * getResources().getDisplayMetrics().density), 0, 0, 0);
-        addView(mtvImage, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        addView(mtvText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        imageView = new ImageView(context);
+        textView = new TextView(context);
+        textView.setPadding(Math.round(4 * getResources().getDisplayMetrics().density), 0, 0, 0);
+        addView(imageView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public TextView getMtvText() {
-        return mtvText;
+    public TextView getTextView() {
+        return textView;
     }
 
-    public ImageView getMtvImage() {
-        return mtvImage;
+    public ImageView getImageView() {
+        return imageView;
     }
 }

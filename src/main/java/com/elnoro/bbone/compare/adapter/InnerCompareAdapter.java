@@ -210,11 +210,11 @@ public class InnerCompareAdapter extends RecyclerView.Adapter {
             layout.addView(subTextView);
         } else if (elementValue.getValueUiType() != null && "text_image".equalsIgnoreCase(elementValue.getValueUiType())) {
             final TextImageView textImageView = createTextImageView(context);
-            textImageView.getMtvText().setText(elementValue.getValue());
+            textImageView.getTextView().setText(elementValue.getValue());
             Resources resources = context.getResources();
 
             int resId = resolveIconId(elementValue.getImageName());
-            textImageView.getMtvImage().setImageDrawable(resources.getDrawable(resId));
+            textImageView.getImageView().setImageDrawable(resources.getDrawable(resId));
             textImageView.setPadding(0, AppUtils.dpToPx(context, 8.0F), 0, AppUtils.dpToPx(context, 8.0F));
             LinearLayout layoutWithGravity = new LinearLayout(context);
             // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
@@ -238,7 +238,7 @@ public class InnerCompareAdapter extends RecyclerView.Adapter {
 
     private TextImageView createTextImageView(Context context) {
         final TextImageView textImageView = new TextImageView(this.context);
-        textImageView.getMtvImage().setScaleType(ImageView.ScaleType.CENTER);
+        textImageView.getImageView().setScaleType(ImageView.ScaleType.CENTER);
         textImageView.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return textImageView;
     }

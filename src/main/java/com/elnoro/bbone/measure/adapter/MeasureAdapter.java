@@ -228,9 +228,9 @@ public class MeasureAdapter extends RecyclerView.Adapter {
                     break;
                 case "text_image":
                     TextImageView headerContainer = new TextImageView(context);
-                    headerContainer.getMtvText().setText(iconInfo.value);
+                    headerContainer.getTextView().setText(iconInfo.value);
                     int headerResourceId = resources.getIdentifier(iconInfo.imageName, "drawable", context.getPackageName());
-                    headerContainer.getMtvImage().setImageResource(headerResourceId);
+                    headerContainer.getImageView().setImageResource(headerResourceId);
                     view = headerContainer;
                     break;
                 case "html":
@@ -323,10 +323,10 @@ public class MeasureAdapter extends RecyclerView.Adapter {
                 case "text_image":
                     TextImageView headerContainer = new TextImageView(context);
                     //text
-                    headerContainer.getMtvText().setText(iconInfo.value);
+                    headerContainer.getTextView().setText(iconInfo.value);
                     //image
                     int headerResourceId = resources.getIdentifier(iconInfo.imageName, "drawable", context.getPackageName());
-                    headerContainer.getMtvImage().setImageResource(headerResourceId);
+                    headerContainer.getImageView().setImageResource(headerResourceId);
                     //4:8:4:8
                     headerContainer.setPadding(Utils.dpToPx(context, 4), Utils.dpToPx(context, 8),
                             Utils.dpToPx(context, 4), Utils.dpToPx(context, 8));
@@ -428,10 +428,10 @@ public class MeasureAdapter extends RecyclerView.Adapter {
             case "text_image":
                 TextImageView headerContainer = new TextImageView(context);
                 //text
-                headerContainer.getMtvText().setText(sectionHeaderElement.getValue());
+                headerContainer.getTextView().setText(sectionHeaderElement.getValue());
                 //image
                 int headerResourceId = resources.getIdentifier(sectionHeaderElement.imageName, "drawable", context.getPackageName());
-                headerContainer.getMtvImage().setImageResource(headerResourceId);
+                headerContainer.getImageView().setImageResource(headerResourceId);
                 //4:8:4:8
                 headerContainer.setPadding(Utils.dpToPx(context, 4), Utils.dpToPx(context, 8),
                         Utils.dpToPx(context, 4), Utils.dpToPx(context, 8));
