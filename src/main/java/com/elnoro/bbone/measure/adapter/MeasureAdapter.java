@@ -227,9 +227,9 @@ public class MeasureAdapter extends RecyclerView.Adapter {
                     break;
                 case "text_image":
                     TextImageView headerContainer = new TextImageView(context);
-                    headerContainer.getMtvText().setText(header.value);
+                    headerContainer.getTextView().setText(header.value);
                     int headerResourceId = resources.getIdentifier(header.imageName, "drawable", context.getPackageName());
-                    headerContainer.getMtvImage().setImageResource(headerResourceId);
+                    headerContainer.getImageView().setImageResource(headerResourceId);
                     view = headerContainer;
                     break;
                 case "html":
@@ -320,10 +320,10 @@ public class MeasureAdapter extends RecyclerView.Adapter {
                 case "text_image":
                     TextImageView headerContainer = new TextImageView(context);
                     //text
-                    headerContainer.getMtvText().setText(header.value);
+                    headerContainer.getTextView().setText(header.value);
                     //image
                     int headerResourceId = resources.getIdentifier(header.imageName, "drawable", context.getPackageName());
-                    headerContainer.getMtvImage().setImageResource(headerResourceId);
+                    headerContainer.getImageView().setImageResource(headerResourceId);
                     //4:8:4:8
                     headerContainer.setPadding(Utils.dpToPx(context, 4), Utils.dpToPx(context, 8),
                             Utils.dpToPx(context, 4), Utils.dpToPx(context, 8));
@@ -424,10 +424,10 @@ public class MeasureAdapter extends RecyclerView.Adapter {
             case "text_image":
                 TextImageView headerContainer = new TextImageView(context);
                 //text
-                headerContainer.getMtvText().setText(elementValue.getValue());
+                headerContainer.getTextView().setText(elementValue.getValue());
                 //image
                 int headerResourceId = resources.getIdentifier(elementValue.imageName, "drawable", context.getPackageName());
-                headerContainer.getMtvImage().setImageResource(headerResourceId);
+                headerContainer.getImageView().setImageResource(headerResourceId);
                 //4:8:4:8
                 headerContainer.setPadding(Utils.dpToPx(context, 4), Utils.dpToPx(context, 8),
                         Utils.dpToPx(context, 4), Utils.dpToPx(context, 8));

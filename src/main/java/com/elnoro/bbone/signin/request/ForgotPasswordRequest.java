@@ -24,10 +24,10 @@ import org.json.JSONObject;
  */
 public class ForgotPasswordRequest implements ResponseCallback<String> {
 
-    private final ForgotPasswordPresenter view;
+    private final ForgotPasswordPresenter presenter;
 
     public ForgotPasswordRequest(ForgotPasswordPresenter presenter) {
-        this.view = presenter;
+        this.presenter = presenter;
     }
 
     /**
@@ -35,10 +35,10 @@ public class ForgotPasswordRequest implements ResponseCallback<String> {
      * is sent as the single data field. Only JSONException is caught; when it occurs nothing is
      * sent and the presenter is not told.
      */
-    public void requestPasswordReset(String emailId) {
+    public void requestPasswordReset(String userName) {
         try {
             JSONObject data = new JSONObject();
-            data.put("username", emailId);
+            data.put("username", userName);
             data.put("bblt", DatabaseManager.getInstance().loadLocationSettings().getBbLoginToken());
 
             JSONObject body = new JSONObject();
@@ -59,11 +59,11 @@ public class ForgotPasswordRequest implements ResponseCallback<String> {
         Gson gson = new GsonBuilder().create();
         // Gson returns null for an empty body, so the presenter may receive null here.
         BaseResponse baseResponse = gson.fromJson(response.data, BaseResponse.class);
-        view.onResponse(baseResponse);
+        presenter.onResponse(baseResponse);
     }
 
     @Override
     public void onError(RequestTag tag, VolleyError error) {
-        view.onError(error);
+        presenter.onError(error);
     }
 }

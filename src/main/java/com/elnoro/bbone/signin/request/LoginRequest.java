@@ -34,11 +34,11 @@ import org.json.JSONObject;
  */
 public class LoginRequest implements ResponseCallback<String> {
 
-    private final LoginPresenter view;
+    private final LoginPresenter presenter;
     private static final String TAG = LoginRequest.class.getSimpleName();
 
     public LoginRequest(LoginPresenter presenter) {
-        this.view = presenter;
+        this.presenter = presenter;
     }
 
     public void login(String userName, String password) {
@@ -111,7 +111,7 @@ public class LoginRequest implements ResponseCallback<String> {
                 Settings.Secure.ANDROID_ID);
         jsonObject.put("device_udid", androidId);
         // Integer division gives whole seconds; for example, 1234567 ms becomes 1234.
-        long time = (long) System.currentTimeMillis() / 1000;
+        long time = System.currentTimeMillis() / 1000;
         jsonObject.put("device_unix_timestamp", time);
         jsonObject.put("isSimulator", 0);
         return jsonObject;
@@ -125,10 +125,10 @@ public class LoginRequest implements ResponseCallback<String> {
         Logger.d(TAG, "onSuccess...." + config.getStatus() + " 200");
         // Non-200 replies go to onLoginFailure with the parsed config and a null error.
         if (config.getStatus() == 200) {
-            view.onLoginSuccess(config);
+            presenter.onLoginSuccess(config);
             Logger.d(TAG, "onSuccess....loginSuccess called");
         } else {
-            view.onLoginFailure(config, null);
+            presenter.onLoginFailure(config, null);
             Logger.d(TAG, "onSuccess....loginFailure called");
         }
     }
@@ -138,8 +138,8 @@ public class LoginRequest implements ResponseCallback<String> {
         Logger.d(TAG, "onFailure...." + error);
         // Only LOGIN errors are forwarded; errors under other tags are dropped.
         if (tag == RequestTag.LOGIN) {
-            view.onLoginFailure(null, error);
-            Logger.e("Signin Failure :: ", error.toString() + "");
+            presenter.onLoginFailure(null, error);
+            Logger.e("Signin Failure :: ", error.toString());
         }
     }
 }
