@@ -133,7 +133,7 @@ public class ProspectSearchClient implements ResponseCallback<String> {
             if (listingsPayload.getMeta() == null) {
                 onError(response.requestTag, null);
             } else if (listingsPayload.getMeta().getStatus().equals("OK")) {
-                listener.onSettingsLoaded(listingsPayload);
+                listener.onListingsLoaded(listingsPayload);
             }
         } else if (response.requestTag == RequestTag.FP_ADD_TO_LIST) {
             XmlPullParserFactory factory;

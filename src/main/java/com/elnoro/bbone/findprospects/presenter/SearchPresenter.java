@@ -49,7 +49,7 @@ public class SearchPresenter {
     private ProspectSearchClient searchClient;
     private final FPDataStore dataStore;
     private final List<SearchOption> searchOptions;
-    private ListingsPayload settings;
+    private ListingsPayload listingsPayload;
     private final String searchType;
 
     public SearchPresenter(SearchOptionsView view, FPDataStore dataStore, String type, List<SearchOption> searchOptions) {
@@ -95,7 +95,7 @@ public class SearchPresenter {
         view.showSearchOptions(filteredOptionsResponse);
     }
 
-    public void searchProspects(int page, int per_page) {
+    public void searchProspects(int page, int perPage) {
 
         view.showProgress();
         SearchRequest searchRequest = new SearchRequest();
@@ -142,7 +142,7 @@ public class SearchPresenter {
             searchQuery.setCategoryIds(new CategoryIdFilter(categoryIds));
         }
 
-        params.setLimit(per_page);
+        params.setLimit(perPage);
         params.setPage(page);
 
         Gson gson = new Gson();
@@ -151,8 +151,8 @@ public class SearchPresenter {
         try {
             JSONObject jsonObject = new JSONObject(json);
 
-            JSONObject jsonPaymentIdArray = jsonObject.getJSONObject("_query");
-            addOptionFilters(jsonObject, jsonPaymentIdArray);
+            JSONObject queryObject = jsonObject.getJSONObject("_query");
+            addOptionFilters(jsonObject, queryObject);
 
             json = jsonObject.toString();
         } catch (JSONException e) {
@@ -236,7 +236,7 @@ public class SearchPresenter {
     }
 
 
-    public void applySettings(List<ProspectListing> listings) {
+    public void addListings(List<ProspectListing> listings) {
         view.showProgress();
         searchClient.addListings(listings);
 
@@ -275,12 +275,12 @@ public class SearchPresenter {
         view.setResultCount(pageIndex);
     }
 
-    public void onSettingsLoaded(ListingsPayload settings) {
+    public void onListingsLoaded(ListingsPayload listingsPayload) {
         view.hideProgress();
 
-        this.settings = settings;
+        this.listingsPayload = listingsPayload;
 
-        view.showSettings(settings, false);
+        view.showSettings(listingsPayload, false);
     }
 
     public void onRequestError(ApiResponse<String> response, VolleyError error) {
@@ -309,17 +309,17 @@ public class SearchPresenter {
     }
 
 
-    public int getRadius() {
-        int limit = 0;
+    public int getTotalListingsFound() {
+        int total = 0;
 
-        if (settings != null) {
-            ListingsMeta meta = settings.getMeta();
+        if (listingsPayload != null) {
+            ListingsMeta meta = listingsPayload.getMeta();
             if (meta != null) {
-                limit = meta.getTotalListingsFound();
+                total = meta.getTotalListingsFound();
             }
         }
 
-        return limit;
+        return total;
     }
 
     public void onOptionSelected(RequestTag debounceTag, int position) {

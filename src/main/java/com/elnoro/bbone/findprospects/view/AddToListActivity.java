@@ -178,7 +178,7 @@ public class AddToListActivity extends BaseActivity implements
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.addtolist) {
             DatabaseManager.getInstance().logEvent("", "FPAddToListClicked");
-            presenter.applySettings(adapter.getSelectedProspects());
+            presenter.addListings(adapter.getSelectedProspects());
         }
         return super.onOptionsItemSelected(item);
     }

@@ -201,8 +201,8 @@ public class FindProspectsActivity extends BaseActivity implements ViewPager.OnP
         // The count and the layout visibility follow the page now shown, read from that page's own
         // presenter and not from the activity's presenter.
         SearchPresenter pagePresenter = pagerAdapter.getFragment(position).getPresenter();
-        if (pagePresenter != null && pagePresenter.getRadius() > 0) {
-            prospectsCountTextView.setText(decimalFormat.format(pagePresenter.getRadius()));
+        if (pagePresenter != null && pagePresenter.getTotalListingsFound() > 0) {
+            prospectsCountTextView.setText(decimalFormat.format(pagePresenter.getTotalListingsFound()));
         } else {
             prospectsCountTextView.setText("-");
         }

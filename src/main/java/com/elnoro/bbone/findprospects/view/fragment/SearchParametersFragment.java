@@ -115,9 +115,9 @@ public class SearchParametersFragment extends ProgressFragment implements ViewPa
         inflater.inflate(R.menu.menu_add_to_list, menu);
         addItem = menu.findItem(R.id.addtolist);
         addItem.setTitle(getString(R.string.search));
-        // Search is enabled only once a radius exists. showSettings enables it after results
-        // arrive.
-        addItem.setEnabled(presenter.getRadius() != 0);
+        // Search is enabled only once a search has found listings. showSettings enables it after
+        // results arrive.
+        addItem.setEnabled(presenter.getTotalListingsFound() != 0);
     }
 
     @Override
