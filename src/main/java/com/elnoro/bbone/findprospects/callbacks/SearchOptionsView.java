@@ -12,9 +12,9 @@ public interface SearchOptionsView extends ProgressView{
 
     void showSearchOptions(SearchOptionsResponse response);
 
-    void setResultCount(int count);
+    void showError(int errorCode);
 
-    void showPage(int page);
+    void showPage(int errorCode);
 
     void showSettings(ListingsPayload settings, boolean shouldLoadServices);
 }

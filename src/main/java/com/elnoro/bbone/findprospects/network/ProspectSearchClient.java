@@ -482,21 +482,21 @@ public class ProspectSearchClient implements ResponseCallback<String> {
             // onError(tag, null) show the no-connection state. Only a non-network VolleyError
             // yields 777.
             if (error != null && !(error instanceof NetworkError) && !(error instanceof NoConnectionError)) {
-                listener.showPageIndex(777);//Error
+                listener.showSettingsError(777);//Error
             } else {
-                listener.showPageIndex(666);//No Internet
+                listener.showSettingsError(666);//No Internet
             }
         } else if (requestTag == RequestTag.FP_DISCOVER_PROSPECTS) {
             if (error != null && !(error instanceof NetworkError) && !(error instanceof NoConnectionError)) {
-                listener.onOptionSelected(requestTag, 777);//Error
+                listener.onSearchError(requestTag, 777);//Error
             } else {
-                listener.onOptionSelected(requestTag, 666);//No Internet
+                listener.onSearchError(requestTag, 666);//No Internet
             }
         } else if (requestTag == RequestTag.FP_SEARCH_PARAMETERS) {
             if (error != null && !(error instanceof NetworkError) && !(error instanceof NoConnectionError)) {
-                listener.showTabIndex(777);//Error
+                listener.showSearchParametersError(777);//Error
             } else {
-                listener.showTabIndex(666);//No Internet
+                listener.showSearchParametersError(666);//No Internet
             }
         } else if (requestTag == RequestTag.FP_ADD_TO_LIST) {
             // Add-to-list errors go to the listener unmapped, with the raw VolleyError, which can

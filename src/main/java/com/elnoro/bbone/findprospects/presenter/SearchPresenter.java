@@ -267,12 +267,12 @@ public class SearchPresenter {
         else return null;
     }
 
-    public void showTabIndex(int tabIndex) {
-        view.setResultCount(tabIndex);
+    public void showSearchParametersError(int errorCode) {
+        view.showError(errorCode);
     }
 
-    public void showPageIndex(int pageIndex) {
-        view.setResultCount(pageIndex);
+    public void showSettingsError(int errorCode) {
+        view.showError(errorCode);
     }
 
     public void onListingsLoaded(ListingsPayload listingsPayload) {
@@ -322,7 +322,7 @@ public class SearchPresenter {
         return total;
     }
 
-    public void onOptionSelected(RequestTag debounceTag, int position) {
-        view.showPage(position);
+    public void onSearchError(RequestTag requestTag, int errorCode) {
+        view.showPage(errorCode);
     }
 }

@@ -190,7 +190,7 @@ public class AddToListActivity extends BaseActivity implements
     }
 
     @Override
-    public void setResultCount(int page) {
+    public void showError(int errorCode) {
 
     }
 

@@ -138,11 +138,11 @@ public class FindProspectsActivity extends BaseActivity implements ViewPager.OnP
      * The presenter passes its error codes (666 no network, 777 error) here, and the error page
      * shows them.
      *
-     * @param count - error code
+     * @param errorCode - error code
      */
     @Override
-    public void setResultCount(int count) {
-        showPage(count);
+    public void showError(int errorCode) {
+        showPage(errorCode);
     }
 
     /**

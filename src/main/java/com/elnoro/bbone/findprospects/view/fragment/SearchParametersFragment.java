@@ -368,7 +368,7 @@ public class SearchParametersFragment extends ProgressFragment implements ViewPa
     }
 
     @Override
-    public void setResultCount(int count) {
+    public void showError(int errorCode) {
 
     }
 
