@@ -16,5 +16,5 @@ public interface SearchOptionsView extends ProgressView{
 
     void showPage(int errorCode);
 
-    void showSettings(ListingsPayload settings, boolean shouldLoadServices);
+    void showListings(ListingsPayload payload, boolean hasLocation);
 }

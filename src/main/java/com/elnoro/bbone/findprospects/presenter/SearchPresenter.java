@@ -280,7 +280,7 @@ public class SearchPresenter {
 
         this.listingsPayload = listingsPayload;
 
-        view.showSettings(listingsPayload, false);
+        view.showListings(listingsPayload, false);
     }
 
     public void onRequestError(ApiResponse<String> response, VolleyError error) {

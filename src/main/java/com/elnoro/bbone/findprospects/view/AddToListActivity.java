@@ -195,7 +195,7 @@ public class AddToListActivity extends BaseActivity implements
     }
 
     @Override
-    public void showSettings(ListingsPayload payload, boolean isBlurry) {
+    public void showListings(ListingsPayload payload, boolean hasLocation) {
 
         List<ProspectListing> prospectList = payload.getListings();
 

@@ -149,20 +149,20 @@ public class FindProspectsActivity extends BaseActivity implements ViewPager.OnP
      * when user changes any value in the filter popup and click done
      * prospects layout is visivble, total prospects count is set
      *
-     * @param mDatastore - datastore with the values selected by the user and its response
-     * @param isDone     - true / false when user clicks on back button we dont show the prospects count
+     * @param payload     - the listings the search returned, with their meta
+     * @param hasLocation - true when a location is chosen, which shows the prospects count
      */
     @Override
-    public void showSettings(ListingsPayload mDatastore, boolean isDone) {
+    public void showListings(ListingsPayload payload, boolean hasLocation) {
         hideProgress();
-        ListingsMeta meta = mDatastore.getMeta();
+        ListingsMeta meta = payload.getMeta();
         // A missing meta or a total of zero or less shows "-" instead of a number.
         if (meta != null && meta.getTotalListingsFound() > 0) {
             prospectsCountTextView.setText(decimalFormat.format(meta.getTotalListingsFound()));
         } else {
             prospectsCountTextView.setText("-");
         }
-        if (isDone) {
+        if (hasLocation) {
             prospectsLayout.setVisibility(View.VISIBLE);
         } else {
             prospectsLayout.setVisibility(View.GONE);

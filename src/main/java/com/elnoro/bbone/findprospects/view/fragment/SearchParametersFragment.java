@@ -115,7 +115,7 @@ public class SearchParametersFragment extends ProgressFragment implements ViewPa
         inflater.inflate(R.menu.menu_add_to_list, menu);
         addItem = menu.findItem(R.id.addtolist);
         addItem.setTitle(getString(R.string.search));
-        // Search is enabled only once a search has found listings. showSettings enables it after
+        // Search is enabled only once a search has found listings. showListings enables it after
         // results arrive.
         addItem.setEnabled(presenter.getTotalListingsFound() != 0);
     }
@@ -290,7 +290,7 @@ public class SearchParametersFragment extends ProgressFragment implements ViewPa
                     break;
                 }
             }
-            // Reruns the search with the new value. Its outcome arrives in showSettings on success
+            // Reruns the search with the new value. Its outcome arrives in showListings on success
             // or showPage on failure.
             presenter.searchProspects(1, 1);
         }
@@ -373,7 +373,7 @@ public class SearchParametersFragment extends ProgressFragment implements ViewPa
     }
 
     @Override
-    public void showSettings(ListingsPayload listingsPayload, boolean queryFinalised) {
+    public void showListings(ListingsPayload listingsPayload, boolean hasLocation) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -384,7 +384,7 @@ public class SearchParametersFragment extends ProgressFragment implements ViewPa
         listingsMeta = listingsPayload.getMeta();
         addItem.setEnabled(true);
         Geometry geometry = dataStore.getGeometry();
-        ((FindProspectsActivity) getActivity()).showSettings(listingsPayload, geometry != null);
+        ((FindProspectsActivity) getActivity()).showListings(listingsPayload, geometry != null);
 
         // With no listings only a notice is shown. The list opens only when confirmSearch asked
         // for it.
@@ -417,7 +417,7 @@ public class SearchParametersFragment extends ProgressFragment implements ViewPa
             builder.setMessage(getString(R.string.do_you_want_to_search_based_on_filter_msg, decimalFormat.format(listingsMeta.getTotalListingsFound())));
             builder.setPositiveButton(R.string.search, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    // The flag is set before searching, so showSettings opens the list once fresh
+                    // The flag is set before searching, so showListings opens the list once fresh
                     // results arrive.
                     addToListRequested = true;
                     presenter.searchProspects(1, 1);
