@@ -60,13 +60,13 @@ public class ProspectSelectionAdapter extends RecyclerView.Adapter<ProspectSelec
 
     /**
      * Replacing the list drops both the current and saved selections and reports a count of 0, so
-     * the tab never shows a count for rows that are gone.
+     * the title never shows a count for rows that are gone.
      */
     public void setProspects(List<ProspectListing> newProspects) {
         selectedProspects.clear();
         savedProspects.clear();
         this.prospects = newProspects;
-        listener.selectTab(selectedProspects.size());
+        listener.showSelectedCount(selectedProspects.size());
     }
 
     public List<ProspectListing> getSelectedProspects() {
@@ -201,8 +201,8 @@ public class ProspectSelectionAdapter extends RecyclerView.Adapter<ProspectSelec
                 DatabaseManager.getInstance().logEvent("", "FPSearchResultsUncheck");
             }
 
-            // Called after every change so the tab label follows the checked count.
-            listener.selectTab(selectedProspects.size());
+            // Called after every change so the title follows the checked count.
+            listener.showSelectedCount(selectedProspects.size());
         }
     }
 }

@@ -3,12 +3,12 @@ package com.elnoro.bbone.findprospects.callbacks;
 import com.elnoro.bbone.findprospects.modal.SearchPaging;
 
 /**
- * Adds messages, filter display and tab selection to the search options callbacks.
+ * Adds messages, the add-to-list result and the selected count to the search options callbacks.
  */
 public interface FindProspectsView extends SearchOptionsView{
 
     void showMessage(String message);
 
-    void showFilter(SearchPaging filterType);
-    void selectTab(int pos);
+    void showAddToListResult(SearchPaging result);
+    void showSelectedCount(int count);
 }

@@ -3,18 +3,19 @@ package com.elnoro.bbone.findprospects.modal;
 import com.elnoro.bbone.model.BaseResponse;
 
 /**
- * Paging request values; both stay 0 until their setters are called.
+ * The add-to-list reply: status, message, and how many listings were added and how many failed;
+ * both counts stay 0 until their setters are called.
  */
 public class SearchPaging extends BaseResponse {
 
-    private int pageIndex;
-    private int pageSize;
+    private int listingsAdded;
+    private int listingsFailed;
 
-    public void setPageIndex(int pageIndex) {
-        this.pageIndex = pageIndex;
+    public void setListingsAdded(int listingsAdded) {
+        this.listingsAdded = listingsAdded;
     }
 
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
+    public void setListingsFailed(int listingsFailed) {
+        this.listingsFailed = listingsFailed;
     }
 }

@@ -179,14 +179,14 @@ public class ProspectSearchClient implements ResponseCallback<String> {
                                 tagValue = null;
                             } else if (tagName.equals("listings_added")) {
                                 if (tagValue != null)
-                                    searchPaging.setPageIndex(Integer.parseInt(tagValue));
+                                    searchPaging.setListingsAdded(Integer.parseInt(tagValue));
                                 else
-                                    searchPaging.setPageIndex(0);
+                                    searchPaging.setListingsAdded(0);
                             } else if (tagName.equals("listings_failed")) {
                                 if (tagValue != null)
-                                    searchPaging.setPageSize(Integer.parseInt(tagValue));
+                                    searchPaging.setListingsFailed(Integer.parseInt(tagValue));
                                 else
-                                    searchPaging.setPageSize(0);
+                                    searchPaging.setListingsFailed(0);
                             }
                             break;
                     }

@@ -299,9 +299,9 @@ public class SearchPresenter {
         ((FindProspectsView) view).showMessage(message);
     }
 
-    public void showResults(SearchPaging searchPaging) {
+    public void showResults(SearchPaging result) {
         view.hideProgress();
-        ((FindProspectsView) view).showFilter(searchPaging);
+        ((FindProspectsView) view).showAddToListResult(result);
     }
 
     public boolean hasLocation() {

@@ -169,7 +169,7 @@ public class AddToListActivity extends BaseActivity implements
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_add_to_list, menu);
         addItem = menu.findItem(R.id.addtolist);
-        // Stays disabled until selectTab reports at least one selected prospect.
+        // Stays disabled until showSelectedCount reports at least one selected prospect.
         addItem.setEnabled(false);
         return true;
     }
@@ -273,7 +273,7 @@ public class AddToListActivity extends BaseActivity implements
     }
 
     @Override
-    public void selectTab(int count) {
+    public void showSelectedCount(int count) {
         // count is the number of selected prospects. It drives the title and whether Add is
         // allowed.
         if (count > 0) {
@@ -291,14 +291,14 @@ public class AddToListActivity extends BaseActivity implements
      * closes the dialog.
      */
     @Override
-    public void showFilter(final SearchPaging options) {
+    public void showAddToListResult(final SearchPaging result) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(options.getMessage());
+        builder.setMessage(result.getMessage());
         builder.setPositiveButton(R.string.view_prospects, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                if (options.getStatus() == 1) {
+                if (result.getStatus() == 1) {
                     Intent intent = new Intent(AddToListActivity.this, ListingActivity.class);
                     intent.setAction("com.elnoro.bbone.LISTINGS_UPDATED");
                     // CLEAR_TOP with SINGLE_TOP reuses an existing ListingActivity in the task and
@@ -308,12 +308,12 @@ public class AddToListActivity extends BaseActivity implements
                 }
             }
         });
-        if (options.getStatus() == 1) {
+        if (result.getStatus() == 1) {
             builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     adapter.saveSelection();
-                    selectTab(0);
+                    showSelectedCount(0);
                     dialog.dismiss();
                 }
             });
