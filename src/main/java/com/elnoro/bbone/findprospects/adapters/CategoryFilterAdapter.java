@@ -207,9 +207,9 @@ public class CategoryFilterAdapter extends RecyclerView.Adapter<CategoryFilterAd
                 }
                 selectedCategories.remove(category);
             }
-            categoryCallback.setLoading2(selectedCategories.size() > 0);
+            categoryCallback.onSelectionChanged(selectedCategories.size() > 0);
             // setListener must have been called before the first toggle.
-            listener.setLoading(selectedCategories.size() != 0);
+            listener.setResetEnabled(selectedCategories.size() != 0);
         }
 
         private void showMaxDialog() {

@@ -144,7 +144,7 @@ public class SearchOptionAdapter extends RecyclerView.Adapter<SearchOptionAdapte
                     holder.switchView.setOnCheckedChangeListener(switchListener);
                 }
                 // setListener must have been called before the first toggle.
-                listener.setLoading(selectedContents.size() != 0);
+                listener.setResetEnabled(selectedContents.size() != 0);
             }
         });
         holder.switchView.setOnCheckedChangeListener(switchListener);

@@ -3,7 +3,7 @@ package com.elnoro.bbone.findprospects.callbacks;
 public interface ToggleListener {
 
     /**
-     * Receives the current loading state as true or false.
+     * Enables Reset while a selection exists and disables it when there is none.
      */
-    void setLoading(boolean isLoading);
+    void setResetEnabled(boolean enabled);
 }

@@ -47,7 +47,7 @@ public class AllCommonFpActivity extends SearchOptionActivity implements View.On
         }
 
         // Reset starts enabled only when the caller passed in previously chosen items.
-        boolean initLoading = items.size() != 0;
+        boolean hasSelection = items.size() != 0;
         recyclerView = (RecyclerView) findViewById(R.id.rcvFPSubItem);
         resetLayout = (LinearLayout) findViewById(R.id.llReset);
 
@@ -61,7 +61,7 @@ public class AllCommonFpActivity extends SearchOptionActivity implements View.On
         adapter.setListener(this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         resetLayout.setOnClickListener(this);
-        setLoading(initLoading);
+        setResetEnabled(hasSelection);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class AllCommonFpActivity extends SearchOptionActivity implements View.On
             case R.id.llReset:
                 // Reset clears the adapter's selection map in place, and each selected content's
                 // checked flag, then disables itself until a selection exists again.
-                setLoading(false);
+                setResetEnabled(false);
                 for (SearchOptionElementContent content : adapter.getSelectedContents().values()) {
                     content.setChecked(false);
                 }
@@ -113,11 +113,11 @@ public class AllCommonFpActivity extends SearchOptionActivity implements View.On
     }
 
     /**
-     * Despite the name, the flag only enables and dims the Reset control.
+     * Enables the Reset control, or disables and dims it.
      */
     @Override
-    public void setLoading(boolean loading) {
-        if (loading) {
+    public void setResetEnabled(boolean enabled) {
+        if (enabled) {
             resetLayout.setEnabled(true);
             ViewCompat.setAlpha(resetLayout, 1f);
 

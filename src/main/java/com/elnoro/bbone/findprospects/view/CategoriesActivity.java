@@ -75,7 +75,7 @@ public class CategoriesActivity extends SearchOptionActivity implements MenuItem
             categories = new ArrayList<>();
         }
 
-        boolean initLoading = categories.size() != 0;
+        boolean hasSelection = categories.size() != 0;
         hasCategories = categories.size() > 0;
 
         // dataStore is inherited. One is created here only when none was supplied, and it always
@@ -103,7 +103,7 @@ public class CategoriesActivity extends SearchOptionActivity implements MenuItem
 
         footer.setVisibility(View.VISIBLE);
         footer.setOnClickListener(this);
-        setLoading(initLoading);
+        setResetEnabled(hasSelection);
     }
 
     /**
@@ -179,7 +179,7 @@ public class CategoriesActivity extends SearchOptionActivity implements MenuItem
     }
 
     @Override
-    public void setLoading2(boolean loading2) {
+    public void onSelectionChanged(boolean hasSelection) {
 
     }
 
@@ -274,7 +274,7 @@ public class CategoriesActivity extends SearchOptionActivity implements MenuItem
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.llReset:
-                setLoading(false);
+                setResetEnabled(false);
                 // Clears the shared selection list in place so the adapter sees the change, then
                 // refreshes.
                 categories.clear();
@@ -287,9 +287,9 @@ public class CategoriesActivity extends SearchOptionActivity implements MenuItem
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void setResetEnabled(boolean enabled) {
         // Only enables and dims the Reset footer. No progress is shown.
-        if (loading) {
+        if (enabled) {
             footer.setEnabled(true);
             ViewCompat.setAlpha(footer, 1f);
 

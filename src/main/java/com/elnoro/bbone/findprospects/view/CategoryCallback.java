@@ -10,7 +10,7 @@ public interface CategoryCallback {
 
     void showMessage(int message);
 
-    void setLoading2(boolean loading2);
+    void onSelectionChanged(boolean hasSelection);
 
 
 }
