@@ -65,7 +65,7 @@ public class FindProspectsInteractor implements ResponseCallback<String> {
             request.setRequestTag(RequestTag.FP_CONTENT);
             request.execute(StringRequest.class);
         } catch (JSONException e) {
-            prospectsPresenter.showTab(777);
+            prospectsPresenter.showError(777);
         }
     }
 
@@ -74,9 +74,9 @@ public class FindProspectsInteractor implements ResponseCallback<String> {
         if (response.requestTag == RequestTag.FP_CONTENT) {
             ResultsResponse results = new Gson().fromJson(response.data, ResultsResponse.class);
             if (results != null && results.getStatus() == 200 && results.getResults() != null) {
-                prospectsPresenter.showSearchOption(results);
+                prospectsPresenter.showResults(results);
             } else {
-                prospectsPresenter.showTab(777);
+                prospectsPresenter.showError(777);
             }
         } else {
             CategoriesResponse categoriesResponse = new Gson().fromJson(response.data, CategoriesResponse.class);
@@ -92,7 +92,7 @@ public class FindProspectsInteractor implements ResponseCallback<String> {
     public void onError(RequestTag requestTag, VolleyError error) {
         int code = RequestManager.errorCode(error);
         if (requestTag == RequestTag.FP_CONTENT) {
-            prospectsPresenter.showTab(code);
+            prospectsPresenter.showError(code);
         } else {
             signInPresenter.handleError(requestTag, code);
         }

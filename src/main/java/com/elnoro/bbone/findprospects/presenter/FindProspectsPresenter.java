@@ -26,11 +26,11 @@ public class FindProspectsPresenter {
         interactor.loadProspects(dbConfig, userSettings, dataStore.getSettings());
     }
 
-    public void showSearchOption(ResultsResponse resultsResponse) {
+    public void showResults(ResultsResponse resultsResponse) {
         view.showResults(resultsResponse);
     }
 
-    public void showTab(int index) {
-        view.showMessage(index);
+    public void showError(int errorCode) {
+        view.showError(errorCode);
     }
 }

@@ -232,12 +232,12 @@ public class CategoriesActivity extends SearchOptionActivity implements MenuItem
     }
 
     @Override
-    public void showMessage(int resId) {
+    public void showError(int errorCode) {
         // 666 is the no-network code and 777 the technical-error code. Every error closes the
         // screen because there is nothing to show without categories.
-        if(resId == 666) {
+        if(errorCode == 666) {
             Toast.makeText(this, R.string.no_netwrk_msg, Toast.LENGTH_LONG).show();
-        } else if(resId == 777) {
+        } else if(errorCode == 777) {
             Toast.makeText(this, R.string.technical_issue_err, Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(this, R.string.oops_msg, Toast.LENGTH_LONG).show();
