@@ -98,7 +98,7 @@ public class SearchOptionsAdapter extends RecyclerView.Adapter<SearchOptionsAdap
 
         @Override
         public void onClick(View view) {
-            listener.onCountChanged(getAdapterPosition());
+            listener.onOptionClicked(getAdapterPosition());
         }
     }
 }

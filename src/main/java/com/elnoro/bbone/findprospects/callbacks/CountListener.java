@@ -1,8 +1,8 @@
 package com.elnoro.bbone.findprospects.callbacks;
 
 /**
- * Receives the new element count each time it changes.
+ * Receives the position of each search option row that is tapped.
  */
 public interface CountListener {
-    void onCountChanged(int newElementsCount);
+    void onOptionClicked(int position);
 }

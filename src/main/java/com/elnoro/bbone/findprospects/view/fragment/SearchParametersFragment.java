@@ -166,7 +166,7 @@ public class SearchParametersFragment extends ProgressFragment implements ViewPa
     }
 
     @Override
-    public void onCountChanged(int position) {
+    public void onOptionClicked(int position) {
         SearchOption searchOption = searchOptions.get(position);
         Intent intent = null;
         int requestCode = -1;
