@@ -60,7 +60,7 @@ public class LocationInteractor implements ResponseCallback<String> {
 
     private void requestPredictions() {
         if (predictionKey >= predictionKeys.length) {
-            presenter.showProgress(777);
+            presenter.showError(777);
             return;
         }
         Uri.Builder url = Uri.parse(PLACES_URL + "autocomplete/json").buildUpon()
@@ -80,7 +80,7 @@ public class LocationInteractor implements ResponseCallback<String> {
 
     private void requestDetails() {
         if (detailKey >= detailKeys.length) {
-            presenter.showProgress(777);
+            presenter.showError(777);
             return;
         }
         String url = Uri.parse(PLACES_URL + "details/json").buildUpon()
@@ -102,7 +102,7 @@ public class LocationInteractor implements ResponseCallback<String> {
                 predictionKey++;
                 requestPredictions();
             } else {
-                presenter.showLocation(predictions);
+                presenter.showPredictions(predictions);
             }
         } else if (response.requestTag == RequestTag.DOWNLOAD_GOOGLE_PLACE_DETAILS_DATA) {
             PlaceDetailsResponse details = gson.fromJson(response.data, PlaceDetailsResponse.class);
@@ -110,7 +110,7 @@ public class LocationInteractor implements ResponseCallback<String> {
                 detailKey++;
                 requestDetails();
             } else if (details.getResult() == null) {
-                presenter.showProgress(777);
+                presenter.showError(777);
             } else {
                 presenter.onPlaceDetails(details);
             }
@@ -123,6 +123,6 @@ public class LocationInteractor implements ResponseCallback<String> {
 
     @Override
     public void onError(RequestTag requestTag, VolleyError error) {
-        presenter.showProgress(RequestManager.errorCode(error));
+        presenter.showError(RequestManager.errorCode(error));
     }
 }

@@ -24,7 +24,7 @@ public class LocationPresenter {
 
     private final LocationSearchView view;
     private final LocationInteractor locationLoader;
-    private final UserSettings apiConfig;
+    private final UserSettings userSettings;
     private FPDataStore dataStore;
     private String lastQuery;
 
@@ -32,10 +32,10 @@ public class LocationPresenter {
         this.view = view;
         this.locationLoader = new LocationInteractor(this);
         this.dataStore = dataStore;
-        this.apiConfig = DatabaseManager.getInstance().loadUserSettings();
+        this.userSettings = DatabaseManager.getInstance().loadUserSettings();
     }
 
-    public void searchPlaces(String query, int index) {
+    public void searchPlaces(String query, int radius) {
 
         // The previous query's requests are cancelled, so their predictions cannot arrive late.
         if (lastQuery != null) {
@@ -50,16 +50,16 @@ public class LocationPresenter {
         apiKeys = keys.toArray(apiKeys);
         locationLoader.fetchPredictions(apiKeys,
                 query,
-                index * response.getSettings().getDefaultRadius(),
+                radius * response.getSettings().getDefaultRadius(),
                 query,
-                apiConfig.getCountryCode());
+                userSettings.getCountryCode());
     }
 
-    public void showLocation(AutocompleteResponse baseResponse) {
-        view.showPredictions(baseResponse.getPredictions());
+    public void showPredictions(AutocompleteResponse response) {
+        view.showPredictions(response.getPredictions());
     }
 
-    public void onPredictionSelected(Prediction mItem) {
+    public void onPredictionSelected(Prediction prediction) {
         if (lastQuery != null) {
             RequestManager.getInstance().cancelRequestsByTag(lastQuery);
         }
@@ -68,7 +68,7 @@ public class LocationPresenter {
         String[] apiKeys = new String[keys.size()];
         apiKeys = keys.toArray(apiKeys);
 
-        locationLoader.fetchPlaceDetails(apiKeys, mItem.getReference());
+        locationLoader.fetchPlaceDetails(apiKeys, prediction.getReference());
     }
 
     public void onPlaceDetails(PlaceDetailsResponse placeDetailsResponse) {
@@ -138,8 +138,8 @@ public class LocationPresenter {
         view.showLocation(location);
     }
 
-    public void showProgress(int visibility) {
-        view.showStatus(visibility);
+    public void showError(int errorCode) {
+        view.showStatus(errorCode);
     }
 
     public void reset() {
