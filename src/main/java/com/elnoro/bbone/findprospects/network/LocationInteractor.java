@@ -27,14 +27,14 @@ public class LocationInteractor implements ResponseCallback<String> {
     private final LocationPresenter presenter;
 
     private String[] predictionKeys;
-    private int predictionKey;
+    private int predictionKeyIndex;
     private String input;
     private double radius;
     private String tag;
     private String countryCode;
 
     private String[] detailKeys;
-    private int detailKey;
+    private int detailKeyIndex;
     private String reference;
 
     public LocationInteractor(LocationPresenter presenter) {
@@ -43,7 +43,7 @@ public class LocationInteractor implements ResponseCallback<String> {
 
     public void fetchPredictions(String[] apiKeys, String input, double radius, String tag, String countryCode) {
         this.predictionKeys = apiKeys;
-        this.predictionKey = 0;
+        this.predictionKeyIndex = 0;
         this.input = input;
         this.radius = radius;
         this.tag = tag;
@@ -53,20 +53,20 @@ public class LocationInteractor implements ResponseCallback<String> {
 
     public void fetchPlaceDetails(String[] apiKeys, String reference) {
         this.detailKeys = apiKeys;
-        this.detailKey = 0;
+        this.detailKeyIndex = 0;
         this.reference = reference;
         requestDetails();
     }
 
     private void requestPredictions() {
-        if (predictionKey >= predictionKeys.length) {
+        if (predictionKeyIndex >= predictionKeys.length) {
             presenter.showError(777);
             return;
         }
         Uri.Builder url = Uri.parse(PLACES_URL + "autocomplete/json").buildUpon()
                 .appendQueryParameter("input", input)
                 .appendQueryParameter("radius", String.valueOf((long) radius))
-                .appendQueryParameter("key", predictionKeys[predictionKey]);
+                .appendQueryParameter("key", predictionKeys[predictionKeyIndex]);
         if (countryCode != null) {
             url.appendQueryParameter("components", "country:" + countryCode);
         }
@@ -79,13 +79,13 @@ public class LocationInteractor implements ResponseCallback<String> {
     }
 
     private void requestDetails() {
-        if (detailKey >= detailKeys.length) {
+        if (detailKeyIndex >= detailKeys.length) {
             presenter.showError(777);
             return;
         }
         String url = Uri.parse(PLACES_URL + "details/json").buildUpon()
                 .appendQueryParameter("reference", reference)
-                .appendQueryParameter("key", detailKeys[detailKey])
+                .appendQueryParameter("key", detailKeys[detailKeyIndex])
                 .build().toString();
         ApiRequest<String> request = new ApiRequest<>(url, this);
         request.setMethod(Request.Method.GET);
@@ -99,7 +99,7 @@ public class LocationInteractor implements ResponseCallback<String> {
         if (response.requestTag == RequestTag.DOWNLOAD_GOOGLE_PLACES_DATA) {
             AutocompleteResponse predictions = gson.fromJson(response.data, AutocompleteResponse.class);
             if (isKeyRefused(predictions.getStatus())) {
-                predictionKey++;
+                predictionKeyIndex++;
                 requestPredictions();
             } else {
                 presenter.showPredictions(predictions);
@@ -107,7 +107,7 @@ public class LocationInteractor implements ResponseCallback<String> {
         } else if (response.requestTag == RequestTag.DOWNLOAD_GOOGLE_PLACE_DETAILS_DATA) {
             PlaceDetailsResponse details = gson.fromJson(response.data, PlaceDetailsResponse.class);
             if (isKeyRefused(details.getStatus())) {
-                detailKey++;
+                detailKeyIndex++;
                 requestDetails();
             } else if (details.getResult() == null) {
                 presenter.showError(777);
