@@ -24,7 +24,7 @@ public class FPDataStore implements Parcelable, Cloneable{
     private HashMap<SearchOptionsType, ArrayList<SearchOptionElementContent>> contentsByType = new HashMap<>();
 
     private String query;
-    private boolean active;
+    private boolean currentLocationSelected;
     private Prediction prediction;
     private Location location;
     private Geometry geometry;
@@ -57,7 +57,7 @@ public class FPDataStore implements Parcelable, Cloneable{
         prediction = in.readParcelable(Prediction.class.getClassLoader());
         location = in.readParcelable(Location.class.getClassLoader());
         address = in.readParcelable(Address.class.getClassLoader());
-        this.active = in.readByte() != 0;
+        this.currentLocationSelected = in.readByte() != 0;
         selectedElement = in.readParcelable(SearchOptionElement.class.getClassLoader());
 
         int size = in.readInt();
@@ -129,7 +129,7 @@ public class FPDataStore implements Parcelable, Cloneable{
         dest.writeParcelable(prediction, flags);
         dest.writeParcelable(location, flags);
         dest.writeParcelable(address, flags);
-        dest.writeByte((byte) (this.active ? 1 : 0));
+        dest.writeByte((byte) (this.currentLocationSelected ? 1 : 0));
         dest.writeParcelable(selectedElement, flags);
 
         // Written as a size, then for each entry the enum name, the item count and the items.
@@ -211,16 +211,16 @@ public class FPDataStore implements Parcelable, Cloneable{
         this.selectedElement = selectedElement;
     }
 
-    public void setActive(boolean active) {
-        this.active = active;
+    public void setCurrentLocationSelected(boolean currentLocationSelected) {
+        this.currentLocationSelected = currentLocationSelected;
     }
 
     public void setLocation(Location location) {
         this.location = location;
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean isCurrentLocationSelected() {
+        return currentLocationSelected;
     }
 
     public Location getLocation() {

@@ -106,7 +106,7 @@ public class SearchPresenter {
         params.setKeyword(dataStore.getQuery());
 
 
-        if (!dataStore.isActive()) {
+        if (!dataStore.isCurrentLocationSelected()) {
             Address address = dataStore.getAddress();
             UserSettings userSettings = DatabaseManager.getInstance().loadUserSettings();
             address.setCountryCode(userSettings.getCountryCode());

@@ -182,12 +182,12 @@ public class SearchParametersFragment extends ProgressFragment implements ViewPa
                 intent = new Intent(getActivity(), LocationActivity.class);
                 intent.putExtra("extra_location_prediction", dataStore.getPrediction());
                 intent.putExtra("extra_location_radius", dataStore.getSelectedElement());
-                intent.putExtra("extra_current_loc_selected", dataStore.isActive());
+                intent.putExtra("extra_current_loc_selected", dataStore.isCurrentLocationSelected());
                 intent.putParcelableArrayListExtra("prediction_list", predictions);
                 intent.putExtra("extra_fp_mode",mode);
 
                 // Location coordinates are passed only while current-location mode is active.
-                if (dataStore.isActive()) {
+                if (dataStore.isCurrentLocationSelected()) {
 
                     intent.putExtra("extra_location_data", dataStore.getLocation());
 
@@ -250,8 +250,8 @@ public class SearchParametersFragment extends ProgressFragment implements ViewPa
                     dataStore.setSelectedElement((SearchOptionElement) data.getParcelableExtra("extra_location_radius"));
                     boolean currentLocationSelected = data.getBooleanExtra("extra_current_loc_selected", false);
 
-                    previousCurrentLocSelected = dataStore.isActive();
-                    dataStore.setActive(currentLocationSelected);
+                    previousCurrentLocSelected = dataStore.isCurrentLocationSelected();
+                    dataStore.setCurrentLocationSelected(currentLocationSelected);
                     predictions = data.getParcelableArrayListExtra("prediction_list");
 
                     if (currentLocationSelected) {
@@ -306,7 +306,7 @@ public class SearchParametersFragment extends ProgressFragment implements ViewPa
             switch (requestCode) {
                 case 111: {
                     dataStore.setSelectedElement(previousRadius);
-                    dataStore.setActive(previousCurrentLocSelected);
+                    dataStore.setCurrentLocationSelected(previousCurrentLocSelected);
                     dataStore.setGeometry(previousGeometry);
                     dataStore.setAddress(previousAddress);
                     if (resultData.getBooleanExtra("extra_current_loc_selected", false)) {
