@@ -239,7 +239,7 @@ public class FPDataStore implements Parcelable, Cloneable{
      * The selected radius value, 0 while none is selected.
      */
     public int getRadius() {
-        return selectedElement != null ? selectedElement.getPosition() : 0;
+        return selectedElement != null ? selectedElement.getRadiusValue() : 0;
     }
 
 }

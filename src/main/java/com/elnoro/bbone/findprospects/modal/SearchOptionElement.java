@@ -6,16 +6,16 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 /**
- * One element of a search option, holding its content entries, its list position and its label.
+ * One element of a search option, holding its content entries, its radius value and its label.
  */
 public class SearchOptionElement implements Parcelable {
     private String key;
 
     private ArrayList<SearchOptionElementContent> contents;
 
-    private int position;
+    private int radiusValue;
 
-    private boolean expanded;
+    private boolean selected;
     private String label;
 
 
@@ -29,8 +29,8 @@ public class SearchOptionElement implements Parcelable {
     protected SearchOptionElement(Parcel in) {
         key = in.readString();
         contents = in.createTypedArrayList(SearchOptionElementContent.CREATOR);
-        position = in.readInt();
-        expanded = in.readByte() != 0;
+        radiusValue = in.readInt();
+        selected = in.readByte() != 0;
         label = in.readString();
     }
 
@@ -58,16 +58,16 @@ public class SearchOptionElement implements Parcelable {
         this.key = key;
     }
 
-    public int getPosition() {
-        return position;
+    public int getRadiusValue() {
+        return radiusValue;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setRadiusValue(int radiusValue) {
+        this.radiusValue = radiusValue;
     }
 
-    public void setExpanded(boolean expanded) {
-        this.expanded = expanded;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public String getLabel() {
@@ -87,8 +87,8 @@ public class SearchOptionElement implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(key);
         dest.writeTypedList(contents);
-        dest.writeInt(position);
-        dest.writeByte((byte) (expanded ? 1 : 0));
+        dest.writeInt(radiusValue);
+        dest.writeByte((byte) (selected ? 1 : 0));
         dest.writeString(label);
     }
 

@@ -452,9 +452,9 @@ public class ProspectSearchClient implements ResponseCallback<String> {
                         SearchOptionElement element = new SearchOptionElement();
                         JSONObject elementObj = elementsArray.getJSONObject(k);
                         if (elementObj.has("radiusValue"))
-                            element.setPosition(elementObj.getInt("radiusValue"));
+                            element.setRadiusValue(elementObj.getInt("radiusValue"));
                         if (elementObj.has("selected"))
-                            element.setExpanded(elementObj.getBoolean("selected"));
+                            element.setSelected(elementObj.getBoolean("selected"));
                         if (elementObj.has("displayValue"))
                             element.setLabel(elementObj.getString("displayValue"));
                         elementArray.add(element);

@@ -76,7 +76,7 @@ public class LocationPresenter {
         Location location = placeDetailsResponse.getResult().getGeometry().getLocation();
         Geometry geometry = new Geometry();
         NearSphere nearSphere = new NearSphere();
-        nearSphere.setMaxDistance(dataStore.getSettings().getSettings().getDefaultRadius() * dataStore.getSelectedElement().getPosition());
+        nearSphere.setMaxDistance(dataStore.getSettings().getSettings().getDefaultRadius() * dataStore.getSelectedElement().getRadiusValue());
         SubGeometry subGeometry = new SubGeometry();
         // GeoJSON point: longitude first, then latitude
         List<Double> coordinates = new ArrayList<>();

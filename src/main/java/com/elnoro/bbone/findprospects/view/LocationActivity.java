@@ -193,7 +193,7 @@ public class LocationActivity extends SearchOptionActivity implements AdapterVie
                 intent.putExtra("extra_fp_datastore", dataStore);
                 intent.putExtra("extra_fp_mode", fpMode);
                 intent.putParcelableArrayListExtra("prediction_list", predictionList);
-                intent.putExtra("radius", ((SearchOptionElement) radiusSpinner.getSelectedItem()).getPosition());
+                intent.putExtra("radius", ((SearchOptionElement) radiusSpinner.getSelectedItem()).getRadiusValue());
                 startActivityForResult(intent, REQUEST_LOCATION_SEARCH);
             }
         });
@@ -208,7 +208,7 @@ public class LocationActivity extends SearchOptionActivity implements AdapterVie
         // spinner keeps its default. With no incoming radius the last option is selected.
         if (initialRadius != null) {
             for (int i = 0; i < radiusOptions.size(); i++) {
-                if (radiusOptions.get(i).getPosition() == initialRadius.getPosition()) {
+                if (radiusOptions.get(i).getRadiusValue() == initialRadius.getRadiusValue()) {
                     radiusSpinner.setSelection(i);
                     break;
                 }

@@ -73,18 +73,18 @@ public class ManualCompetitorFragment extends Fragment implements View.OnFocusCh
         dataStore = new FPDataStore();
         dataStore.setSettings(SessionManager.getInstance ().getSettings());
         // Default search radius element, kept unless a stored location option has position 1. If
-        // several such options exist, the last one wins. Inside the branch setExpanded always
+        // several such options exist, the last one wins. Inside the branch setSelected always
         // receives true.
         SearchOptionElement element = new SearchOptionElement ();
         element.setLabel ("50 milles");
-        element.setPosition(50);
-        element.setExpanded (true);
+        element.setRadiusValue(50);
+        element.setSelected (true);
 
         for (LocationOption option : DatabaseManager.getInstance().loadRadiusSettings()) {
             if (option.getSelected() == 1) {
                 element.setLabel(option.getDisplayValue());
-                element.setPosition(option.getRadiusValue());
-                element.setExpanded(option.getSelected() == 1);
+                element.setRadiusValue(option.getRadiusValue());
+                element.setSelected(option.getSelected() == 1);
             }
         }
             dataStore.setSelectedElement(element);

@@ -64,8 +64,8 @@ public class RegionFragment extends ProgressFragment implements View.OnFocusChan
         // when the list is empty.
         SearchOptionElement searchOptionElement = new SearchOptionElement();
         searchOptionElement.setLabel("50 milles");
-        searchOptionElement.setPosition(50);
-        searchOptionElement.setExpanded(true);
+        searchOptionElement.setRadiusValue(50);
+        searchOptionElement.setSelected(true);
         // load it from db
         List<LocationOption> locationOptions = DatabaseManager.getInstance().loadRadiusSettings();
         // If several rows have selected equal to 1, each one overwrites the previous, so the last
@@ -74,8 +74,8 @@ public class RegionFragment extends ProgressFragment implements View.OnFocusChan
             // load the element which is previously selected
             if (locationOption.getSelected() == 1) {
                 searchOptionElement.setLabel(locationOption.getDisplayValue());
-                searchOptionElement.setPosition(locationOption.getRadiusValue());
-                searchOptionElement.setExpanded(locationOption.getSelected() == 1 ? true : false);
+                searchOptionElement.setRadiusValue(locationOption.getRadiusValue());
+                searchOptionElement.setSelected(locationOption.getSelected() == 1 ? true : false);
             }
         }
         dataStore.setSelectedElement(searchOptionElement);
