@@ -14,7 +14,7 @@ public class SearchOption implements Parcelable {
     private String title;
     private SearchOptionElementsList elements;
     private SearchOptionsType type;
-    private boolean collapsed;
+    private boolean expanded;
     private boolean multiSelect;
     private boolean required;
     private int maxSelections;
@@ -35,7 +35,7 @@ public class SearchOption implements Parcelable {
     protected SearchOption(Parcel in) {
         title = in.readString();
         elements = in.readParcelable(SearchOptionElementsList.class.getClassLoader());
-        collapsed = in.readByte() != 0;
+        expanded = in.readByte() != 0;
         multiSelect = in.readByte() != 0;
         required = in.readByte() != 0;
         maxSelections = in.readInt();
@@ -136,8 +136,8 @@ public class SearchOption implements Parcelable {
         }
     }
 
-    public void setCollapsed(boolean collapsed) {
-        this.collapsed = collapsed;
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
     }
 
     public String getTitle() {
@@ -177,7 +177,7 @@ public class SearchOption implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(title);
         dest.writeParcelable(elements, flags);
-        dest.writeByte((byte) (collapsed ? 1 : 0));
+        dest.writeByte((byte) (expanded ? 1 : 0));
         dest.writeByte((byte) (multiSelect ? 1 : 0));
         dest.writeByte((byte) (required ? 1 : 0));
         dest.writeInt(maxSelections);

@@ -355,7 +355,7 @@ public class ProspectSearchClient implements ResponseCallback<String> {
             // Required keys. A missing one throws and fails every option, not just this one.
             searchOption.setMaxSelections(optionStats.getInt("cellAccessoryType"));
             searchOption.setUiType(optionStats.getInt("MAINELEMENT_UITYPE"));
-            searchOption.setCollapsed(optionStats.optBoolean("expand"));
+            searchOption.setExpanded(optionStats.optBoolean("expand"));
             searchOption.setMultiSelect(optionStats.optBoolean("website_dependent"));
             searchOption.setType(optionStats.getInt("searchParameterType"));
             searchOption.setRequired(optionStats.optBoolean("userInterActionEnabled"));
