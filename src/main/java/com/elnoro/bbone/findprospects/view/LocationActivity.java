@@ -473,7 +473,7 @@ public class LocationActivity extends SearchOptionActivity implements AdapterVie
     private boolean checkPlayServices() {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         // 0 means Google Play Services are available
-        if (resultCode != 0) {
+        if (resultCode != ConnectionResult.SUCCESS) {
 
             Dialog dialog =
                     GooglePlayServicesUtil.getErrorDialog(resultCode, this,
@@ -561,8 +561,8 @@ public class LocationActivity extends SearchOptionActivity implements AdapterVie
      */
     protected synchronized void buildApiClient() {
         apiClient = new GoogleApiClient.Builder(this)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
                 .build();
     }
@@ -574,7 +574,7 @@ public class LocationActivity extends SearchOptionActivity implements AdapterVie
         locationRequest = new LocationRequest();
         locationRequest.setInterval(20000L);
         locationRequest.setFastestInterval(5000L);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
 

@@ -384,8 +384,8 @@ private boolean checkPlayServices() {
 }
 
 protected synchronized void buildApiClient() {
-    apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-            .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).addApi(LocationServices.API).build();
+    apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this)
+            .addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
 }
 
 /**
@@ -465,9 +465,8 @@ private void showGpsDisabledDialog() {
  */
 boolean isGpsEnabled() {
     LocationManager service = (LocationManager) getSystemService(LOCATION_SERVICE);
-    boolean enabled = service
+    return service
             .isProviderEnabled(LocationManager.GPS_PROVIDER);
-    return enabled;
 }
 
 
