@@ -30,13 +30,13 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
     private boolean currentLocationSelected;
 
     public LocationAdapter(List<Prediction> predictions, PredictionFilter
-            listener, boolean showCurrentLocation, boolean showSelection) {
+            listener, boolean showCurrentLocation, boolean currentLocationSelected) {
         // Keeps the caller's list rather than copying it, so setPredictions and clearPredictions
         // edit that list.
         this.predictions = predictions;
         this.listener = listener;
         this.showCurrentLocation = showCurrentLocation;
-        this.currentLocationSelected = showSelection;
+        this.currentLocationSelected = currentLocationSelected;
     }
 
     public void setPredictions(List<Prediction> predictions) {

@@ -5,8 +5,8 @@ import com.elnoro.bbone.findprospects.modal.location.Prediction;
 public interface PredictionFilter {
 
     /**
-     * Returns true for each prediction the implementer accepts; isSearchFilter is passed through
-     * as given.
+     * Returns true for each prediction the implementer accepts; currentLocationSelected tells
+     * whether the current-location row was chosen.
      */
-    boolean accept(Prediction prediction, boolean isSearchFilter);
+    boolean accept(Prediction prediction, boolean currentLocationSelected);
 }

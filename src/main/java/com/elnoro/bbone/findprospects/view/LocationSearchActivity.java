@@ -56,7 +56,7 @@ private LocationAdapter predictionAdapter;
 private ArrayList<Prediction> predictions;
 private boolean currentLocationSelected;
 private Prediction selectedPrediction;
-    private LocationPresenter predictionService;
+    private LocationPresenter locationPresenter;
 private CleanableEditText searchEditText;
 private int searchRadius;
 
@@ -109,7 +109,7 @@ public void onCreate(Bundle savedInstanceState) {
     searchEditText.tintClearDrawable(0,0, Color.parseColor("#ffffff"),0);
 
 
-    predictionService = new LocationPresenter(this, dataStore);
+    locationPresenter = new LocationPresenter(this, dataStore);
     // This tells the adapter only whether a GPS provider exists on the device. Whether it is
     // switched on is checked separately by isGpsEnabled when current location is chosen.
     LocationManager service = (LocationManager) getSystemService(LOCATION_SERVICE);
@@ -181,7 +181,7 @@ public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     // Every edit starts a place search limited to the radius passed in.
-    predictionService.searchPlaces(s.toString(), searchRadius);
+    locationPresenter.searchPlaces(s.toString(), searchRadius);
 
 
 }
