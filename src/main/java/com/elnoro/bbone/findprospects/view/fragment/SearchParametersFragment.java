@@ -77,10 +77,10 @@ public class SearchParametersFragment extends ProgressFragment implements ViewPa
     private int requestCode;
     private int resultCode;
     private Intent resultData;
-    private ArrayList<Category> categories;
-    private String businessName;
-    private ArrayList<SearchOptionElementContent> selectedContents;
-    private Prediction prediction;
+    private ArrayList<Category> previousCategories;
+    private String previousBusinessName;
+    private ArrayList<SearchOptionElementContent> previousContents;
+    private Prediction previousPrediction;
     /**
      * Values from before the last location result, kept so showPage can restore them.
      */
@@ -256,37 +256,37 @@ public class SearchParametersFragment extends ProgressFragment implements ViewPa
 
                     if (currentLocationSelected) {
                         previousLocation = dataStore.getLocation();
-                        Location l = data.getParcelableExtra("extra_location_data");
-                        dataStore.setLocation(l);
-                        prediction = dataStore.getPrediction();
-                        Prediction p = data.getParcelableExtra("extra_location_prediction");
-                        dataStore.setPrediction(p);
+                        Location location = data.getParcelableExtra("extra_location_data");
+                        dataStore.setLocation(location);
+                        previousPrediction = dataStore.getPrediction();
+                        Prediction prediction = data.getParcelableExtra("extra_location_prediction");
+                        dataStore.setPrediction(prediction);
                     } else {
-                        prediction = dataStore.getPrediction();
-                        Prediction p = data.getParcelableExtra("extra_location_prediction");
-                        dataStore.setPrediction(p);
+                        previousPrediction = dataStore.getPrediction();
+                        Prediction prediction = data.getParcelableExtra("extra_location_prediction");
+                        dataStore.setPrediction(prediction);
                         // A typed place has no coordinates yet, so the presenter resolves it
                         // first. The search then runs from showLocation rather than below.
-                        locationPresenter.onPredictionSelected(p);
+                        locationPresenter.onPredictionSelected(prediction);
                         return;
                     }
                     break;
                 }
                 case 222: {
-                    categories = dataStore.getCategories();
+                    previousCategories = dataStore.getCategories();
                     dataStore.setCategories(data.getParcelableArrayListExtra("extra_categories"));
                     break;
                 }
                 case 333: {
-                    businessName = dataStore.getQuery();
+                    previousBusinessName = dataStore.getQuery();
                     dataStore.setQuery(data.getStringExtra("extra_business_name"));
                     break;
                 }
                 case 444: {
-                    SearchOptionsType categoryName = SearchOptionsType.valueOf(data.getStringExtra("extra_search_option_type"));
+                    SearchOptionsType type = SearchOptionsType.valueOf(data.getStringExtra("extra_search_option_type"));
                     ArrayList<SearchOptionElementContent> contents = data.getParcelableArrayListExtra("extra_search_option_data");
-                    selectedContents = dataStore.getContents(categoryName);
-                    dataStore.putContents(categoryName, contents);
+                    previousContents = dataStore.getContents(type);
+                    dataStore.putContents(type, contents);
                     break;
                 }
             }
@@ -312,20 +312,20 @@ public class SearchParametersFragment extends ProgressFragment implements ViewPa
                     if (resultData.getBooleanExtra("extra_current_loc_selected", false)) {
                         dataStore.setLocation(previousLocation);
                     }
-                    dataStore.setPrediction(prediction);
+                    dataStore.setPrediction(previousPrediction);
                     break;
                 }
                 case 222: {
-                    dataStore.setCategories(categories);
+                    dataStore.setCategories(previousCategories);
                     break;
                 }
                 case 333: {
-                    dataStore.setQuery(businessName);
+                    dataStore.setQuery(previousBusinessName);
                     break;
                 }
                 case 444: {
                     SearchOptionsType type = SearchOptionsType.valueOf(resultData.getStringExtra("extra_search_option_type"));
-                    dataStore.putContents(type, selectedContents);
+                    dataStore.putContents(type, previousContents);
                     break;
                 }
             }
