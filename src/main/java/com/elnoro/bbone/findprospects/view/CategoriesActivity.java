@@ -49,7 +49,7 @@ public class CategoriesActivity extends SearchOptionActivity implements MenuItem
     private TextView emptyView;
     private CategoryFilterAdapter adapter;
 
-    private ProgressDialog progressDialog2;
+    private ProgressDialog loadingDialog;
     private MenuItem doneItem, searchItem;
     private SearchView searchView;
     private FindProspectsPresenter presenter;
@@ -94,7 +94,7 @@ public class CategoriesActivity extends SearchOptionActivity implements MenuItem
         // showResults, which also caches the response.
         ResultsResponse response = SessionManager.getInstance().getProspectFilter();
         if (response == null) {
-            progressDialog2 = DialogUtils.showLoading(this);
+            loadingDialog = DialogUtils.showLoading(this);
             presenter.fetchProspects();
         }
         else {
@@ -186,9 +186,9 @@ public class CategoriesActivity extends SearchOptionActivity implements MenuItem
     @Override
     public void showResults(ResultsResponse response) {
         SessionManager.getInstance().setProspectFilter(response);
-        // progressDialog2 is set only when onCreate started a fetch, which is the path that leads
+        // loadingDialog is set only when onCreate started a fetch, which is the path that leads
         // here.
-        progressDialog2.dismiss();
+        loadingDialog.dismiss();
         showCategories(response);
     }
 
@@ -242,7 +242,7 @@ public class CategoriesActivity extends SearchOptionActivity implements MenuItem
         } else {
             Toast.makeText(this, R.string.oops_msg, Toast.LENGTH_LONG).show();
         }
-        DialogUtils.dismissProgress(progressDialog2);
+        DialogUtils.dismissProgress(loadingDialog);
         finish();
     }
 

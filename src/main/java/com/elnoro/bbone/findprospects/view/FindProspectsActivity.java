@@ -44,7 +44,6 @@ public class FindProspectsActivity extends BaseActivity implements ViewPager.OnP
     //no network layout, shown when device is not connected or a technical issue occurs
     private View noNetworkContainer;
     private TextView noNetworkMessage, tryAgainTextView;
-    //progress dialog to show while user is waiting and loading happens
 
     private FPPagerAdapter pagerAdapter;
 
@@ -52,7 +51,7 @@ public class FindProspectsActivity extends BaseActivity implements ViewPager.OnP
      * Loading dialog for the first search-options fetch and for each retry; the options, error and
      * retry paths all dismiss it.
      */
-    private ProgressDialog progressDialog3;
+    private ProgressDialog loadingDialog;
 
     private SearchPresenter presenter;
     private FPDataStore dataStore;
@@ -90,7 +89,7 @@ public class FindProspectsActivity extends BaseActivity implements ViewPager.OnP
         if (instanceState == null) {
             dataStore = new FPDataStore();
             dataStore.setSettings(SessionManager.getInstance().getProspectSettings());
-            progressDialog3 = DialogUtils.showLoading(this);
+            loadingDialog = DialogUtils.showLoading(this);
             presenter = new SearchPresenter(this, dataStore, null,null);
             presenter.initialize();
         } else {
@@ -121,7 +120,7 @@ public class FindProspectsActivity extends BaseActivity implements ViewPager.OnP
     public void showSearchOptions(SearchOptionsResponse searchOptions) {
         // Runs on both the fetched and the restored path, so no loading dialog is left open once
         // options are shown.
-        DialogUtils.dismissProgress(progressDialog3);
+        DialogUtils.dismissProgress(loadingDialog);
         //TODO: make sure there are search options
         pagerAdapter = new FPPagerAdapter(getSupportFragmentManager(), presenter, searchOptions);
         viewPager.setAdapter(pagerAdapter);
@@ -175,7 +174,7 @@ public class FindProspectsActivity extends BaseActivity implements ViewPager.OnP
 
     @Override
     public void showPage(int errorCode) {
-        DialogUtils.dismissProgress(progressDialog3);
+        DialogUtils.dismissProgress(loadingDialog);
         noNetworkContainer.setVisibility(View.VISIBLE);
         if (errorCode == 666) {
             noNetworkMessage.setText(R.string.no_netwrk_msg);
@@ -235,8 +234,8 @@ public class FindProspectsActivity extends BaseActivity implements ViewPager.OnP
             // Hides the error, then replaces any open dialog before fetching again, so at most one
             // loading dialog is tracked.
             noNetworkContainer.setVisibility(View.GONE);
-            DialogUtils.dismissProgress(progressDialog3);
-            progressDialog3 = DialogUtils.showLoading(this);
+            DialogUtils.dismissProgress(loadingDialog);
+            loadingDialog = DialogUtils.showLoading(this);
             //call presenter initialize to update search options
             presenter.initialize();
         }
