@@ -178,7 +178,7 @@ public class ProspectSelectionAdapter extends RecyclerView.Adapter<ProspectSelec
         }
 
         @Override
-        public void onCheckedChanged(CompoundButton buttonView, boolean isCheck) {
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             ProspectListing prospect = prospects.get(getLayoutPosition());
             // At the cap the box is reset without firing this listener again. A new prospect is
             // refused with a dialog. An already selected one falls through, so unchecking it still
@@ -193,7 +193,7 @@ public class ProspectSelectionAdapter extends RecyclerView.Adapter<ProspectSelec
                 }
             }
 
-            if (isCheck) {
+            if (isChecked) {
                 DatabaseManager.getInstance().logEvent("", "FPSearchResultsCheck");
                 selectedProspects.add(prospect);
             } else {

@@ -44,8 +44,8 @@ public class SearchOptionAdapter extends RecyclerView.Adapter<SearchOptionAdapte
         this.searchOption = searchOption;
         this.filterType = filterType;
         // Keyed by hint, so of two contents sharing a hint only the last is kept.
-        for (SearchOptionElementContent cust : selected) {
-            selectedContents.put(cust.getHint(), cust);
+        for (SearchOptionElementContent content : selected) {
+            selectedContents.put(content.getHint(), content);
         }
     }
 

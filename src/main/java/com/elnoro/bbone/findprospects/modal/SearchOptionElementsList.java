@@ -60,8 +60,8 @@ public class SearchOptionElementsList implements Parcelable {
         }
     };
 
-    public void setMultiSelect(boolean mMultiSelect) {
-        this.multiSelect = mMultiSelect;
+    public void setMultiSelect(boolean multiSelect) {
+        this.multiSelect = multiSelect;
     }
 
     public void setTitle(String title) {

@@ -97,15 +97,15 @@ public class AddToListActivity extends BaseActivity implements
         // Both arrows stay disabled until showOptions sets them from the page metadata.
         nextImg.setEnabled(false);
         ViewCompat.setAlpha(nextImg, 0.3f);
-        List<SearchOption> sos = null;
+        List<SearchOption> options = null;
         // mode must be present in the intent, or equals throws. Any mode other than these two
         // passes null options to the presenter.
         if(mode.equals("dp_public")) {
-            sos = dataStore.getSearchOptions().getOptions();
+            options = dataStore.getSearchOptions().getOptions();
         }else if(mode.equals("dp_private")){
-            sos = dataStore.getSearchOptions().getSecondaryOptions();
+            options = dataStore.getSearchOptions().getSecondaryOptions();
         }
-        presenter = new SearchPresenter(this, dataStore, mode, sos);
+        presenter = new SearchPresenter(this, dataStore, mode, options);
         presenter.searchProspects(page, 200);
     }
 

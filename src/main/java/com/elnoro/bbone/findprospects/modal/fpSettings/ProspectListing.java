@@ -99,8 +99,8 @@ public class ProspectListing {
         return id;
     }
 
-    public void setId(String mId) {
-        this.id = mId;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public Boolean getBbAdded() {
@@ -208,8 +208,8 @@ public class ProspectListing {
     public boolean equals(Object obj) {
         boolean same;
         if (obj instanceof ProspectListing) {
-            ProspectListing temp = (ProspectListing) obj;
-            same = getId().equals(temp.getId());
+            ProspectListing other = (ProspectListing) obj;
+            same = getId().equals(other.getId());
         } else {
             same = super.equals(obj);
         }

@@ -37,8 +37,8 @@ public class SubGeometry implements Parcelable {
         type = in.readString();
         int listSize = in.readInt();
         for (int i = 0; i < listSize; i++) {
-            double lon = in.readDouble();
-            coordinates.add(lon);
+            double coordinate = in.readDouble();
+            coordinates.add(coordinate);
         }
     }
 
