@@ -6,7 +6,7 @@ import com.elnoro.bbone.findprospects.modal.location.Prediction;
 import java.util.List;
 
 /**
- * Receives a location, a list of predictions, or an int status during location search.
+ * Receives a location, a list of predictions, or an error code during location search.
  */
 public interface LocationSearchView{
 

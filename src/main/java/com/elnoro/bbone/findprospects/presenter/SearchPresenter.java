@@ -175,16 +175,16 @@ public class SearchPresenter {
 
                 if (contents.size() > 1) { //add all filters in an $and array
 
-                    int allCheckedCount = 0;
+                    int filterCount = 0;
                     for (SearchOptionElementContent content : contents) {
                         if (content.getHint().equals("website")) { //has website is sent as an extra param
                             continue;
                         } else {
-                            allCheckedCount++;
+                            filterCount++;
                         }
                     }
 
-                    if (allCheckedCount == 1) { //dont need the $and if only one filter is being selected
+                    if (filterCount == 1) { //dont need the $and if only one filter is being selected
 
                         for (SearchOptionElementContent content : contents) {
                             if (content.getHint().equals("website")) { //has website is sent as an extra param

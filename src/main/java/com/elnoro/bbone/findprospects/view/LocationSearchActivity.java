@@ -113,9 +113,9 @@ public void onCreate(Bundle savedInstanceState) {
     // This tells the adapter only whether a GPS provider exists on the device. Whether it is
     // switched on is checked separately by isGpsEnabled when current location is chosen.
     LocationManager service = (LocationManager) getSystemService(LOCATION_SERVICE);
-    boolean enabled = service
+    boolean hasGpsProvider = service
             .getAllProviders().contains(LocationManager.GPS_PROVIDER);
-    predictionAdapter = new LocationAdapter(predictions, this, enabled, currentLocationSelected);
+    predictionAdapter = new LocationAdapter(predictions, this, hasGpsProvider, currentLocationSelected);
     recyclerView.setLayoutManager(new LinearLayoutManager(LocationSearchActivity.this, LinearLayoutManager.VERTICAL, false));
 
     // Restores the earlier selection and puts the cursor after its text. This runs before the text
