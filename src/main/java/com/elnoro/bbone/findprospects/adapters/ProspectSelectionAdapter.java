@@ -60,13 +60,13 @@ public class ProspectSelectionAdapter extends RecyclerView.Adapter<ProspectSelec
 
     /**
      * Replacing the list drops both the current and saved selections and reports a count of 0, so
-     * the tab never shows a count for rows that are gone.
+     * the title never shows a count for rows that are gone.
      */
     public void setProspects(List<ProspectListing> newProspects) {
         selectedProspects.clear();
         savedProspects.clear();
         this.prospects = newProspects;
-        listener.selectTab(selectedProspects.size());
+        listener.showSelectedCount(selectedProspects.size());
     }
 
     public List<ProspectListing> getSelectedProspects() {
@@ -178,7 +178,7 @@ public class ProspectSelectionAdapter extends RecyclerView.Adapter<ProspectSelec
         }
 
         @Override
-        public void onCheckedChanged(CompoundButton buttonView, boolean isCheck) {
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             ProspectListing prospect = prospects.get(getLayoutPosition());
             // At the cap the box is reset without firing this listener again. A new prospect is
             // refused with a dialog. An already selected one falls through, so unchecking it still
@@ -193,7 +193,7 @@ public class ProspectSelectionAdapter extends RecyclerView.Adapter<ProspectSelec
                 }
             }
 
-            if (isCheck) {
+            if (isChecked) {
                 DatabaseManager.getInstance().logEvent("", "FPSearchResultsCheck");
                 selectedProspects.add(prospect);
             } else {
@@ -201,8 +201,8 @@ public class ProspectSelectionAdapter extends RecyclerView.Adapter<ProspectSelec
                 DatabaseManager.getInstance().logEvent("", "FPSearchResultsUncheck");
             }
 
-            // Called after every change so the tab label follows the checked count.
-            listener.selectTab(selectedProspects.size());
+            // Called after every change so the title follows the checked count.
+            listener.showSelectedCount(selectedProspects.size());
         }
     }
 }

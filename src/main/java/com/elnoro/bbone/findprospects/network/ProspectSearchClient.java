@@ -133,7 +133,7 @@ public class ProspectSearchClient implements ResponseCallback<String> {
             if (listingsPayload.getMeta() == null) {
                 onError(response.requestTag, null);
             } else if (listingsPayload.getMeta().getStatus().equals("OK")) {
-                listener.onSettingsLoaded(listingsPayload);
+                listener.onListingsLoaded(listingsPayload);
             }
         } else if (response.requestTag == RequestTag.FP_ADD_TO_LIST) {
             XmlPullParserFactory factory;
@@ -179,14 +179,14 @@ public class ProspectSearchClient implements ResponseCallback<String> {
                                 tagValue = null;
                             } else if (tagName.equals("listings_added")) {
                                 if (tagValue != null)
-                                    searchPaging.setPageIndex(Integer.parseInt(tagValue));
+                                    searchPaging.setListingsAdded(Integer.parseInt(tagValue));
                                 else
-                                    searchPaging.setPageIndex(0);
+                                    searchPaging.setListingsAdded(0);
                             } else if (tagName.equals("listings_failed")) {
                                 if (tagValue != null)
-                                    searchPaging.setPageSize(Integer.parseInt(tagValue));
+                                    searchPaging.setListingsFailed(Integer.parseInt(tagValue));
                                 else
-                                    searchPaging.setPageSize(0);
+                                    searchPaging.setListingsFailed(0);
                             }
                             break;
                     }
@@ -355,7 +355,7 @@ public class ProspectSearchClient implements ResponseCallback<String> {
             // Required keys. A missing one throws and fails every option, not just this one.
             searchOption.setMaxSelections(optionStats.getInt("cellAccessoryType"));
             searchOption.setUiType(optionStats.getInt("MAINELEMENT_UITYPE"));
-            searchOption.setCollapsed(optionStats.optBoolean("expand"));
+            searchOption.setExpanded(optionStats.optBoolean("expand"));
             searchOption.setMultiSelect(optionStats.optBoolean("website_dependent"));
             searchOption.setType(optionStats.getInt("searchParameterType"));
             searchOption.setRequired(optionStats.optBoolean("userInterActionEnabled"));
@@ -452,9 +452,9 @@ public class ProspectSearchClient implements ResponseCallback<String> {
                         SearchOptionElement element = new SearchOptionElement();
                         JSONObject elementObj = elementsArray.getJSONObject(k);
                         if (elementObj.has("radiusValue"))
-                            element.setPosition(elementObj.getInt("radiusValue"));
+                            element.setRadiusValue(elementObj.getInt("radiusValue"));
                         if (elementObj.has("selected"))
-                            element.setExpanded(elementObj.getBoolean("selected"));
+                            element.setSelected(elementObj.getBoolean("selected"));
                         if (elementObj.has("displayValue"))
                             element.setLabel(elementObj.getString("displayValue"));
                         elementArray.add(element);
@@ -482,21 +482,21 @@ public class ProspectSearchClient implements ResponseCallback<String> {
             // onError(tag, null) show the no-connection state. Only a non-network VolleyError
             // yields 777.
             if (error != null && !(error instanceof NetworkError) && !(error instanceof NoConnectionError)) {
-                listener.showPageIndex(777);//Error
+                listener.showSettingsError(777);//Error
             } else {
-                listener.showPageIndex(666);//No Internet
+                listener.showSettingsError(666);//No Internet
             }
         } else if (requestTag == RequestTag.FP_DISCOVER_PROSPECTS) {
             if (error != null && !(error instanceof NetworkError) && !(error instanceof NoConnectionError)) {
-                listener.onOptionSelected(requestTag, 777);//Error
+                listener.onSearchError(requestTag, 777);//Error
             } else {
-                listener.onOptionSelected(requestTag, 666);//No Internet
+                listener.onSearchError(requestTag, 666);//No Internet
             }
         } else if (requestTag == RequestTag.FP_SEARCH_PARAMETERS) {
             if (error != null && !(error instanceof NetworkError) && !(error instanceof NoConnectionError)) {
-                listener.showTabIndex(777);//Error
+                listener.showSearchParametersError(777);//Error
             } else {
-                listener.showTabIndex(666);//No Internet
+                listener.showSearchParametersError(666);//No Internet
             }
         } else if (requestTag == RequestTag.FP_ADD_TO_LIST) {
             // Add-to-list errors go to the listener unmapped, with the raw VolleyError, which can

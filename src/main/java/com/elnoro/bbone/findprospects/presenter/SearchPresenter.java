@@ -49,7 +49,7 @@ public class SearchPresenter {
     private ProspectSearchClient searchClient;
     private final FPDataStore dataStore;
     private final List<SearchOption> searchOptions;
-    private ListingsPayload settings;
+    private ListingsPayload listingsPayload;
     private final String searchType;
 
     public SearchPresenter(SearchOptionsView view, FPDataStore dataStore, String type, List<SearchOption> searchOptions) {
@@ -95,7 +95,7 @@ public class SearchPresenter {
         view.showSearchOptions(filteredOptionsResponse);
     }
 
-    public void searchProspects(int page, int per_page) {
+    public void searchProspects(int page, int perPage) {
 
         view.showProgress();
         SearchRequest searchRequest = new SearchRequest();
@@ -106,7 +106,7 @@ public class SearchPresenter {
         params.setKeyword(dataStore.getQuery());
 
 
-        if (!dataStore.isActive()) {
+        if (!dataStore.isCurrentLocationSelected()) {
             Address address = dataStore.getAddress();
             UserSettings userSettings = DatabaseManager.getInstance().loadUserSettings();
             address.setCountryCode(userSettings.getCountryCode());
@@ -115,7 +115,7 @@ public class SearchPresenter {
             Location location = dataStore.getLocation();
             Geometry geometry = new Geometry();
             NearSphere nearSphere = new NearSphere();
-            nearSphere.setMaxDistance(dataStore.getSettings().getSettings().getDefaultRadius() * dataStore.getSelectedElement().getPosition());
+            nearSphere.setMaxDistance(dataStore.getSettings().getSettings().getDefaultRadius() * dataStore.getSelectedElement().getRadiusValue());
             SubGeometry subGeometry = new SubGeometry();
             // GeoJSON point: longitude first, then latitude
             List<Double> coordinates = new ArrayList<>();
@@ -142,7 +142,7 @@ public class SearchPresenter {
             searchQuery.setCategoryIds(new CategoryIdFilter(categoryIds));
         }
 
-        params.setLimit(per_page);
+        params.setLimit(perPage);
         params.setPage(page);
 
         Gson gson = new Gson();
@@ -151,8 +151,8 @@ public class SearchPresenter {
         try {
             JSONObject jsonObject = new JSONObject(json);
 
-            JSONObject jsonPaymentIdArray = jsonObject.getJSONObject("_query");
-            addOptionFilters(jsonObject, jsonPaymentIdArray);
+            JSONObject queryObject = jsonObject.getJSONObject("_query");
+            addOptionFilters(jsonObject, queryObject);
 
             json = jsonObject.toString();
         } catch (JSONException e) {
@@ -175,16 +175,16 @@ public class SearchPresenter {
 
                 if (contents.size() > 1) { //add all filters in an $and array
 
-                    int allCheckedCount = 0;
+                    int filterCount = 0;
                     for (SearchOptionElementContent content : contents) {
                         if (content.getHint().equals("website")) { //has website is sent as an extra param
                             continue;
                         } else {
-                            allCheckedCount++;
+                            filterCount++;
                         }
                     }
 
-                    if (allCheckedCount == 1) { //dont need the $and if only one filter is being selected
+                    if (filterCount == 1) { //dont need the $and if only one filter is being selected
 
                         for (SearchOptionElementContent content : contents) {
                             if (content.getHint().equals("website")) { //has website is sent as an extra param
@@ -236,7 +236,7 @@ public class SearchPresenter {
     }
 
 
-    public void applySettings(List<ProspectListing> listings) {
+    public void addListings(List<ProspectListing> listings) {
         view.showProgress();
         searchClient.addListings(listings);
 
@@ -267,20 +267,20 @@ public class SearchPresenter {
         else return null;
     }
 
-    public void showTabIndex(int tabIndex) {
-        view.setResultCount(tabIndex);
+    public void showSearchParametersError(int errorCode) {
+        view.showError(errorCode);
     }
 
-    public void showPageIndex(int pageIndex) {
-        view.setResultCount(pageIndex);
+    public void showSettingsError(int errorCode) {
+        view.showError(errorCode);
     }
 
-    public void onSettingsLoaded(ListingsPayload settings) {
+    public void onListingsLoaded(ListingsPayload listingsPayload) {
         view.hideProgress();
 
-        this.settings = settings;
+        this.listingsPayload = listingsPayload;
 
-        view.showSettings(settings, false);
+        view.showListings(listingsPayload, false);
     }
 
     public void onRequestError(ApiResponse<String> response, VolleyError error) {
@@ -299,9 +299,9 @@ public class SearchPresenter {
         ((FindProspectsView) view).showMessage(message);
     }
 
-    public void showResults(SearchPaging searchPaging) {
+    public void showResults(SearchPaging result) {
         view.hideProgress();
-        ((FindProspectsView) view).showFilter(searchPaging);
+        ((FindProspectsView) view).showAddToListResult(result);
     }
 
     public boolean hasLocation() {
@@ -309,20 +309,20 @@ public class SearchPresenter {
     }
 
 
-    public int getRadius() {
-        int limit = 0;
+    public int getTotalListingsFound() {
+        int total = 0;
 
-        if (settings != null) {
-            ListingsMeta meta = settings.getMeta();
+        if (listingsPayload != null) {
+            ListingsMeta meta = listingsPayload.getMeta();
             if (meta != null) {
-                limit = meta.getTotalListingsFound();
+                total = meta.getTotalListingsFound();
             }
         }
 
-        return limit;
+        return total;
     }
 
-    public void onOptionSelected(RequestTag debounceTag, int position) {
-        view.showPage(position);
+    public void onSearchError(RequestTag requestTag, int errorCode) {
+        view.showPage(errorCode);
     }
 }

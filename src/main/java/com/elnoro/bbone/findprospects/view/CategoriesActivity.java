@@ -49,7 +49,7 @@ public class CategoriesActivity extends SearchOptionActivity implements MenuItem
     private TextView emptyView;
     private CategoryFilterAdapter adapter;
 
-    private ProgressDialog progressDialog2;
+    private ProgressDialog loadingDialog;
     private MenuItem doneItem, searchItem;
     private SearchView searchView;
     private FindProspectsPresenter presenter;
@@ -75,7 +75,7 @@ public class CategoriesActivity extends SearchOptionActivity implements MenuItem
             categories = new ArrayList<>();
         }
 
-        boolean initLoading = categories.size() != 0;
+        boolean hasSelection = categories.size() != 0;
         hasCategories = categories.size() > 0;
 
         // dataStore is inherited. One is created here only when none was supplied, and it always
@@ -94,7 +94,7 @@ public class CategoriesActivity extends SearchOptionActivity implements MenuItem
         // showResults, which also caches the response.
         ResultsResponse response = SessionManager.getInstance().getProspectFilter();
         if (response == null) {
-            progressDialog2 = DialogUtils.showLoading(this);
+            loadingDialog = DialogUtils.showLoading(this);
             presenter.fetchProspects();
         }
         else {
@@ -103,7 +103,7 @@ public class CategoriesActivity extends SearchOptionActivity implements MenuItem
 
         footer.setVisibility(View.VISIBLE);
         footer.setOnClickListener(this);
-        setLoading(initLoading);
+        setResetEnabled(hasSelection);
     }
 
     /**
@@ -179,16 +179,16 @@ public class CategoriesActivity extends SearchOptionActivity implements MenuItem
     }
 
     @Override
-    public void setLoading2(boolean loading2) {
+    public void onSelectionChanged(boolean hasSelection) {
 
     }
 
     @Override
     public void showResults(ResultsResponse response) {
         SessionManager.getInstance().setProspectFilter(response);
-        // progressDialog2 is set only when onCreate started a fetch, which is the path that leads
+        // loadingDialog is set only when onCreate started a fetch, which is the path that leads
         // here.
-        progressDialog2.dismiss();
+        loadingDialog.dismiss();
         showCategories(response);
     }
 
@@ -232,17 +232,17 @@ public class CategoriesActivity extends SearchOptionActivity implements MenuItem
     }
 
     @Override
-    public void showMessage(int resId) {
+    public void showError(int errorCode) {
         // 666 is the no-network code and 777 the technical-error code. Every error closes the
         // screen because there is nothing to show without categories.
-        if(resId == 666) {
+        if(errorCode == 666) {
             Toast.makeText(this, R.string.no_netwrk_msg, Toast.LENGTH_LONG).show();
-        } else if(resId == 777) {
+        } else if(errorCode == 777) {
             Toast.makeText(this, R.string.technical_issue_err, Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(this, R.string.oops_msg, Toast.LENGTH_LONG).show();
         }
-        DialogUtils.dismissProgress(progressDialog2);
+        DialogUtils.dismissProgress(loadingDialog);
         finish();
     }
 
@@ -274,7 +274,7 @@ public class CategoriesActivity extends SearchOptionActivity implements MenuItem
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.llReset:
-                setLoading(false);
+                setResetEnabled(false);
                 // Clears the shared selection list in place so the adapter sees the change, then
                 // refreshes.
                 categories.clear();
@@ -287,9 +287,9 @@ public class CategoriesActivity extends SearchOptionActivity implements MenuItem
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void setResetEnabled(boolean enabled) {
         // Only enables and dims the Reset footer. No progress is shown.
-        if (loading) {
+        if (enabled) {
             footer.setEnabled(true);
             ViewCompat.setAlpha(footer, 1f);
 

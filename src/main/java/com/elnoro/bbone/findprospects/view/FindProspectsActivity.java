@@ -44,7 +44,6 @@ public class FindProspectsActivity extends BaseActivity implements ViewPager.OnP
     //no network layout, shown when device is not connected or a technical issue occurs
     private View noNetworkContainer;
     private TextView noNetworkMessage, tryAgainTextView;
-    //progress dialog to show while user is waiting and loading happens
 
     private FPPagerAdapter pagerAdapter;
 
@@ -52,7 +51,7 @@ public class FindProspectsActivity extends BaseActivity implements ViewPager.OnP
      * Loading dialog for the first search-options fetch and for each retry; the options, error and
      * retry paths all dismiss it.
      */
-    private ProgressDialog progressDialog3;
+    private ProgressDialog loadingDialog;
 
     private SearchPresenter presenter;
     private FPDataStore dataStore;
@@ -90,7 +89,7 @@ public class FindProspectsActivity extends BaseActivity implements ViewPager.OnP
         if (instanceState == null) {
             dataStore = new FPDataStore();
             dataStore.setSettings(SessionManager.getInstance().getProspectSettings());
-            progressDialog3 = DialogUtils.showLoading(this);
+            loadingDialog = DialogUtils.showLoading(this);
             presenter = new SearchPresenter(this, dataStore, null,null);
             presenter.initialize();
         } else {
@@ -121,7 +120,7 @@ public class FindProspectsActivity extends BaseActivity implements ViewPager.OnP
     public void showSearchOptions(SearchOptionsResponse searchOptions) {
         // Runs on both the fetched and the restored path, so no loading dialog is left open once
         // options are shown.
-        DialogUtils.dismissProgress(progressDialog3);
+        DialogUtils.dismissProgress(loadingDialog);
         //TODO: make sure there are search options
         pagerAdapter = new FPPagerAdapter(getSupportFragmentManager(), presenter, searchOptions);
         viewPager.setAdapter(pagerAdapter);
@@ -138,31 +137,31 @@ public class FindProspectsActivity extends BaseActivity implements ViewPager.OnP
      * The presenter passes its error codes (666 no network, 777 error) here, and the error page
      * shows them.
      *
-     * @param count - error code
+     * @param errorCode - error code
      */
     @Override
-    public void setResultCount(int count) {
-        showPage(count);
+    public void showError(int errorCode) {
+        showPage(errorCode);
     }
 
     /**
      * when user changes any value in the filter popup and click done
      * prospects layout is visivble, total prospects count is set
      *
-     * @param mDatastore - datastore with the values selected by the user and its response
-     * @param isDone     - true / false when user clicks on back button we dont show the prospects count
+     * @param payload     - the listings the search returned, with their meta
+     * @param hasLocation - true when a location is chosen, which shows the prospects count
      */
     @Override
-    public void showSettings(ListingsPayload mDatastore, boolean isDone) {
+    public void showListings(ListingsPayload payload, boolean hasLocation) {
         hideProgress();
-        ListingsMeta meta = mDatastore.getMeta();
+        ListingsMeta meta = payload.getMeta();
         // A missing meta or a total of zero or less shows "-" instead of a number.
         if (meta != null && meta.getTotalListingsFound() > 0) {
             prospectsCountTextView.setText(decimalFormat.format(meta.getTotalListingsFound()));
         } else {
             prospectsCountTextView.setText("-");
         }
-        if (isDone) {
+        if (hasLocation) {
             prospectsLayout.setVisibility(View.VISIBLE);
         } else {
             prospectsLayout.setVisibility(View.GONE);
@@ -175,7 +174,7 @@ public class FindProspectsActivity extends BaseActivity implements ViewPager.OnP
 
     @Override
     public void showPage(int errorCode) {
-        DialogUtils.dismissProgress(progressDialog3);
+        DialogUtils.dismissProgress(loadingDialog);
         noNetworkContainer.setVisibility(View.VISIBLE);
         if (errorCode == 666) {
             noNetworkMessage.setText(R.string.no_netwrk_msg);
@@ -201,8 +200,8 @@ public class FindProspectsActivity extends BaseActivity implements ViewPager.OnP
         // The count and the layout visibility follow the page now shown, read from that page's own
         // presenter and not from the activity's presenter.
         SearchPresenter pagePresenter = pagerAdapter.getFragment(position).getPresenter();
-        if (pagePresenter != null && pagePresenter.getRadius() > 0) {
-            prospectsCountTextView.setText(decimalFormat.format(pagePresenter.getRadius()));
+        if (pagePresenter != null && pagePresenter.getTotalListingsFound() > 0) {
+            prospectsCountTextView.setText(decimalFormat.format(pagePresenter.getTotalListingsFound()));
         } else {
             prospectsCountTextView.setText("-");
         }
@@ -235,8 +234,8 @@ public class FindProspectsActivity extends BaseActivity implements ViewPager.OnP
             // Hides the error, then replaces any open dialog before fetching again, so at most one
             // loading dialog is tracked.
             noNetworkContainer.setVisibility(View.GONE);
-            DialogUtils.dismissProgress(progressDialog3);
-            progressDialog3 = DialogUtils.showLoading(this);
+            DialogUtils.dismissProgress(loadingDialog);
+            loadingDialog = DialogUtils.showLoading(this);
             //call presenter initialize to update search options
             presenter.initialize();
         }

@@ -56,7 +56,7 @@ private LocationAdapter predictionAdapter;
 private ArrayList<Prediction> predictions;
 private boolean currentLocationSelected;
 private Prediction selectedPrediction;
-    private LocationPresenter predictionService;
+    private LocationPresenter locationPresenter;
 private CleanableEditText searchEditText;
 private int searchRadius;
 
@@ -109,13 +109,13 @@ public void onCreate(Bundle savedInstanceState) {
     searchEditText.tintClearDrawable(0,0, Color.parseColor("#ffffff"),0);
 
 
-    predictionService = new LocationPresenter(this, dataStore);
+    locationPresenter = new LocationPresenter(this, dataStore);
     // This tells the adapter only whether a GPS provider exists on the device. Whether it is
     // switched on is checked separately by isGpsEnabled when current location is chosen.
     LocationManager service = (LocationManager) getSystemService(LOCATION_SERVICE);
-    boolean enabled = service
+    boolean hasGpsProvider = service
             .getAllProviders().contains(LocationManager.GPS_PROVIDER);
-    predictionAdapter = new LocationAdapter(predictions, this, enabled, currentLocationSelected);
+    predictionAdapter = new LocationAdapter(predictions, this, hasGpsProvider, currentLocationSelected);
     recyclerView.setLayoutManager(new LinearLayoutManager(LocationSearchActivity.this, LinearLayoutManager.VERTICAL, false));
 
     // Restores the earlier selection and puts the cursor after its text. This runs before the text
@@ -181,7 +181,7 @@ public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     // Every edit starts a place search limited to the radius passed in.
-    predictionService.searchPlaces(s.toString(), searchRadius);
+    locationPresenter.searchPlaces(s.toString(), searchRadius);
 
 
 }
@@ -384,8 +384,8 @@ private boolean checkPlayServices() {
 }
 
 protected synchronized void buildApiClient() {
-    apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-            .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).addApi(LocationServices.API).build();
+    apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this)
+            .addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
 }
 
 /**
@@ -465,9 +465,8 @@ private void showGpsDisabledDialog() {
  */
 boolean isGpsEnabled() {
     LocationManager service = (LocationManager) getSystemService(LOCATION_SERVICE);
-    boolean enabled = service
+    return service
             .isProviderEnabled(LocationManager.GPS_PROVIDER);
-    return enabled;
 }
 
 

@@ -77,10 +77,10 @@ public class SearchParametersFragment extends ProgressFragment implements ViewPa
     private int requestCode;
     private int resultCode;
     private Intent resultData;
-    private ArrayList<Category> categories;
-    private String businessName;
-    private ArrayList<SearchOptionElementContent> selectedContents;
-    private Prediction prediction;
+    private ArrayList<Category> previousCategories;
+    private String previousBusinessName;
+    private ArrayList<SearchOptionElementContent> previousContents;
+    private Prediction previousPrediction;
     /**
      * Values from before the last location result, kept so showPage can restore them.
      */
@@ -115,9 +115,9 @@ public class SearchParametersFragment extends ProgressFragment implements ViewPa
         inflater.inflate(R.menu.menu_add_to_list, menu);
         addItem = menu.findItem(R.id.addtolist);
         addItem.setTitle(getString(R.string.search));
-        // Search is enabled only once a radius exists. showSettings enables it after results
-        // arrive.
-        addItem.setEnabled(presenter.getRadius() != 0);
+        // Search is enabled only once a search has found listings. showListings enables it after
+        // results arrive.
+        addItem.setEnabled(presenter.getTotalListingsFound() != 0);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class SearchParametersFragment extends ProgressFragment implements ViewPa
     }
 
     @Override
-    public void onCountChanged(int position) {
+    public void onOptionClicked(int position) {
         SearchOption searchOption = searchOptions.get(position);
         Intent intent = null;
         int requestCode = -1;
@@ -182,12 +182,12 @@ public class SearchParametersFragment extends ProgressFragment implements ViewPa
                 intent = new Intent(getActivity(), LocationActivity.class);
                 intent.putExtra("extra_location_prediction", dataStore.getPrediction());
                 intent.putExtra("extra_location_radius", dataStore.getSelectedElement());
-                intent.putExtra("extra_current_loc_selected", dataStore.isActive());
+                intent.putExtra("extra_current_loc_selected", dataStore.isCurrentLocationSelected());
                 intent.putParcelableArrayListExtra("prediction_list", predictions);
                 intent.putExtra("extra_fp_mode",mode);
 
                 // Location coordinates are passed only while current-location mode is active.
-                if (dataStore.isActive()) {
+                if (dataStore.isCurrentLocationSelected()) {
 
                     intent.putExtra("extra_location_data", dataStore.getLocation());
 
@@ -250,47 +250,47 @@ public class SearchParametersFragment extends ProgressFragment implements ViewPa
                     dataStore.setSelectedElement((SearchOptionElement) data.getParcelableExtra("extra_location_radius"));
                     boolean currentLocationSelected = data.getBooleanExtra("extra_current_loc_selected", false);
 
-                    previousCurrentLocSelected = dataStore.isActive();
-                    dataStore.setActive(currentLocationSelected);
+                    previousCurrentLocSelected = dataStore.isCurrentLocationSelected();
+                    dataStore.setCurrentLocationSelected(currentLocationSelected);
                     predictions = data.getParcelableArrayListExtra("prediction_list");
 
                     if (currentLocationSelected) {
                         previousLocation = dataStore.getLocation();
-                        Location l = data.getParcelableExtra("extra_location_data");
-                        dataStore.setLocation(l);
-                        prediction = dataStore.getPrediction();
-                        Prediction p = data.getParcelableExtra("extra_location_prediction");
-                        dataStore.setPrediction(p);
+                        Location location = data.getParcelableExtra("extra_location_data");
+                        dataStore.setLocation(location);
+                        previousPrediction = dataStore.getPrediction();
+                        Prediction prediction = data.getParcelableExtra("extra_location_prediction");
+                        dataStore.setPrediction(prediction);
                     } else {
-                        prediction = dataStore.getPrediction();
-                        Prediction p = data.getParcelableExtra("extra_location_prediction");
-                        dataStore.setPrediction(p);
+                        previousPrediction = dataStore.getPrediction();
+                        Prediction prediction = data.getParcelableExtra("extra_location_prediction");
+                        dataStore.setPrediction(prediction);
                         // A typed place has no coordinates yet, so the presenter resolves it
                         // first. The search then runs from showLocation rather than below.
-                        locationPresenter.onPredictionSelected(p);
+                        locationPresenter.onPredictionSelected(prediction);
                         return;
                     }
                     break;
                 }
                 case 222: {
-                    categories = dataStore.getCategories();
+                    previousCategories = dataStore.getCategories();
                     dataStore.setCategories(data.getParcelableArrayListExtra("extra_categories"));
                     break;
                 }
                 case 333: {
-                    businessName = dataStore.getQuery();
+                    previousBusinessName = dataStore.getQuery();
                     dataStore.setQuery(data.getStringExtra("extra_business_name"));
                     break;
                 }
                 case 444: {
-                    SearchOptionsType categoryName = SearchOptionsType.valueOf(data.getStringExtra("extra_search_option_type"));
+                    SearchOptionsType type = SearchOptionsType.valueOf(data.getStringExtra("extra_search_option_type"));
                     ArrayList<SearchOptionElementContent> contents = data.getParcelableArrayListExtra("extra_search_option_data");
-                    selectedContents = dataStore.getContents(categoryName);
-                    dataStore.putContents(categoryName, contents);
+                    previousContents = dataStore.getContents(type);
+                    dataStore.putContents(type, contents);
                     break;
                 }
             }
-            // Reruns the search with the new value. Its outcome arrives in showSettings on success
+            // Reruns the search with the new value. Its outcome arrives in showListings on success
             // or showPage on failure.
             presenter.searchProspects(1, 1);
         }
@@ -306,26 +306,26 @@ public class SearchParametersFragment extends ProgressFragment implements ViewPa
             switch (requestCode) {
                 case 111: {
                     dataStore.setSelectedElement(previousRadius);
-                    dataStore.setActive(previousCurrentLocSelected);
+                    dataStore.setCurrentLocationSelected(previousCurrentLocSelected);
                     dataStore.setGeometry(previousGeometry);
                     dataStore.setAddress(previousAddress);
                     if (resultData.getBooleanExtra("extra_current_loc_selected", false)) {
                         dataStore.setLocation(previousLocation);
                     }
-                    dataStore.setPrediction(prediction);
+                    dataStore.setPrediction(previousPrediction);
                     break;
                 }
                 case 222: {
-                    dataStore.setCategories(categories);
+                    dataStore.setCategories(previousCategories);
                     break;
                 }
                 case 333: {
-                    dataStore.setQuery(businessName);
+                    dataStore.setQuery(previousBusinessName);
                     break;
                 }
                 case 444: {
                     SearchOptionsType type = SearchOptionsType.valueOf(resultData.getStringExtra("extra_search_option_type"));
-                    dataStore.putContents(type, selectedContents);
+                    dataStore.putContents(type, previousContents);
                     break;
                 }
             }
@@ -368,12 +368,12 @@ public class SearchParametersFragment extends ProgressFragment implements ViewPa
     }
 
     @Override
-    public void setResultCount(int count) {
+    public void showError(int errorCode) {
 
     }
 
     @Override
-    public void showSettings(ListingsPayload listingsPayload, boolean queryFinalised) {
+    public void showListings(ListingsPayload listingsPayload, boolean hasLocation) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -384,7 +384,7 @@ public class SearchParametersFragment extends ProgressFragment implements ViewPa
         listingsMeta = listingsPayload.getMeta();
         addItem.setEnabled(true);
         Geometry geometry = dataStore.getGeometry();
-        ((FindProspectsActivity) getActivity()).showSettings(listingsPayload, geometry != null);
+        ((FindProspectsActivity) getActivity()).showListings(listingsPayload, geometry != null);
 
         // With no listings only a notice is shown. The list opens only when confirmSearch asked
         // for it.
@@ -417,7 +417,7 @@ public class SearchParametersFragment extends ProgressFragment implements ViewPa
             builder.setMessage(getString(R.string.do_you_want_to_search_based_on_filter_msg, decimalFormat.format(listingsMeta.getTotalListingsFound())));
             builder.setPositiveButton(R.string.search, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    // The flag is set before searching, so showSettings opens the list once fresh
+                    // The flag is set before searching, so showListings opens the list once fresh
                     // results arrive.
                     addToListRequested = true;
                     presenter.searchProspects(1, 1);
