@@ -1,6 +1,7 @@
 package com.http.charset;
 
 import com.pusher.java_websocket.exceptions.InvalidDataException;
+import com.pusher.java_websocket.framing.CloseFrame;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
@@ -61,8 +62,8 @@ public class CharsetUtils {
             return val;
 
         } catch (CharacterCodingException e) {
-            // Decoding failures surface as InvalidDataException with code 1007.
-            throw new InvalidDataException(1007, e);
+            // Decoding failures surface as InvalidDataException with the close code for bad UTF-8.
+            throw new InvalidDataException(CloseFrame.NO_UTF8, e);
         }
     }
 
